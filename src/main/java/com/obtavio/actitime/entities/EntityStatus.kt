@@ -1,0 +1,9 @@
+package com.obtavio.actitime.entities
+
+enum class EntityStatus {
+    NORMAL,
+    UNAVAILABLE,
+    DELETED,
+    UNKNOWN,
+    UNDEFINED
+}

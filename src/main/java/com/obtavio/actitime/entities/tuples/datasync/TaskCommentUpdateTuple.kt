@@ -1,0 +1,16 @@
+package com.obtavio.actitime.entities.tuples.datasync
+
+import android.arch.persistence.room.Embedded
+import com.obtavio.actitime.entities.tuples.WorkflowStatusIconTuple
+
+/**
+ * Same fields as TaskCommentConflictTuple, so one query column list fits both.
+ */
+data class TaskCommentUpdateTuple(
+    val taskId: Long,
+    val count: Int,
+    val taskName: String,
+    val projectName: String,
+    val customerName: String,
+    @Embedded val workflowStatusIconTuple: WorkflowStatusIconTuple
+)

@@ -1,0 +1,3 @@
+package com.obtavio.actitime.model
+
+class ConflictsException(val conflictsCount: Int) : SyncException()

@@ -1,0 +1,6 @@
+package com.obtavio.actitime.model
+
+/**
+ * A SyncException subtype with no arguments; callers tell it apart only by type.
+ */
+class NoEnterTimeTrackRightException: SyncException()

@@ -1,0 +1,17 @@
+package com.obtavio.actitime.model
+
+import io.reactivex.functions.Action
+import org.threeten.bp.LocalDate
+
+internal class SetTaskRecordCommentCompletable(
+        private val date: LocalDate,
+        private val taskId: Long,
+        private val comment: String?
+) : Action {
+    /**
+     * Comment may be null; passed on unchanged to Timesheet.setTaskRecordComment.
+     */
+    override fun run() {
+        Timesheet.setTaskRecordComment(date, taskId, comment)
+    }
+}

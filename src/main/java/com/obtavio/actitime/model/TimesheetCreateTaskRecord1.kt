@@ -1,0 +1,32 @@
+package com.obtavio.actitime.model
+
+import com.obtavio.actitime.entities.TaskRecord
+
+import org.threeten.bp.LocalDate
+
+private class TimesheetCreateTaskRecord1(
+        private val date: LocalDate,
+        private val taskId: Long,
+        private val seconds: Long,
+        private val comment: String
+): Runnable {
+
+    override fun run() {
+        // A second record for the same date and task is rejected, never overwritten.
+        if (Timesheet.taskRecordDao.getForDateAndTask(date, taskId) != null) {
+            throw Timesheet.RecordAlreadyExists("Record for date $date and task $taskId already exists")
+        }
+
+        if (!Timesheet.taskRecordDao.isQueued(date, taskId)) {
+            // Drop any stale backup left for the same date and task
+            Timesheet.taskRecordDao.deleteBackup(date, taskId)
+        }
+
+        val newRecord = TaskRecord(date, taskId, seconds, comment.trim())
+        Timesheet.taskRecordDao.insertOrReplace(newRecord)
+
+        // An empty record is stored locally but never queued for upload.
+        if (!newRecord.isMinutesAndCommentEmpty())
+            Timesheet.taskRecordDao.enqueue(date, taskId)
+    }
+}

@@ -1,0 +1,10 @@
+package com.obtavio.actitime.model
+
+import org.threeten.bp.LocalDate
+
+/**
+ * Reports whether this date and task id pair is already queued in the DAO.
+ */
+private object TimesheetDeleteTaskRecord5 : (Pair<LocalDate, Long>) -> Boolean {
+	override fun invoke(it: Pair<LocalDate, Long>) = Timesheet.taskRecordDao.isQueued(it.first, it.second)
+}

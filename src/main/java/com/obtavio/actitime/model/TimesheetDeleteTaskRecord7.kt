@@ -1,0 +1,12 @@
+package com.obtavio.actitime.model
+
+import org.threeten.bp.LocalDate
+
+/**
+ * Queues the date and task id pair through the task record DAO.
+ */
+private object TimesheetDeleteTaskRecord7 : (Pair<LocalDate, Long>) -> Unit {
+	override fun invoke(it: Pair<LocalDate, Long>) {
+		Timesheet.taskRecordDao.enqueue(it.first, it.second)
+	}
+}

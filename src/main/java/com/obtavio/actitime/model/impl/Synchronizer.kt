@@ -1,0 +1,1109 @@
+package com.obtavio.actitime.model.impl
+
+import com.obtavio.actitime.logInfo
+import com.obtavio.actitime.database.DB
+import com.obtavio.actitime.database.EntityStatusDao
+import com.obtavio.actitime.database.UploadQueueItemDao
+import com.obtavio.actitime.entities.Conflict
+import com.obtavio.actitime.entities.EntityStatus
+import com.obtavio.actitime.entities.IdEntity
+import com.obtavio.actitime.entities.Project
+import com.obtavio.actitime.entities.Revision
+import com.obtavio.actitime.entities.TaskComment
+import com.obtavio.actitime.entities.UserInfo
+import com.obtavio.actitime.entities.WorkflowStatus
+import com.obtavio.actitime.model.ConflictsException
+import com.obtavio.actitime.model.DesyncException
+import com.obtavio.actitime.model.NoEnterTimeTrackRightException
+import com.obtavio.actitime.model.ServerUuidChangedException
+import com.obtavio.actitime.model.SettingsStore
+import com.obtavio.actitime.model.SyncProtocolException
+import com.obtavio.actitime.model.UserIdChangedException
+import com.obtavio.actitime.network.DataPortion
+import com.obtavio.actitime.network.LeaveRecordBean
+import com.obtavio.actitime.network.OvertimeRecordBean
+import com.obtavio.actitime.network.RemoteServerException
+import com.obtavio.actitime.network.Revisions
+import com.obtavio.actitime.network.Server
+import com.obtavio.actitime.network.SubmitResult
+import com.obtavio.actitime.network.TTRecordBean
+import com.obtavio.actitime.network.TaskBean
+import com.obtavio.actitime.network.TaskCommentBean
+import com.obtavio.actitime.presentation.common.CompletionPeriodUtil
+import org.threeten.bp.LocalDate
+
+/**
+ * Runs one full sync with a server: an initial download when nothing was synced before, then
+ * uploads, incremental downloads and cleanup. uploadsCount is shared state, so every entry point
+ * runs under sync's lock.
+ */
+object Synchronizer {
+
+  //  number of objects successfully uploaded during the current sync
+  private var uploadsCount = 0
+
+  //  maximum number of objects requested from the server per call
+  var maxPortionSize = 950
+
+  //  start date used when downloading non-deleted records
+  private val longAgo: LocalDate = LocalDate.of(2000, 1, 1)
+
+  /**
+   * Concurrent calls queue up on this object's lock, so one sync never sees another's uploadsCount
+   * or half-written revisions.
+   */
+  @Synchronized
+  fun sync(server: Server) {
+    try {
+      // Revisions are written only at the very end of the initial download. An interrupted initial
+      // download therefore leaves this table empty and is repeated in full next time.
+      if (DB.instance.revisionDao.isEmpty()) {
+        performInitialDownload(server)
+      }
+      performRegularSync(server)
+      performCleanup(server)
+    } catch (e: RemoteServerException) {
+      // The server-side exception is recognised only by the prefix of its remote stack trace and
+      // mapped to the local exception type. Every other remote error is rethrown unchanged.
+      if (e.remoteStackTrace?.startsWith("com.obtavio.actitime.services.SyncService\$NoEnterTimeTrackRightException") == true) {
+        throw NoEnterTimeTrackRightException()
+      }
+      throw e
+    } finally {
+      // The logout runs on success and on every failure, including the conflict-free path where no
+      // exception is thrown.
+      server.asyncLogout()
+    }
+
+    // This runs only when the whole sync succeeded. Conflicts never abort the sync: data is stored
+    // first, then the count is reported as ConflictsException.
+    val conflictsCount = DB.instance.taskRecordDao.countConflictTaskRecords() +
+      DB.instance.leaveRecordDao.countConflictLeaveRecords() +
+      DB.instance.overtimeRecordDao.countConflictOvertimeRecords() +
+      DB.instance.taskDao.countConflictTasks() +
+      DB.instance.taskCommentDao.taskCommentsConflictsCount()
+
+    if (conflictsCount > 0) {
+      throw ConflictsException(conflictsCount)
+    }
+  }
+
+  private fun performInitialDownload(server: Server) {
+    logInfo("Starting initial download")
+
+    // Revisions are read before any data is fetched. Changes the server makes during the download
+    // therefore get a higher revision and are fetched again by the next regular sync instead of
+    // being skipped.
+    val currentRevisions = server.currentRevisions
+
+    if (server.supportsWorkflowStatuses) {
+      downloadWorkflowStatuses(server)
+    } else {
+      // Servers without workflow statuses get the two built-in statuses, so tasks always have a
+      // status to refer to.
+      DB.instance.workflowStatusDao.insertOrReplace(listOf(WorkflowStatus.defaultOpen, WorkflowStatus.defaultCompleted))
+    }
+
+    val minCompletionDate = getMinCompletionDate(server)
+
+    // A null revision type starts from revision 0 and stores no per-portion revision; the
+    // revisions are saved together below.
+    download(
+      server::getCustomers,
+      SyncStorageStrategies::storeCustomer,
+      null
+    )
+    download(
+      server::getProjects,
+      SyncStorageStrategies::storeProject,
+      null
+    )
+    download(
+      server::getTypesOfWork,
+      SyncStorageStrategies::storeTypeOfWork,
+      null
+    )
+    download(
+      server::getLeaveTypes,
+      SyncStorageStrategies::storeLeaveType,
+      null
+    )
+    download(
+      getActiveTasksWrapperMethod(server, minCompletionDate),
+      SyncStorageStrategies::storeTask,
+      null
+    )
+    download(
+      getNonDeletedTTRecordsWrapperMethod(server),
+      SyncStorageStrategies::storeTTRecord,
+      null
+    )
+    download(
+      getNonDeletedLeaveRecordsWrapperMethod(server),
+      SyncStorageStrategies::storeLeaveRecord,
+      null
+    )
+    if (server.supportsOvertime) {
+      download(
+        getNonDeletedOvertimeRecordsWrapperMethod(server),
+        SyncStorageStrategies::storeOvertimeRecord,
+        null
+      )
+    }
+
+    downloadGeneralSettings(server)
+    downloadUserInfo(server)
+
+    //  store the server revisions the downloaded data corresponds to
+    val revisionTypes = listOf(
+      Revision.Type.CUSTOMERS,
+      Revision.Type.PROJECTS,
+      Revision.Type.TASKS,
+      Revision.Type.LEAVE_TYPES,
+      Revision.Type.TYPES_OF_WORK,
+      Revision.Type.TASK_RECORDS,
+      Revision.Type.LEAVE_RECORDS,
+      Revision.Type.OVERTIME,
+      Revision.Type.USER_INFO,
+      Revision.Type.GENERAL_SETTINGS,
+      Revision.Type.ASSIGNMENTS,
+      Revision.Type.TASK_COMMENTS
+    )
+    DB.instance.runInTransaction {
+      revisionTypes.forEach { type ->
+        DB.instance.revisionDao.insertOrReplace(Revision(
+          type,
+          SyncConverters.revisionByType(type, currentRevisions)
+        ))
+      }
+    }
+
+    (SyncStorageStrategies::storeServerInfo)(server.loginResult!!, server.usedLoginServiceVersion, server.usedSyncServiceVersion, server.serverVersion, server.serverBuild, server.contextName)
+
+    logInfo("Initial download complete")
+  }
+
+  private fun performRegularSync(server: Server) {
+    logInfo("Starting regular sync")
+    logInfo("Current revisions: ${DB.instance.revisionDao.all}")
+
+    // Present after any completed initial download, because that always stores the server info.
+    val serverInfo = DB.instance.serverInfoDao.get()!!
+
+    // A session is required before loginResult is read below.
+    server.requireSession()
+    // A different server UUID or user id means the local data belongs to another account. This
+    // stops the sync before anything is uploaded.
+    if (server.loginResult!!.serverUUID != serverInfo.serverUUID) {
+      throw ServerUuidChangedException()
+    }
+
+    if (server.loginResult!!.userId != serverInfo.userId) {
+      throw UserIdChangedException()
+    }
+
+    //  the revisions on the server which we currently sync with
+    var currentRevisions = server.currentRevisions
+    // Stops before uploading if any local revision is ahead of the server's, for example when the
+    // server's data went back to an earlier state.
+    checkForDesync(currentRevisions)
+
+    uploadsCount = 0
+    // Keep this order. Records are uploaded after task changes and reopened statuses, and before
+    // completions, so a record for a task completed in this sync reaches the server while the task
+    // is still open.
+    uploadTasks(server)  //  upload added and modified tasks
+    if (server.supportsModifyingTaskStatuses) {
+      uploadTaskWorkflowStatuses(server, false)  //  upload task status changes to open
+    }
+    uploadTaskComments(server)
+    uploadTaskRecords(server)  //  upload added, modified and deleted time records
+    uploadLeaveRecords(server)  //  upload added, modified and deleted leave records
+    if (server.supportsModifyingTaskStatuses) {
+      uploadTaskWorkflowStatuses(server, true)  //  upload task status changes to completed
+    }
+    if (server.supportsOvertime) {
+      uploadOvertimeRecords(server)  //  upload added, modified and deleted overtime records
+    }
+    if (server.supportsUserProfile) {
+      uploadProfileInfo(server)
+    }
+
+    // Successful uploads raise revisions on the server. Without this re-read, our own uploads
+    // would be compared against stale values.
+    if (uploadsCount > 0) {
+      currentRevisions = server.currentRevisions //  uploads change the revisions on the server
+      checkForDesync(currentRevisions)
+    }
+
+    // A changed license hash forces a re-download of general settings, user info and leave types.
+    val liceneseChanged = serverInfo.activeLicenseHash != server.loginResult!!.activeLicenseHash
+    // Read before user info is replaced below. It is compared with the server value to detect a
+    // switch of the all-projects access mode.
+    val ownTasks = DB.instance.userInfoDao.get().canAccessAllProjects //  old user info at this moment
+
+    val localGeneralSettingsRevision = DB.instance.revisionDao.getValueForType(Revision.Type.GENERAL_SETTINGS)
+    val generalSettingsRevisionChanged = localGeneralSettingsRevision < currentRevisions.generalSettingsRevision
+    val localUserInfoRevision = DB.instance.revisionDao.getValueForType(Revision.Type.USER_INFO)
+    val userInfoRevisionChanged = localUserInfoRevision < currentRevisions.userInfoRevision
+    val localInvertedDaysRevision = DB.instance.revisionDao.getValueForType(Revision.Type.INVERTED_DAYS)
+    val invertedDaysRevisionChanged = localInvertedDaysRevision < currentRevisions.invertedDaysRevision
+
+    val workScheduleMayHaveChanged = userInfoRevisionChanged || generalSettingsRevisionChanged || invertedDaysRevisionChanged
+
+    val syncServiceVersionChanged = serverInfo.usedSyncServiceVersion != server.usedSyncServiceVersion
+
+    logInfo("syncServiceVersionChanged:      $syncServiceVersionChanged")
+    logInfo("generalSettingsRevisionChanged: $generalSettingsRevisionChanged")
+    logInfo("invertedDaysRevisionChanged:    $invertedDaysRevisionChanged")
+    logInfo("userInfoRevisionChanged:        $userInfoRevisionChanged")
+    logInfo("licenseChanged:                 $liceneseChanged")
+
+    if (liceneseChanged || generalSettingsRevisionChanged || syncServiceVersionChanged) {
+      downloadGeneralSettings(server)
+    }
+    if (liceneseChanged || userInfoRevisionChanged || generalSettingsRevisionChanged || syncServiceVersionChanged) {
+      val userInfo = getUserInfoFromServer(server)
+      // On gaining access, all projects and active tasks are fetched. On losing it, projects
+      // outside the current assignments become UNKNOWN and are re-fetched or dropped later. Either
+      // way the full assignment state is known, so the ASSIGNMENTS revision is set to the
+      // server's.
+      if (userInfo.canAccessAllProjects != ownTasks) {
+        if (userInfo.canAccessAllProjects) {
+          processAllProjectsAssigned(server)
+        } else {
+          processAllProjectsAssignmentRevoked(server)
+        }
+        DB.instance.revisionDao.insertOrReplace(Revision(
+          Revision.Type.ASSIGNMENTS,
+          SyncConverters.revisionByType(Revision.Type.ASSIGNMENTS, currentRevisions)
+        ))
+      }
+      DB.instance.userInfoDao.insertOrReplace(userInfo)
+    }
+
+    // && binds tighter than ||. Leave types are re-downloaded when the license changed, or when
+    // the server supports the new icons but the previous sync used a protocol version without
+    // them.
+    if (liceneseChanged || server.supportsNewLeaveTypeIcons && !server.supportsNewLeaveTypeIcons(serverInfo.usedSyncServiceVersion)) {
+      download(
+        server::getLeaveTypes,
+        SyncStorageStrategies::storeLeaveType,
+        null
+      )
+    }
+
+    //  user info may change in above calls
+    val canAccessAllProjects = DB.instance.userInfoDao.get().canAccessAllProjects  //  new user info
+
+    // Downloads only when the stored revision is below the server's.
+    fun downloadIfNeeded(serverRevision: Long, type: Revision.Type, downloadMethod: () -> Unit) {
+      if (DB.instance.revisionDao.getValueForType(type) < serverRevision) {
+        downloadMethod()
+      }
+    }
+
+    if (server.supportsWorkflowStatuses) {
+      downloadIfNeeded(currentRevisions.workflowStatusesRevision, Revision.Type.WORKFLOW_STATUSES) {
+        downloadWorkflowStatuses(server)
+      }
+    }
+    downloadIfNeeded(currentRevisions.customersRevision, Revision.Type.CUSTOMERS) {
+      download(server::getCustomers, SyncStorageStrategies::storeCustomer, Revision.Type.CUSTOMERS)
+    }
+    downloadIfNeeded(currentRevisions.projectsRevision, Revision.Type.PROJECTS) {
+      downloadProjectUpdates(server, canAccessAllProjects)
+    }
+    downloadIfNeeded(currentRevisions.billingTypesRevision, Revision.Type.TYPES_OF_WORK) {
+      download(server::getTypesOfWork, SyncStorageStrategies::storeTypeOfWork, Revision.Type.TYPES_OF_WORK)
+    }
+    downloadIfNeeded(currentRevisions.leaveTypesRevision, Revision.Type.LEAVE_TYPES) {
+      download(server::getLeaveTypes, SyncStorageStrategies::storeLeaveType, Revision.Type.LEAVE_TYPES)
+    }
+
+    // The previous sync used a protocol version without workflow statuses or status modification.
+    // Every locally stored task is re-fetched so it gets those fields.
+    if (server.supportsWorkflowStatuses && !server.supportsWorkflowStatuses(serverInfo.usedSyncServiceVersion) ||
+      server.supportsModifyingTaskStatuses && !server.supportsModifyingTaskStatuses(serverInfo.usedSyncServiceVersion)
+    ) {
+      downloadAllLocalTasks(server)
+    }
+
+    if (server.supportsModifyingTaskStatuses) {
+      // Assigned tasks are re-fetched when the configured completion period compares greater than
+      // the one used last time. The period is saved afterwards, so the next comparison is against
+      // this sync.
+      if (SettingsStore.tasksCompletionPeriod.compareTo(SettingsStore.lastSyncTasksCompletionPeriod) > 0 || !server.supportsModifyingTaskStatuses(serverInfo.usedSyncServiceVersion)) {
+        downloadAllAssignedTasks(server)
+      }
+      SettingsStore.lastSyncTasksCompletionPeriod = SettingsStore.tasksCompletionPeriod
+    }
+
+    downloadIfNeeded(currentRevisions.tasksRevision, Revision.Type.TASKS) {
+      download(server::getTaskUpdates, SyncStorageStrategies::storeTask, Revision.Type.TASKS)
+    }
+    downloadIfNeeded(currentRevisions.ttRecordsRevision, Revision.Type.TASK_RECORDS) {
+      download(server::getTTRecordUpdates, SyncStorageStrategies::storeTTRecord, Revision.Type.TASK_RECORDS)
+    }
+    downloadIfNeeded(currentRevisions.leaveRecordsRevision, Revision.Type.LEAVE_RECORDS) {
+      download(server::getLeaveRecordUpdates, SyncStorageStrategies::storeLeaveRecord, Revision.Type.LEAVE_RECORDS)
+    }
+    if (server.supportsOvertime) {
+      downloadIfNeeded(currentRevisions.overtimeRevision, Revision.Type.OVERTIME) {
+        download(server::getOvertimeUpdates, SyncStorageStrategies::storeOvertimeRecord, Revision.Type.OVERTIME)
+      }
+    }
+    if (server.supportsApproves) {
+      downloadIfNeeded(currentRevisions.approvesRevision, Revision.Type.APPROVES) {
+        download(server::getApproveUpdates, SyncStorageStrategies::storeApprove, Revision.Type.APPROVES)
+      }
+    }
+    if (server.supportsLocks) {
+      downloadIfNeeded(currentRevisions.locksRevision, Revision.Type.LOCKS) {
+        download(server::getLockUpdates, SyncStorageStrategies::storeLock, Revision.Type.LOCKS)
+      }
+    }
+    if (!canAccessAllProjects) {
+      //  assignments are not needed when all projects are accessible
+      downloadIfNeeded(currentRevisions.assignmentsRevision, Revision.Type.ASSIGNMENTS) {
+        downloadAssignments(server)
+      }
+    }
+
+    //  download objects with unknown status
+    downloadUnknown(server::getTasks, DB.instance.taskDao, SyncStorageStrategies::storeTask)
+    downloadUnknown(server::getTypesOfWork, DB.instance.typeOfWorkDao, SyncStorageStrategies::storeTypeOfWork)
+    downloadUnknown(server::getLeaveTypes, DB.instance.leaveTypeDao, SyncStorageStrategies::storeLeaveType)
+    downloadUnknown(server::getProjects, DB.instance.projectDao, SyncStorageStrategies::storeProject)
+    downloadUnknown(server::getCustomers, DB.instance.customerDao, SyncStorageStrategies::storeCustomer)
+    if (server.supportsWorkflowStatuses && DB.instance.workflowStatusDao.isUnknownExists()) {
+      downloadWorkflowStatuses(server)
+    }
+
+    if (server.supportsUserSchedule) {
+      // The schedule is refreshed when user info, general settings or inverted-days revisions
+      // advanced.
+      WorkScheduleDownloader.downloadWorkSchedule(server, workScheduleMayHaveChanged)
+    }
+
+    if (server.supportsTaskComments) {
+      // Tasks whose comments were never loaded are fetched in full first. Then incremental comment
+      // updates follow.
+      downloadUnloadedTaskComments(server)
+      downloadIfNeeded(currentRevisions.taskCommentsRevision, Revision.Type.TASK_COMMENTS) {
+        downloadTaskCommentsUpdates(server, currentRevisions.taskCommentsRevision)
+      }
+    }
+
+    // These types have no portioned download. Their revisions are stored only after every step
+    // succeeded, so a failed sync recomputes the changed flags next time.
+    DB.instance.runInTransaction {
+      listOf(
+        Revision.Type.INVERTED_DAYS,
+        Revision.Type.GENERAL_SETTINGS,
+        Revision.Type.USER_INFO) //  don't set Revision.Type.ASSIGNMENTS because the assignments download could be skipped
+        .forEach { type: Revision.Type ->
+          DB.instance.revisionDao.insertOrReplace(Revision(
+            type,
+            SyncConverters.revisionByType(type, currentRevisions)
+          ))
+        }
+    }
+
+    (SyncStorageStrategies::storeServerInfo)(server.loginResult!!, server.usedLoginServiceVersion, server.usedSyncServiceVersion, server.serverVersion, server.serverBuild, server.contextName)
+
+    logInfo("Regular sync complete")
+  }
+
+  /**
+   * Projects flagged unavailable are deleted locally. Their task ids are looked up only when
+   * downloadUnavailableTaskIds is true, and those tasks are deleted too.
+   */
+  internal fun downloadProjectUpdates(server: Server, downloadUnavailableTaskIds: Boolean) {
+    download(
+      server::getProjectUpdates,
+      SyncStorageStrategies::storeProject,
+      Revision.Type.PROJECTS,
+      { portion ->
+        val unavailableProjectIds = portion.objects.filter { it.available == false }.map { it.id }
+        // This network call runs outside the transaction. The deletions below commit together with
+        // the portion and its revision.
+        val unavailableTaskIds = if (downloadUnavailableTaskIds && unavailableProjectIds.isNotEmpty()) {
+          server.getTaskIdsOfProjects(unavailableProjectIds)
+        } else {
+          emptyList()
+        }
+
+        Pair(unavailableProjectIds, unavailableTaskIds)
+      },
+      { additionalInfo ->
+        val unavailableProjectIds = additionalInfo.first
+        val unavailableTaskIds = additionalInfo.second
+
+        if (unavailableProjectIds.isNotEmpty()) {
+          unavailableProjectIds.forEach(DB.instance.projectDao::delete)
+        }
+        if (unavailableTaskIds.isNotEmpty()) {
+          unavailableTaskIds.forEach(DB.instance.taskDao::delete)
+        }
+      }
+    )
+  }
+
+  /**
+   * Pages through assignment changes from the stored revision. Each newly assigned project has its
+   * tasks downloaded fully before the portion's transaction. If the sync is interrupted, the
+   * portion is fetched again and its tasks are stored again.
+   */
+  internal fun downloadAssignments(server: Server) {
+    var lastKnownRevision = DB.instance.revisionDao.getValueForType(Revision.Type.ASSIGNMENTS)
+    val minCompletionDate = getMinCompletionDate(server)
+
+    do {
+      val portion = server.getAssignmentUpdates(lastKnownRevision, maxPortionSize)
+
+      val assignedProjectIds = mutableListOf<Long>()
+      val unassignedProjectIds = mutableListOf<Long>()
+
+      for (assignmentUpdate in portion.objects) {
+        if (assignmentUpdate.assigned) {
+          assignedProjectIds += assignmentUpdate.projectId
+
+          download(
+            { revision, portionSize ->
+              getProjectTasksWrapperMethod(server, minCompletionDate)(assignmentUpdate.projectId, revision, portionSize)
+            },
+            SyncStorageStrategies::storeTask,
+            null
+          )
+          continue
+        }
+        unassignedProjectIds += assignmentUpdate.projectId
+      }
+
+      DB.instance.runInTransaction {
+        // Stubs are filled in later by downloadUnknown for projects.
+        assignedProjectIds.forEach { createProjectStubOrMarkUnknown(it) }
+        if (unassignedProjectIds.isNotEmpty()) {
+          DB.instance.projectDao.deleteProjectsAndTheirChildren(unassignedProjectIds)
+        }
+
+        lastKnownRevision = portion.latestRevision
+        DB.instance.revisionDao.insertOrReplace(Revision(
+          Revision.Type.ASSIGNMENTS,
+          portion.latestRevision
+        ))
+      }
+    } while (!portion.lastPortion)
+  }
+
+  private fun processAllProjectsAssigned(server: Server) {
+    val minCompletionDate = getMinCompletionDate(server)
+    download(
+      server::getAllProjects,
+      SyncStorageStrategies::storeProject,
+      null
+    )
+    download(
+      getActiveTasksWrapperMethod(server, minCompletionDate),
+      SyncStorageStrategies::storeTask,
+      null
+    )
+  }
+
+  private fun processAllProjectsAssignmentRevoked(server: Server) {
+    val assignedProjectIds = mutableListOf<Long>()
+
+    // With a null revision type this reads all assignment updates from revision 0. Only projects
+    // still assigned are collected.
+    download(
+      server::getAssignmentUpdates,
+      { assignmentUpdate ->
+        if (assignmentUpdate.assigned) {
+          assignedProjectIds.add(assignmentUpdate.projectId)
+        }
+      },
+      null
+    )
+
+    DB.instance.runInTransaction {
+      DB.instance.projectDao.setProjectsExceptAssignedAsUnknown(assignedProjectIds)
+    }
+  }
+
+  private fun uploadTaskRecords(server: Server) {
+    uploadRecords(
+      DB.instance.taskRecordDao,
+      { uploadQueueItem -> DB.instance.taskRecordDao.getByUploadQueueItem(uploadQueueItem) },
+      { record -> record.time < 0 },
+      SyncConverters::getTaskRecordBean,
+      { TTRecordBean() },
+      { recordBeans, lastKnownRevision -> server.addOrModifyTTRecords(recordBeans, lastKnownRevision) },
+      { uploadQueueItem, submitResults -> submitResults.find { it.id == uploadQueueItem.id } },
+      { record, conflict -> DB.instance.taskRecordDao.setConflict(record, conflict) },
+      { uploadQueueItem -> DB.instance.taskRecordDao.getBackup(uploadQueueItem) },
+      { recordBackup, conflict -> DB.instance.taskRecordDao.rollbackAndSetConflict(recordBackup, conflict) }
+    )
+  }
+
+  private fun uploadLeaveRecords(server: Server) {
+    uploadRecords(
+      DB.instance.leaveRecordDao,
+      { uploadQueueItem -> DB.instance.leaveRecordDao.getByUploadQueueItem(uploadQueueItem) },
+      { leaveRecord -> leaveRecord.timeInMinutes < 0 },
+      SyncConverters::getLeaveRecordBean,
+      { LeaveRecordBean() },
+      { recordBeans, lastKnownRevision -> server.addOrModifyLeaveRecords(recordBeans, lastKnownRevision) },
+      { uploadQueueItem, submitResults -> submitResults.find { it.id == uploadQueueItem.id } },
+      { leaveRecord, conflict -> DB.instance.leaveRecordDao.setConflict(leaveRecord, conflict) },
+      { uploadQueueItem -> DB.instance.leaveRecordDao.getBackup(uploadQueueItem) },
+      { recordBackup, conflict -> DB.instance.leaveRecordDao.rollbackAndSetConflict(recordBackup, conflict) }
+    )
+  }
+
+  private fun uploadOvertimeRecords(server: Server) {
+    uploadRecords(
+      DB.instance.overtimeRecordDao,
+      { uploadQueueItem -> DB.instance.overtimeRecordDao.getByUploadQueueItem(uploadQueueItem) },
+      { overtimeRecord -> overtimeRecord.overtimeInMinutes < 0 },
+      SyncConverters::getOvertimeRecordBean,
+      { OvertimeRecordBean() },
+      { recordBeans, lastKnownRevision -> server.addOrModifyOvertimeRecords(recordBeans, lastKnownRevision) },
+      { uploadQueueItem, submitResults -> submitResults.find { it.id == uploadQueueItem.id } },
+      { overtimeRecord, conflict -> DB.instance.overtimeRecordDao.setConflict(overtimeRecord, conflict) },
+      { uploadQueueItem -> DB.instance.overtimeRecordDao.getBackup(uploadQueueItem) },
+      { recordBackup, conflict -> DB.instance.overtimeRecordDao.rollbackAndSetConflict(recordBackup, conflict) }
+    )
+  }
+
+  /**
+   * Uploads one record type in two phases: collect the queue in one transaction, submit once, then
+   * apply results in another.
+   */
+  private fun <Bean, Record, RecordBackup, UploadQueueItem, GenericSubmitResult : SubmitResult> uploadRecords(
+    uploadQueueItemDao: UploadQueueItemDao<UploadQueueItem>,
+    getRecordFromDB: (UploadQueueItem) -> Record?,
+    hasNegativeRecordTime: (Record) -> Boolean,
+    convertRecordToBean: (Record) -> Bean,
+    createEmptyBean: (UploadQueueItem) -> Bean,
+    submitToServer: (List<Bean>, Long) -> List<GenericSubmitResult>,
+    findSubmitResult: (UploadQueueItem, List<GenericSubmitResult>) -> GenericSubmitResult?,
+    setRecordConflictInDB: (Record, Conflict) -> Unit,
+    getRecordBackupFromDb: (UploadQueueItem) -> RecordBackup?,
+    rollbackRecordAndSetConflictInDb: (RecordBackup, Conflict) -> Unit
+  ) {
+    //  1. Load records from db and prepare data to submit
+    val uploadQueueItems: MutableList<UploadQueueItem> = ArrayList()
+    val recordBeans: MutableList<Bean> = ArrayList()
+
+    DB.instance.runInTransaction {
+      uploadQueueItemDao.all.forEach { uploadQueueItem: UploadQueueItem ->
+        val record = getRecordFromDB(uploadQueueItem)
+        val recordBean: Bean
+
+        // No local record means a deletion. It is sent as an empty bean only when a backup shows
+        // the record had reached the server.
+        if (record == null) {
+          if (getRecordBackupFromDb(uploadQueueItem) == null) {
+            //  the record never reached the server, nothing to delete there
+            uploadQueueItemDao.delete(uploadQueueItem)
+            return@forEach
+          }
+          recordBean = createEmptyBean(uploadQueueItem)
+        } else if (hasNegativeRecordTime(record)) {  //  do not try to upload records with negative times (they are invalid for server)
+          return@forEach
+        } else {
+          recordBean = convertRecordToBean(record)
+        }
+
+        uploadQueueItems.add(uploadQueueItem)
+        recordBeans.add(recordBean)
+      }
+    }
+
+    //  2. Submit the data to server and process the results
+    if (recordBeans.isEmpty()) {
+      return
+    }
+
+    val submitResults = submitToServer(recordBeans, -1L)
+
+    DB.instance.runInTransaction {
+      uploadQueueItems.forEach { uploadQueueItem: UploadQueueItem ->
+        val submitResult = findSubmitResult(uploadQueueItem, submitResults) ?: return@forEach
+
+        // On conflict, a record that had a backup is restored from it; a record without one keeps
+        // its local data and is marked. Either way the item leaves the queue, and only successes
+        // are counted.
+        if (submitResult.hasConflict()) {
+          val record = getRecordFromDB(uploadQueueItem)
+          val recordBackup = getRecordBackupFromDb(uploadQueueItem)
+          if (recordBackup != null) {
+            rollbackRecordAndSetConflictInDb(recordBackup, submitResult.conflict)
+          } else if (record != null) {
+            setRecordConflictInDB(record, submitResult.conflict)
+          }
+        } else {
+          uploadsCount++
+        }
+        uploadQueueItemDao.delete(uploadQueueItem)
+      }
+    }
+  }
+
+  private fun uploadTasks(server: Server) {
+    val createdTaskIds: MutableList<Long> = ArrayList()
+    val modifiedTaskIds: MutableList<Long> = ArrayList()
+    val createdTaskBeans: MutableList<TaskBean> = ArrayList()
+    val modifiedTaskBeans: MutableList<TaskBean> = ArrayList()
+
+    DB.instance.runInTransaction {
+      DB.instance.taskDao.getTasksByStatus(EntityStatus.NEW).forEach { task ->
+        createdTaskIds.add(task.id)
+        createdTaskBeans.add(SyncConverters.getTaskBean(task))
+      }
+      DB.instance.taskDao.getTasksByStatus(EntityStatus.MODIFIED).forEach { task ->
+        modifiedTaskIds.add(task.id)
+        modifiedTaskBeans.add(SyncConverters.getTaskBean(task))
+      }
+    }
+
+    if (createdTaskBeans.isNotEmpty()) {
+      // Results are matched to createdTaskIds by position, so they must come back in submission
+      // order.
+      val createSubmitResults = server.createTasks(createdTaskBeans.distinct())
+
+      DB.instance.runInTransaction {
+        createSubmitResults.forEachIndexed { index, createSubmitResult ->
+          val createdTaskId = createdTaskIds[index]
+          val createdTask = DB.instance.taskDao.getById(createdTaskId)!!
+
+          if (createSubmitResult.hasConflict()) {
+            createdTask.resetConflictInfoToInitialState()
+            createdTask.conflict = createSubmitResult.conflict
+          } else {
+            // The local row is deleted rather than replaced, so no copy under the local id remains
+            // if the server returns another id.
+            DB.instance.taskDao.delete(createdTask)
+            DB.instance.taskDao.insertOrReplace(
+              SyncConverters.addClientProps(
+                createSubmitResult.taskBean!!,
+                false,
+                createdTask
+              )
+            )
+            uploadsCount++
+          }
+        }
+      }
+    }
+
+    if (modifiedTaskBeans.isNotEmpty()) {
+      val modifySubmitResults = server.modifyTasks(
+        modifiedTaskBeans.distinct(),
+        if (server.usedSyncServiceVersion > 1) Long.MAX_VALUE else Int.MAX_VALUE.toLong()
+      )
+
+      DB.instance.runInTransaction {
+        modifySubmitResults.forEachIndexed { index, modifySubmitResult ->
+          val modifiedTaskId = modifiedTaskIds[index]
+          val modifiedTask = DB.instance.taskDao.getById(modifiedTaskId)!!
+
+          if (modifySubmitResult.hasConflict()) {
+            modifiedTask.resetConflictInfoToInitialState()
+            modifiedTask.conflict = modifySubmitResult.conflict
+          } else {
+            DB.instance.taskDao.delete(modifiedTask)
+            DB.instance.taskDao.insertOrReplace(
+              SyncConverters.addClientProps(
+                modifySubmitResult.taskBean!!,
+                false,
+                modifiedTask
+              )
+            )
+            uploadsCount++
+          }
+        }
+      }
+    }
+  }
+
+  private fun uploadTaskWorkflowStatuses(server: Server, completed: Boolean) {
+    val taskIds: MutableList<Long> = ArrayList()
+    // Insertion order matches taskIds, which results are matched against by index.
+    val taskWorkflowStatuses: MutableMap<Long, Long> = LinkedHashMap()
+
+    DB.instance.runInTransaction {
+      DB.instance.taskDao.getTasksWithChangedStatus().forEach { task ->
+        val isTaskCompleted = task.workflowStatusId == WorkflowStatus.idCompleted
+        // The completed flag selects either only completions or only changes to other statuses.
+        if (isTaskCompleted == completed) {
+          taskIds.add(task.id)
+          taskWorkflowStatuses[task.id] = task.workflowStatusId
+        }
+      }
+    }
+
+    if (taskWorkflowStatuses.isNotEmpty()) {
+      val modifyStatusSubmitResults = server.modifyWorkflowStatusesOfTasks(taskWorkflowStatuses)
+
+      DB.instance.runInTransaction {
+        modifyStatusSubmitResults.forEachIndexed { index, modifySubmitResult ->
+          val modifiedTaskId = taskIds[index]
+          val modifiedTask = DB.instance.taskDao.getById(modifiedTaskId)!!
+
+          if (modifySubmitResult.hasConflict()) {
+            modifiedTask.resetConflictInfoToInitialState()
+            modifiedTask.conflict = modifySubmitResult.conflict
+          } else {
+            DB.instance.taskDao.delete(modifiedTask)
+
+            // Clearing these flags keeps the task from being sent again next sync.
+            modifiedTask.status = EntityStatus.NORMAL
+            modifiedTask.statusChanged = false
+            DB.instance.taskDao.insertOrReplace(modifiedTask)
+            uploadsCount++
+          }
+        }
+      }
+    }
+  }
+
+  private fun uploadTaskComments(server: Server) {
+    val createdCommentIds: MutableList<Long> = ArrayList()
+    val modifiedCommentIds: MutableList<Long> = ArrayList()
+    val createdCommentBeans: MutableList<TaskCommentBean> = ArrayList()
+    val modifiedCommentBeans: MutableList<TaskCommentBean> = ArrayList()
+    val deletedComments: MutableList<TaskComment> = ArrayList()
+
+    DB.instance.runInTransaction {
+      DB.instance.taskCommentDao.getTaskCommentsByStatus(EntityStatus.NEW).forEach { comment ->
+        createdCommentIds.add(comment.id)
+        createdCommentBeans.add(SyncConverters.getTaskCommentBean(comment))
+      }
+      DB.instance.taskCommentDao.getTaskCommentsByStatus(EntityStatus.MODIFIED).forEach { comment ->
+        modifiedCommentIds.add(comment.id)
+        modifiedCommentBeans.add(SyncConverters.getTaskCommentBean(comment))
+      }
+      DB.instance.taskCommentDao.getTaskCommentsByStatus(EntityStatus.DELETED).forEach { comment ->
+        deletedComments.add(comment)
+      }
+    }
+
+    // Deleted comments are removed locally before any server call.
+    if (deletedComments.isNotEmpty()) {
+      DB.instance.taskCommentDao.delete(deletedComments)
+    }
+
+    if (createdCommentBeans.isNotEmpty()) {
+      val createSubmitResults = server.createTaskComments(createdCommentBeans.distinct())
+
+      DB.instance.runInTransaction {
+        createSubmitResults.forEachIndexed { index, createSubmitResult ->
+          val createdCommentId = createdCommentIds[index]
+          val createdComment = DB.instance.taskCommentDao.getById(createdCommentId)!!
+
+          if (createSubmitResult.hasConflict()) {
+            createdComment.resetConflictInfoToInitialState()
+            createdComment.conflict = createSubmitResult.conflict
+          } else {
+            DB.instance.taskCommentDao.delete(createdComment)
+            DB.instance.taskCommentDao.insertOrReplace(
+              SyncConverters.getTaskComment(
+                createSubmitResult.taskCommentBean,
+                false,
+                createdComment
+              )
+            )
+            uploadsCount++
+          }
+        }
+      }
+    }
+
+    if (modifiedCommentBeans.isNotEmpty()) {
+      val modifySubmitResults = server.modifyTaskComments(modifiedCommentBeans.distinct())
+
+      DB.instance.runInTransaction {
+        modifySubmitResults.forEachIndexed { index, modifySubmitResult ->
+          val modifiedCommentId = modifiedCommentIds[index]
+          val modifiedComment = DB.instance.taskCommentDao.getById(modifiedCommentId)!!
+
+          if (modifySubmitResult.hasConflict()) {
+            modifiedComment.resetConflictInfoToInitialState()
+            modifiedComment.conflict = modifySubmitResult.conflict
+          } else {
+            DB.instance.taskCommentDao.delete(modifiedComment)
+            DB.instance.taskCommentDao.insertOrReplace(
+              SyncConverters.getTaskComment(
+                modifySubmitResult.taskCommentBean,
+                false,
+                modifiedComment
+              )
+            )
+            uploadsCount++
+          }
+        }
+      }
+    }
+  }
+
+  internal fun <Bean> download(
+    serverMethod: (lastKnownRevision: Long, maxPortionSize: Int) -> DataPortion<out Bean>,
+    storageStrategy: (Bean) -> Unit,
+    revisionType: Revision.Type?
+  ) {
+    download<Bean, Unit>(serverMethod, storageStrategy, revisionType, { })
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  private fun <Bean, AdditionalInfo> download(
+    serverMethod: (lastKnownRevision: Long, maxPortionSize: Int) -> DataPortion<out Bean>,
+    storageStrategy: (Bean) -> Unit,
+    revisionType: Revision.Type?,
+    downloadAdditionalInfoFromServerMethod: ((portion: DataPortion<out Bean>) -> AdditionalInfo)? = null,  //  called outside of the transaction
+    processAdditionalInfoMethod: ((additionalInfo: AdditionalInfo) -> Unit)? = null
+  ) {
+    // Resumes from the stored revision. Without a revision type it starts from 0.
+    var lastKnownRevision = if (revisionType != null) getLocalRevision(revisionType) else 0L
+
+    do {
+      val portion = checkDataPortion(
+        serverMethod(lastKnownRevision, maxPortionSize),
+        lastKnownRevision
+      )
+
+      // Network work stays outside the transaction, so the database is not held during a request.
+      val additionalInfo = downloadAdditionalInfoFromServerMethod?.invoke(portion)
+
+      // Objects, additional info and the revision commit together. An interrupted download resumes
+      // after the last committed portion.
+      DB.instance.runInTransaction {
+        portion.objects.forEach(storageStrategy)
+        if (processAdditionalInfoMethod != null) {
+          processAdditionalInfoMethod(additionalInfo as AdditionalInfo)
+        }
+
+        lastKnownRevision = portion.latestRevision
+        if (revisionType != null) {
+          DB.instance.revisionDao.insertOrReplace(Revision(
+            revisionType,
+            portion.latestRevision
+          ))
+        }
+      }
+    } while (!portion.lastPortion)
+  }
+
+  private fun <
+      Bean,
+      Entity : IdEntity,
+      Dao : EntityStatusDao<Entity>> downloadUnknown(
+    serverMethod: (List<Long>) -> List<Bean>,
+    dao: Dao,
+    storageStrategy: ((Bean) -> Unit)
+  ) {
+    // Ids are sent in chunks of maxPortionSize. For example, 2000 ids become requests of 950, 950
+    // and 100.
+    val ids = dao.getByStatus(EntityStatus.UNKNOWN).map { it.id }
+    if (ids.isEmpty()) return
+
+    //  request the objects in portions
+    ids.chunked(maxPortionSize).forEach { idsSubList ->
+      val beans = serverMethod(idsSubList)
+      DB.instance.runInTransaction { beans.forEach(storageStrategy) }
+    }
+  }
+
+  private fun downloadGeneralSettings(server: Server) {
+    var generalSettings = SyncConverters.generalSettingsBeanToEntity(server.generalSettings)
+    if (!server.supportsOvertime) {
+      logInfo("Forcing overtime feature off because server doesn't support overtime sync")
+      generalSettings = generalSettings.copy(overtimeEnabled = false)
+    }
+    DB.instance.generalSettingsDao.insertOrReplace(generalSettings)
+  }
+
+  internal fun downloadWorkflowStatuses(server: Server) {
+    val workflowStatuses = server.workflowStatuses
+    DB.instance.runInTransaction {
+      workflowStatuses.workflowStatuses?.forEach { bean ->
+        DB.instance.workflowStatusDao.insertOrReplace(SyncConverters.workflowStatusBeanToEntity(bean))
+      }
+    }
+  }
+
+  //  re-downloads all locally stored tasks
+  private fun downloadAllLocalTasks(server: Server) {
+    var beans: List<TaskBean>? = null
+
+    do {
+      // Pages through local task ids in ascending steps after the last id returned. The loop stops
+      // on a page shorter than maxPortionSize; for example, 1000 tasks take pages of 950 and 50.
+      beans = server.getTasksByIds(DB.instance.taskDao
+        .getAllTaskIds(beans?.last()?.id ?: 0, maxPortionSize))
+      DB.instance.runInTransaction { beans?.forEach(SyncStorageStrategies::storeTask) }
+    } while (beans != null && beans.size == maxPortionSize)
+  }
+
+  private fun downloadAllAssignedTasks(server: Server) {
+    download(
+      getActiveTasksWrapperMethod(server, getMinCompletionDate(server)),
+      SyncStorageStrategies::storeTask,
+      null
+    )
+  }
+
+  private fun downloadUnloadedTaskComments(server: Server) {
+    var lastTaskId = 0L
+    do {
+      // Tasks are taken in id batches. Each batch's comments are paged by revision from 0, and the
+      // tasks are marked loaded only after the last page.
+      val taskIds = DB.instance.taskDao.getNormalTaskIdsWithUnloadedComments(lastTaskId, maxPortionSize)
+      if (taskIds.isEmpty()) {
+        return // all task comments have been requested
+      }
+
+      var lastKnownRevision = 0L
+      do {
+        val portion = server.getTaskCommentsByTaskIds(taskIds, lastKnownRevision, maxPortionSize)
+        checkDataPortion(portion.comments, lastKnownRevision)
+
+        DB.instance.runInTransaction {
+          portion.comments.objects.forEach(SyncStorageStrategies::storeTaskComment)
+        }
+        lastKnownRevision = portion.comments.latestRevision
+      } while (!portion.comments.lastPortion)
+
+      DB.instance.taskDao.setCommentsLoaded(true, taskIds)
+      lastTaskId = taskIds.last()
+    } while (taskIds.size == maxPortionSize)
+  }
+
+  /**
+   * Comments are stored and the revision advanced per portion.
+   */
+  internal fun downloadTaskCommentsUpdates(server: Server, currentServerRevision: Long) {
+    var lastKnownRevision = getLocalRevision(Revision.Type.TASK_COMMENTS)
+    do {
+      val portion = server.getTaskCommentUpdates(lastKnownRevision, maxPortionSize)
+      checkDataPortion(portion.comments, lastKnownRevision)
+
+      DB.instance.runInTransaction {
+        portion.comments.objects.forEach(SyncStorageStrategies::storeTaskComment)
+
+        // The last portion stores the server revision passed in, not the portion's latest.
+        // Example: server at 120, last portion ending at 110 stores 120, so downloadIfNeeded does
+        // not trigger again next sync.
+        DB.instance.revisionDao.insertOrReplace(Revision(
+          Revision.Type.TASK_COMMENTS,
+          if (portion.comments.lastPortion) currentServerRevision else portion.comments.latestRevision
+        ))
+      }
+      lastKnownRevision = portion.comments.latestRevision
+    } while (!portion.comments.lastPortion)
+  }
+
+  private fun getUserInfoFromServer(server: Server): UserInfo {
+    return SyncConverters.userInfoBeanToEntity(server.userInfo)
+  }
+
+  private fun downloadUserInfo(server: Server) {
+    DB.instance.userInfoDao.insertOrReplace(getUserInfoFromServer(server))
+  }
+
+  private fun uploadProfileInfo(server: Server) {
+    val uploadQueueItems = DB.instance.userInfoDao.uploadQueue
+    // The queue is cleared even when no profile info is stored; only an actual upload is counted.
+    if (uploadQueueItems.isNotEmpty()) {
+      DB.instance.userInfoDao.profileInfo?.let {
+        val modifyResult = server.updateUserProfileInfo(SyncConverters.profileInfoEntityToBean(it))
+        if (modifyResult.resultCode != "ok") {
+          throw SyncProtocolException("Unexpected result code: ${modifyResult.resultCode}")
+        }
+        uploadsCount++
+      }
+
+      DB.instance.runInTransaction {
+        uploadQueueItems.forEach { DB.instance.userInfoDao.deleteUploadQueueItem(it) }
+      }
+    }
+  }
+
+  //  marks an existing project as unknown or creates an empty one, so that it gets downloaded later
+  internal fun createProjectStubOrMarkUnknown(id: Long) {
+    // An existing project keeps its fields and only becomes UNKNOWN. Otherwise a blank stub is
+    // stored for downloadUnknown to fill in.
+    val project = DB.instance.projectDao.getById(id)?.copy(status = EntityStatus.UNKNOWN)
+      ?: Project(id, EntityStatus.UNKNOWN, null, "", null, false, "")
+
+    DB.instance.projectDao.insertOrReplace(project)
+  }
+
+  private fun getActiveTasksWrapperMethod(server: Server, minCompletionDate: LocalDate): (Long, Int) -> DataPortion<TaskBean> {
+    return { lastKnownRevision, portionSize -> server.getActiveTasks(minCompletionDate, lastKnownRevision, portionSize) }
+  }
+
+  private fun getNonDeletedTTRecordsWrapperMethod(server: Server): (Long, Int) -> DataPortion<TTRecordBean> {
+    return { lastKnownRevision, portionSize -> server.getNonDeletedTTRecords(longAgo, lastKnownRevision, portionSize) }
+  }
+
+  private fun getNonDeletedLeaveRecordsWrapperMethod(server: Server): (Long, Int) -> DataPortion<LeaveRecordBean> {
+    return { lastKnownRevision, portionSize -> server.getNonDeletedLeaveRecords(longAgo, lastKnownRevision, portionSize) }
+  }
+
+  private fun getNonDeletedOvertimeRecordsWrapperMethod(server: Server): (Long, Int) -> DataPortion<OvertimeRecordBean> {
+    return { lastKnownRevision, portionSize -> server.getNonDeletedOvertimeRecords(longAgo, lastKnownRevision, portionSize) }
+  }
+
+  internal fun getProjectTasksWrapperMethod(server: Server, minCompletionDate: LocalDate): (Long, Long, Int) -> DataPortion<TaskBean> {
+    return { projectId, lastKnownRevision, portionSize ->
+      server.getProjectTasks(projectId, minCompletionDate, lastKnownRevision, portionSize)
+    }
+  }
+
+  private fun checkForDesync(revisions: Revisions) {
+    // Desync means some stored revision is higher than the server's revision of the same type.
+    if (DB.instance.revisionDao.all.any {
+        it.value > (SyncConverters.revisionByType(it.type, revisions))
+      })
+      throw DesyncException()
+  }
+
+  private fun getLocalRevision(type: Revision.Type): Long {
+    return DB.instance.revisionDao.getValueForType(type)
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  private fun <Bean> checkDataPortion(
+    portion: DataPortion<out Bean>,
+    lastKnownRevision: Long
+  ): DataPortion<Bean> {
+    // An empty portion that is not the last would make the download loops request the same
+    // revision forever.
+    if (portion.objects.isEmpty() && !portion.lastPortion) {  //  empty portion must be the last
+      throw SyncProtocolException("Empty portion must be the last")
+    }
+    // Example: last known 500 and a non-empty portion ending at 500 is rejected, because the next
+    // request would repeat it.
+    if (!portion.objects.isEmpty() && portion.latestRevision <= lastKnownRevision) {  //  last known revision must increase
+      throw SyncProtocolException("lastKnownRevision=$lastKnownRevision but portion.latestRevision=${portion.latestRevision}")
+    }
+    return portion as DataPortion<Bean>
+  }
+
+  private fun performCleanup(server: Server) {
+    DB.instance.runInTransaction {
+      DB.instance.taskRecordDao.deleteMarkedAsDeleted()
+      // Tasks outside the current completion period are removed in the same transaction as records
+      // marked deleted.
+      DB.instance.taskDao.deleteTasksOutOfCompletionPeriodScope(getMinCompletionDate(server))
+    }
+  }
+
+  internal fun getMinCompletionDate(server: Server): LocalDate {
+    // The date depends on the configured period and on whether the server lets task statuses be
+    // modified.
+    return CompletionPeriodUtil.getMinCompletionDate(SettingsStore.tasksCompletionPeriod, server.supportsModifyingTaskStatuses)
+  }
+}

@@ -1,0 +1,12 @@
+package com.obtavio.actitime.model.impl
+
+import com.obtavio.actitime.network.TaskBean
+
+/**
+ * Passes each downloaded task to the strategies' task handler.
+ */
+private class SynchronizerPerformInitialDownload9(private val strategies: SyncStorageStrategies) : (TaskBean) -> Unit {
+  override fun invoke(p1: TaskBean) {
+    strategies.task(p1)
+  }
+}

@@ -1,0 +1,68 @@
+@file:JvmName("NavigationKt")
+
+package com.obtavio.actitime.navigation
+
+/**
+ * Screen keys are matched by value in BaseNavigator, so each string must be unique.
+ */
+const val MAIN_ACTIVITY = "MAIN_ACTIVITY"
+const val AUTH_ACTIVITY = "AUTH_ACTIVITY"
+const val ACCOUNT_SETTINGS_ACTIVITY = "ACCOUNT_SETTINGS_ACTIVITY"
+const val TIPS_ACTIVITY = "TIPS_ACTIVITY"
+const val PROJECT_SELECTOR_ACTIVITY = "PROJECT_SELECTOR_ACTIVITY"
+const val EDIT_TASK_ACTIVITY = "EDIT_TASK_ACTIVITY"
+const val TASK_RECORD_ACTIVITY = "TASK_RECORD_ACTIVITY"
+const val TASK_SELECTOR_ACTIVITY = "TASK_SELECTOR_ACTIVITY"
+const val CHOOSE_DATE_ACTIVITY = "CHOOSE_DATE_ACTIVITY"
+const val SEARCH_TASKS_ACTIVITY = "SEARCH_TASKS_ACTIVITY"
+
+/**
+ * Fragment keys. Some have no mapping in BaseNavigator, which returns null for them.
+ */
+const val STARTUP_FRAGMENT = "STARTUP_FRAGMENT"
+const val LOGIN_FRAGMENT = "LOGIN_FRAGMENT"
+const val RESET_PASSWORD_FRAGMENT = "RESET_PASSWORD_FRAGMENT"
+const val MONTHS_FRAGMENT = "MONTHS_FRAGMENT"
+const val DAYS_FRAGMENT = "DAYS_FRAGMENT"
+const val WEEKS_FRAGMENT = "WEEKS_FRAGMENT"
+const val SUPPORT_FRAGMENT = "SUPPORT_FRAGMENT"
+const val SETTINGS_FRAGMENT = "SETTINGS_FRAGMENT"
+const val TASKS_FRAGMENT = "TASKS_FRAGMENT"
+const val TASKS_SELECTOR_FRAGMENT = "TASKS_SELECTOR_FRAGMENT"
+const val LICENSE_FRAGMENT = "LICENSE_FRAGMENT"
+const val EDIT_TASK_FRAGMENT = "EDIT_TASK_FRAGMENT"
+const val SET_DEADLINE_FRAGMENT = "SET_DEADLINE_FRAGMENT"
+const val SEARCH_TASKS_FRAGMENT = "SEARCH_TASKS_FRAGMENT"
+
+const val PROJECT_SELECTOR_PROJECT_LIST_FRAGMENT = "PROJECT_SELECTOR_PROJECT_LIST_FRAGMENT"
+const val PROJECT_SELECTOR_CUSTOMER_LIST_FRAGMENT = "PROJECT_SELECTOR_CUSTOMER_LIST_FRAGMENT"
+
+/**
+ * Keys for Navigation.getRouter and getNavigatorHolder. Each key gets its own router.
+ */
+const val NEW_TASK_CICERONE = "NEW_TASK_CICERONE"
+const val MAIN_CICERONE = "MAIN_CICERONE"
+const val LOGIN_CICERONE = "LOGIN_CICERONE"
+
+/**
+ * Result codes passed to sendResult, so each value must be distinct.
+ */
+const val SELECT_PROJECT_RESULT_CODE = 0
+const val SELECT_TASK_RESULT_CODE = 1
+const val TASK_RECORD_RESULT_CODE = 3
+const val CREATE_TASK_RESULT_CODE = 4
+const val GO_TO_DATE_RESULT_CODE = 5
+
+/**
+ * Numbered after the result codes above so no value collides with them.
+ */
+const val CHOOSE_DATE_FOR_DAYS = 6
+const val CHOOSE_DATE_FOR_WEEKS = 7
+const val CHOOSE_DATE_FOR_MONTHS = 8
+const val CHOOSE_DATE_FOR_EDIT_TASK = 9
+
+const val DATA_SYNC_LIST_ACTIVITY = "DATA_SYNC_LIST_ACTIVITY"
+const val LAST_SYNC_RESULTS_ACTIVITY = "LAST_SYNC_RESULTS_ACTIVITY"
+const val DATA_SYNC_FRAGMENT = "DATA_SYNC_FRAGMENT"
+
+const val TASK_COMMENTS_ACTIVITY = "TASK_COMMENTS_ACTIVITY"

@@ -1,0 +1,15 @@
+package com.obtavio.actitime.presentation.common
+
+import io.reactivex.subjects.BehaviorSubject
+
+/**
+ * Allows to track the state of the time keyboard: opened or closed.
+ */
+object TimeKeyboardState {
+
+    /**
+     * Starts as false, so new subscribers see "closed" until a value is pushed.
+     */
+    val isKeyboardOpenedBehaviorSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+}

@@ -1,0 +1,6 @@
+package com.obtavio.actitime.presentation.presenter.taskrecord
+
+/**
+ * No-op callback for the save action and error consumer below.
+ */
+val SaveWorkflowStatusCallback = {}

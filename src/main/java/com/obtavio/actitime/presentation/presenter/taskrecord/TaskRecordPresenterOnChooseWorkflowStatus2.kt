@@ -1,0 +1,12 @@
+package com.obtavio.actitime.presentation.presenter.taskrecord
+
+import com.obtavio.actitime.model.Sync
+
+import io.reactivex.functions.Action
+
+internal object TaskRecordPresenterOnChooseWorkflowStatus2 : Action {
+    override fun run() {
+        // Starts a sync only when the upload queue has pending items.
+        Sync.startIfUploadQueueNotEmpty()
+    }
+}

@@ -1,0 +1,16 @@
+package com.obtavio.actitime.presentation.presenter.taskrecord
+
+import com.obtavio.actitime.model.Sync
+import com.obtavio.actitime.navigation.Navigation
+
+/**
+ * Callback for saveWorkflowStatusIfNeeded: closes the screen, sends result 3 with no payload, then
+ * syncs.
+ */
+internal class TaskRecordPresenterOnCreateButtonClick1Nested1(private val outer: TaskRecordPresenterOnCreateButtonClick1) : () -> Unit {
+    override fun invoke() {
+        outer.presenter.viewState.finish()
+        Navigation.router.sendResult(3, null)
+        Sync.startIfUploadQueueNotEmpty()
+    }
+}

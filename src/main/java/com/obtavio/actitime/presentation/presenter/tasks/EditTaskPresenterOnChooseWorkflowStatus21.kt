@@ -1,0 +1,11 @@
+package com.obtavio.actitime.presentation.presenter.tasks
+
+import com.obtavio.actitime.model.Sync
+
+/** lambda in {EditTaskPresenter.onChooseWorkflowStatus}: starts upload sync */
+internal class EditTaskPresenterOnChooseWorkflowStatus21 : () -> Unit {
+    /**
+     * Holds no state; starts upload-queue sync after the workflow status change.
+     */
+    override fun invoke() { Sync.startIfUploadQueueNotEmpty() }
+}

@@ -1,0 +1,12 @@
+package com.obtavio.actitime.presentation.presenter.tasks
+
+import com.obtavio.actitime.model.Sync
+
+import io.reactivex.functions.Action
+
+private object TaskCommentsPresenterOnDeleteCommentClick: Action {
+    override fun run() {
+        // Starts a sync only when uploads are queued.
+        Sync.startIfUploadQueueNotEmpty()
+    }
+}

@@ -1,0 +1,13 @@
+package com.obtavio.actitime.presentation.presenter.timesheet
+
+import com.obtavio.actitime.model.Sync
+import io.reactivex.functions.Action
+
+internal object OvertimeEditedUploadAction : Action {
+
+    override fun run() {
+        // Runs after overtime is stored; sync starts only if uploads are queued.
+        Sync.startIfUploadQueueNotEmpty()
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.obtavio.actitime.ui.timesheet
+
+import android.view.View
+import com.obtavio.actitime.presentation.view.timesheet.DayView
+
+class LeaveConflictClickListener(
+        private val holder: DayRecordsAdapter.LeaveRecordViewHolder
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        // Reports the leave item bound at click time, not at construction.
+        holder.adapter.leaveRecordListener.onConflictButtonClick(holder.item as DayView.LeaveItemViewEntity)
+    }
+
+}

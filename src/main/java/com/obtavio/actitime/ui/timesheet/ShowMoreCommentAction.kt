@@ -1,0 +1,14 @@
+package com.obtavio.actitime.ui.timesheet
+
+import com.obtavio.actitime.presentation.view.timesheet.DayView
+
+internal class ShowMoreCommentAction(
+        private val holder: DayRecordsAdapter.TaskRecordViewHolder
+) : () -> Unit {
+    /**
+     * Invoked as a lambda; reads the item bound at call time.
+     */
+    override fun invoke() {
+        holder.adapter.taskRecordListener.onShowMoreCommentButtonClick(holder.item as DayView.TaskItemViewEntity)
+    }
+}

@@ -1,0 +1,14 @@
+package com.obtavio.actitime.ui.timesheet
+
+import android.view.View
+import com.obtavio.actitime.presentation.view.timesheet.DayView
+
+class TaskItemClickListener(
+        private val holder: DayRecordsAdapter.TaskRecordViewHolder
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        // Same callback as TaskItemOpenAction, so row click and open action behave alike.
+        holder.adapter.taskRecordListener.onTaskItemClick(holder.item as DayView.TaskItemViewEntity)
+    }
+}

@@ -1,0 +1,14 @@
+package com.obtavio.actitime.ui.timesheet
+
+import com.obtavio.actitime.presentation.view.timesheet.DayView
+
+internal class TaskItemOpenAction(
+        private val holder: DayRecordsAdapter.TaskRecordViewHolder
+) : () -> Unit {
+    /**
+     * Lambda form of TaskItemClickListener; both call onTaskItemClick with the bound task.
+     */
+    override fun invoke() {
+        holder.adapter.taskRecordListener.onTaskItemClick(holder.item as DayView.TaskItemViewEntity)
+    }
+}
