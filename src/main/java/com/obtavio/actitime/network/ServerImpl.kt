@@ -67,7 +67,7 @@ class ServerImpl(
         client = clientBuilder.build()
     }
 
-    override fun getCurrentRevisions(): Revisions {
+    override val currentRevisions: Revisions get() {
         requireSession()
         return post(syncService, "getCurrentRevisions", listOf(), Revisions::class.java, null) as Revisions
     }
@@ -430,7 +430,7 @@ class ServerImpl(
         ) as ResetPasswordResult
     }
 
-    override fun getGeneralSettings(): GeneralSettingsBean {
+    override val generalSettings: GeneralSettingsBean get() {
         requireSession()
         return post(
             syncService,
@@ -441,7 +441,7 @@ class ServerImpl(
         ) as GeneralSettingsBean
     }
 
-    override fun getUserInfo(): UserInfoBean {
+    override val userInfo: UserInfoBean get() {
         requireSession()
         return post(
             syncService,
@@ -555,7 +555,7 @@ class ServerImpl(
         ) as DataPortion<AssignmentBean>
     }
 
-    override fun getWorkflowStatuses(): WorkflowStatusesResultBean {
+    override val workflowStatuses: WorkflowStatusesResultBean get() {
         requireSession()
         return post(
             syncService,
@@ -586,7 +586,7 @@ class ServerImpl(
         ) as List<ModifyResult>
     }
 
-    override fun modifyWorkflowStatusesOfTasks(workflowStatusIdsOfTasksMap: Map<Long, Long?>): List<ModifyResult> {
+    override fun modifyWorkflowStatusesOfTasks(workflowStatusIdsOfTasksMap: Map<Long, Long>): List<ModifyResult> {
         requireSession()
         val typesGroupMap = mapOf(
             "javaClass" to "java.util.Map",
@@ -713,7 +713,7 @@ class ServerImpl(
                 supportedLoginServices[usedLoginServiceVersion]!!,
                 "login",
                 listOf(
-                    username, encodePassword(
+                    username!!, encodePassword(
                         passwordHash!!,
                         challenge.challengeValue!!,
                         username
@@ -771,7 +771,7 @@ class ServerImpl(
     private fun post(
         service: String,
         method: String,
-        params: List<*>,
+        params: List<Any>,
         resultType: Type,
         resultInnerType: Type?,
         disableLogging: Boolean = false
