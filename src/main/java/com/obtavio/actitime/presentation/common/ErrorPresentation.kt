@@ -202,7 +202,7 @@ data class ErrorPresentation(val exception: Exception,
         private fun forUnexpectedException(e: Exception): ErrorPresentation {
             return ErrorPresentation(e,
                     R.string.error_unexpected_title, R.string.error_unexpected_full,
-                    listOf(e.getStackTraceString()), suggestTryAgain = true)
+                    listOf(getStackTraceString(e)), suggestTryAgain = true)
         }
     }
 }

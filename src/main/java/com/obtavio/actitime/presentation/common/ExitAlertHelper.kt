@@ -34,11 +34,11 @@ abstract class ExitAlertHelper(private val exitAlertView: ExitAlertView): ExitAl
 
             validationCompletable.subscribe(Action {
 
-                exitAlertView.setExitAlertVisibility(true, this, hasValidContent = true)
+                exitAlertView.setExitAlertVisibility(true, this, isSaveButtonVisible = true)
 
             }, Consumer<Throwable> {
 
-                exitAlertView.setExitAlertVisibility(true, this, hasValidContent = false)
+                exitAlertView.setExitAlertVisibility(true, this, isSaveButtonVisible = false)
 
             })
         }

@@ -30,11 +30,11 @@ object StatusUtils {
     }
 
     /**
-     * The icon depends only on isCompleted(), even when task workflow is enabled.
+     * The icon depends only on isCompleted, even when task workflow is enabled.
      */
     fun getStatusIcon(workflowStatus: WorkflowStatus): Int {
         return workflowStatus.run {
-            if (isCompleted()) R.drawable.ic_completed_status_foreground
+            if (isCompleted) R.drawable.ic_completed_status_foreground
             else R.drawable.ic_open_status_foreground
         }
     }
@@ -44,15 +44,15 @@ object StatusUtils {
             // getColorId() is a key into the palette below: 0..9 are the palette colors, -1 and -2
             // are the default open and completed colors. SparseIntArray returns 0 for any other
             // key.
-            if (generalSettings.getTaskWorkflowEnabled()) mStatusIconsColorsLongSparseArray[getColorId()]
-            else if (isCompleted()) mCompletedIconColor else mOpenIconColor
+            if (generalSettings.taskWorkflowEnabled) mStatusIconsColorsLongSparseArray[colorId]
+            else if (isCompleted) mCompletedIconColor else mOpenIconColor
         }
     }
 
     fun getStatusTextColor(workflowStatus: WorkflowStatus, generalSettings: GeneralSettings): Int {
         return workflowStatus.run {
-            if (generalSettings.getTaskWorkflowEnabled()) mStatusTextColorsLongSparseArray[getColorId()]
-            else if (isCompleted()) mCompletedTextColor else mOpenTextColor
+            if (generalSettings.taskWorkflowEnabled) mStatusTextColorsLongSparseArray[colorId]
+            else if (isCompleted) mCompletedTextColor else mOpenTextColor
         }
     }
 
@@ -60,8 +60,8 @@ object StatusUtils {
         return workflowStatus.run {
             // With workflow on, the status's own name is shown. Otherwise a fixed open or
             // completed text is used, whatever the status is called.
-            if (generalSettings.getTaskWorkflowEnabled()) getName()
-            else if (isCompleted()) WorkflowStatus.Constants.DEFAULT_COMPLETED_TEXT
+            if (generalSettings.taskWorkflowEnabled) name
+            else if (isCompleted) WorkflowStatus.Constants.DEFAULT_COMPLETED_TEXT
             else WorkflowStatus.Constants.DEFAULT_OPEN_TEXT
         }
     }
@@ -71,15 +71,15 @@ object StatusUtils {
      */
     fun getStatusIcon(workflowStatus: WorkflowStatusIconTuple): Int {
         return workflowStatus.run {
-            if (isCompleted()) R.drawable.ic_completed_status_foreground
+            if (isCompleted) R.drawable.ic_completed_status_foreground
             else R.drawable.ic_open_status_foreground
         }
     }
 
     fun getStatusIconColor(workflowStatus: WorkflowStatusIconTuple, generalSettings: GeneralSettings): Int {
         return workflowStatus.run {
-            if (generalSettings.getTaskWorkflowEnabled()) mStatusIconsColorsLongSparseArray[getColorId()]
-            else if (isCompleted()) mCompletedIconColor else mOpenIconColor
+            if (generalSettings.taskWorkflowEnabled) mStatusIconsColorsLongSparseArray[colorId]
+            else if (isCompleted) mCompletedIconColor else mOpenIconColor
         }
     }
 

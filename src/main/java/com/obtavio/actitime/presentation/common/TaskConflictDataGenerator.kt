@@ -42,7 +42,7 @@ object TaskConflictDataGenerator {
                                 workflowStatusModified -> R.string.task_status_conflict_title_project_archived
                                 else -> R.string.task_updated_conflict_title_project_archived
                             },
-                            projectName
+                            arrayOf<Any>(projectName)
                         ),
                         ConflictTextData(
                             if (taskCreated || taskMoved && !workflowStatusModified) {
@@ -102,7 +102,7 @@ object TaskConflictDataGenerator {
                                     R.string.task_created_conflict_title_project_access_denied
                                 }
                             },
-                            projectName
+                            arrayOf<Any>(projectName)
                         ),
                         descriptionTextData,
                         buttonState
@@ -134,7 +134,7 @@ object TaskConflictDataGenerator {
                         } else {
                             R.string.task_updated_conflict_title_duplicate_name
                         },
-                        projectName
+                        arrayOf<Any>(projectName)
                     ),
                     ConflictTextData(
                         if (taskCreated) {

@@ -10,6 +10,8 @@ object TimeKeyboardState {
     /**
      * Starts as false, so new subscribers see "closed" until a value is pushed.
      */
-    val isKeyboardOpenedBehaviorSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    private val keyboardOpenedBehaviorSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    fun isKeyboardOpenedBehaviorSubject(): BehaviorSubject<Boolean> = keyboardOpenedBehaviorSubject
 
 }

@@ -103,7 +103,7 @@ class BottomTimerPanel @JvmOverloads constructor(
 
     fun onResume() {
         // The strip resumes animating only while the timer runs.
-        runningStrip.setAnimating(mIsTimerStarted)
+        runningStrip.isAnimating = mIsTimerStarted
         mPresenter.onResume()
         // A BehaviorSubject replays its latest value, so the panel's visibility is set as soon as
         // it subscribes. The panel hides while the time keyboard is open.
@@ -114,7 +114,7 @@ class BottomTimerPanel @JvmOverloads constructor(
         // A fresh subscription is made on every resume, so it has to be dropped here to avoid
         // stacking.
         isKeyboardOpenedDisposable?.dispose()
-        runningStrip.setAnimating(false)
+        runningStrip.isAnimating = false
         mPresenter.onPause()
     }
 
@@ -162,7 +162,7 @@ class BottomTimerPanel @JvmOverloads constructor(
         mIsTimerStarted = isStarted
         startStopTimerImageButton.setImageResource(if (isStarted) R.drawable.ic_stop_circle else R.drawable.ic_start_timer_circle_enabled )
         timerButtonBackgroundcolorChangeHelper.setColor(ColorUtils.getColor(if (isStarted) R.color.colorOrangeBackground else R.color.colorTimerPanelBackground), true)
-        mTimeField.setTimerInProgress(isStarted)
+        mTimeField.timerInProgress = isStarted
         mShowHideRunningStripAnimator?.cancel()
         // The strip slides between y = -height and 0 over 600 ms. With height 12, starting goes
         // -12 → 0 and stopping goes 0 → -12.
@@ -172,12 +172,12 @@ class BottomTimerPanel @JvmOverloads constructor(
                     // When stopping, the strip stops animating before it slides out. When
                     // starting, it animates only after onEnd, once fully shown.
                     if (!isStarted) {
-                        runningStrip.setAnimating(false)
+                        runningStrip.isAnimating = false
                     }
                 }
                 ,onEnd = {
                     if (isStarted) {
-                        runningStrip.setAnimating(true)
+                        runningStrip.isAnimating = true
                     }
                 })
     }
@@ -189,7 +189,7 @@ class BottomTimerPanel @JvmOverloads constructor(
             taskNameTextView.setCompoundDrawablesWithIntrinsicBounds(
                     VectorDrawableCompat.create(resources, LeaveTypeUtil.getLeaveTypeActiveIconById(startedLeaveRecord.leaveTypeIconId), null), null, null, null)
             // Seconds are truncated to whole minutes, e.g. 119 → 1.
-            mTimeField.setMinutes((startedLeaveRecord.seconds / 60).toInt())
+            mTimeField.minutes = (startedLeaveRecord.seconds / 60).toInt()
             taskNameTextView.setTextColor(ContextCompat.getColor(context, R.color.colorViolet))
             startStopTimerImageButton.setOnClickListener { mPresenter.onStartStopLeaveRecordClick(startedLeaveRecord) }
             // Leave records never open a details screen, whatever mAllowRouting is.
@@ -204,7 +204,7 @@ class BottomTimerPanel @JvmOverloads constructor(
             // Clears the icon and colour a previous leave record may have set on the same views.
             taskNameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             taskNameTextView.setTextColor(Color.BLACK)
-            mTimeField.setMinutes((startedTaskRecord.seconds / 60).toInt())
+            mTimeField.minutes = (startedTaskRecord.seconds / 60).toInt()
             startStopTimerImageButton.setOnClickListener { mPresenter.onStartStopTaskRecordClick(startedTaskRecord) }
             if (mAllowRouting) {
                 timerPanelContainerFrameLayout.setOnClickListener { mPresenter.onTaskRecordClick(startedTaskRecord) }
@@ -213,7 +213,7 @@ class BottomTimerPanel @JvmOverloads constructor(
     }
 
     override fun setTimeColonVisibility(isVisible: Boolean) {
-        mTimeField.setShowColon(isVisible)
+        mTimeField.showColon = isVisible
     }
 
     override fun showAutoStoppedAlert(type: RecordTimer.Type?, onOkListener: (() -> Unit)?, onDismissListener: (() -> Unit)?) {
@@ -236,6 +236,6 @@ class BottomTimerPanel @JvmOverloads constructor(
     }
 
     override fun setMinutes(minutes: Int) {
-        mTimeField.setMinutes(minutes)
+        mTimeField.minutes = minutes
     }
 }

@@ -23,7 +23,7 @@ class RunningStrip(
 
     constructor(context: Context) : this(context, null, 0)
 
-    private val mStrokeWidth: Float = MeasureUtil.dp(1, resources)
+    private val mStrokeWidth: Float = MeasureUtil.dp(1, resources).toFloat()
     protected val mHeight: Int by lazy { resources.getDimension(R.dimen.timer_running_strip_height).toInt() }
     private val mWidthCoefficient: Int = 5
     private var mAnimator: Animator? = null
