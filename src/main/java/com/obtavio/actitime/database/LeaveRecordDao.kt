@@ -54,9 +54,9 @@ import org.threeten.bp.LocalDate
     fun getFlowableForDate(date: LocalDate) = _getFlowableForDate(date).map { Optional(it) }
     fun forDate(date: LocalDate) = _getForDateListFlowable(date).map { Optional(it) }
 
-    @Insert abstract fun enqueue(item: LeaveRecordUploadQueueItem)
+    @Insert abstract override fun enqueue(item: LeaveRecordUploadQueueItem)
 
-    @Delete abstract fun dequeue(item: LeaveRecordUploadQueueItem)
+    @Delete abstract override fun dequeue(item: LeaveRecordUploadQueueItem)
 
     @Query("select count(*) from LeaveRecordUploadQueueItem where date = :date")
     abstract fun getQueuedCount(date: LocalDate): Int

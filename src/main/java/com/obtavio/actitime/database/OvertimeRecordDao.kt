@@ -47,7 +47,7 @@ abstract class OvertimeRecordDao : UploadQueueItemDao<OvertimeRecordUploadQueueI
      * replacing it.
      */
     @Insert
-    abstract fun enqueue(item: OvertimeRecordUploadQueueItem)
+    abstract override fun enqueue(item: OvertimeRecordUploadQueueItem)
 
     @Query("select * from OvertimeRecordUploadQueueItem")
     abstract override fun getUploadQueue(): List<OvertimeRecordUploadQueueItem>

@@ -19,12 +19,12 @@ abstract class TaskCommentDao: UploadQueueItemDao<TaskCommentUploadQueueItem> {
     abstract override fun getUploadQueue(): List<TaskCommentUploadQueueItem>
 
     @Insert
-    abstract fun enqueue(item: TaskCommentUploadQueueItem)
+    abstract override fun enqueue(item: TaskCommentUploadQueueItem)
 
     fun enqueue(taskCommentId: Long)  = enqueue(TaskCommentUploadQueueItem(taskCommentId))
 
     @Delete
-    abstract fun dequeue(item: TaskCommentUploadQueueItem)
+    abstract override fun dequeue(item: TaskCommentUploadQueueItem)
 
     @Query("delete from TaskCommentUploadQueueItem where TaskCommentUploadQueueItem.taskCommentId = :taskCommentId")
     abstract fun dequeue(taskCommentId: Long)

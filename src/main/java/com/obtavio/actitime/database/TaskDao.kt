@@ -59,7 +59,7 @@ abstract class TaskDao : EntityStatusDao<Task>, UploadQueueItemDao<TaskUploadQue
     abstract fun countQueued(): Flowable<Int>
 
     @Insert
-    abstract fun enqueue(item: TaskUploadQueueItem)
+    abstract override fun enqueue(item: TaskUploadQueueItem)
 
     fun enqueue(taskId: Long, taskChangeType: TaskChangeType) = enqueue(TaskUploadQueueItem(taskId, taskChangeType))
 
@@ -73,7 +73,7 @@ abstract class TaskDao : EntityStatusDao<Task>, UploadQueueItemDao<TaskUploadQue
     abstract override fun getUploadQueue(): List<TaskUploadQueueItem>
 
     @Delete
-    abstract fun dequeue(item: TaskUploadQueueItem)
+    abstract override fun dequeue(item: TaskUploadQueueItem)
 
     /**
      * Removes every queued change of this task, of any change type.

@@ -63,7 +63,7 @@ abstract class TaskRecordDao : UploadQueueItemDao<TaskRecordUploadQueueItem> {
     abstract fun insertOrReplace(entity: TaskRecord)
 
     @Insert
-    abstract fun enqueue(item: TaskRecordUploadQueueItem)
+    abstract override fun enqueue(item: TaskRecordUploadQueueItem)
 
     @Query(IS_QUEUED_QUERY)
     abstract fun isQueuedFlowable(date: LocalDate, taskId: Long): Flowable<Boolean>
@@ -72,7 +72,7 @@ abstract class TaskRecordDao : UploadQueueItemDao<TaskRecordUploadQueueItem> {
     abstract fun getQueuedCount(date: LocalDate, taskId: Long): Int
 
     @Delete
-    abstract fun dequeue(item: TaskRecordUploadQueueItem)
+    abstract override fun dequeue(item: TaskRecordUploadQueueItem)
 
     @Query("delete from TaskRecordUploadQueueItem where date = :date and taskId = :taskId")
     abstract fun dequeueByDateAndTaskId(date: LocalDate, taskId: Long)

@@ -71,7 +71,7 @@ object SettingsStore {
         mShowTimerAlertBehaviorSubject = BehaviorSubject.createDefault(mSharedPreferences.getBoolean(SHOW_TIMER_ALERT, false))
         // Default 480 minutes (8 hours) must match getTimerAlertMinutes.
         mTimerAlertMinutesBehaviorSubject = BehaviorSubject.createDefault(mSharedPreferences.getInt(TIMER_ALERT_MINUTES, 480))
-        mTasksCompletionPeriodBehaviorSubject = BehaviorSubject.createDefault(getTasksCompletionPeriod())
+        mTasksCompletionPeriodBehaviorSubject = BehaviorSubject.createDefault(tasksCompletionPeriod)
         SettingsUpgradeConverter(context).convertIfNeeded()
     }
 
@@ -80,107 +80,107 @@ object SettingsStore {
      * observers keep their pre-clear values.
      */
     fun clearAllExceptTipsShown() {
-        val tipsAlreadyShown = getTipsAlreadyShown()
+        val tipsAlreadyShown = this.tipsAlreadyShown
 
         mSharedPreferences.edit().clear().apply()
 
-        setTipsAlreadyShown(tipsAlreadyShown)
+        this.tipsAlreadyShown = tipsAlreadyShown
     }
 
-    fun getServerUrl(): String {
+    var serverUrl: String get() {
         return mSharedPreferences.getString(SERVER_URL, "")!!
     }
 
-    fun setServerUrl(value: String) {
+    set(value) {
         putString(SERVER_URL, value)
     }
 
-    fun getUsername(): String {
+    var username: String get() {
         return mSharedPreferences.getString(USERNAME, "")!!
     }
 
-    fun setUsername(value: String) {
+    set(value) {
         putString(USERNAME, value)
     }
 
-    fun getPassword(): String {
+    var password: String get() {
         val encryptedPassword = mSharedPreferences.getString(PASSWORD, "")!!
         return AesEncryptor.decrypt(key, vector, encryptedPassword)
     }
 
-    fun setPassword(value: String) {
+    set(value) {
         val encryptedPassword = AesEncryptor.encrypt(key, vector, value)
         putString(PASSWORD, encryptedPassword)
     }
 
-    fun getLoggedIn(): Boolean {
+    var loggedIn: Boolean get() {
         return mSharedPreferences.getBoolean(IS_LOGGED_IN, false)
     }
 
-    fun setLoggedIn(value: Boolean) {
+    set(value) {
         putBoolean(IS_LOGGED_IN, value)
     }
 
-    fun getLastSyncTimeStamp(): Instant {
+    var lastSyncTimeStamp: Instant get() {
         // With no stored value this returns the epoch instant (millis 0).
         return Instant.ofEpochMilli(mSharedPreferences.getLong(LAST_SYNC_TIME_STAMP, 0))
     }
 
-    fun setLastSyncTimeStamp(value: Instant) {
+    set(value) {
         putLong(LAST_SYNC_TIME_STAMP, value.toEpochMilli())
     }
 
-    fun getLastSyncError(): Exception? {
+    var lastSyncError: Exception? get() {
         val encodedLastSyncError = mSharedPreferences.getString(LAST_SYNC_ERROR, null)
         // A stored string that deserializes to null still yields a bare Exception. Null is
         // returned only when nothing is stored.
         return encodedLastSyncError?.deserialize() as Exception? ?: if (encodedLastSyncError != null) Exception() else null
     }
 
-    fun setLastSyncError(value: Exception?) {
+    set(value) {
         // Passing null to putString removes the key, so a null error clears it.
         putString(LAST_SYNC_ERROR, value?.serialize())
     }
 
-    fun getShowTimerAlert(): Boolean {
+    var showTimerAlert: Boolean get() {
         return mSharedPreferences.getBoolean(SHOW_TIMER_ALERT, false)
     }
 
     /**
      * Storing before onNext means a subscriber calling the getter already sees the new value.
      */
-    fun setShowTimerAlert(value: Boolean) {
+    set(value) {
         putBoolean(SHOW_TIMER_ALERT, value)
         mShowTimerAlertBehaviorSubject.onNext(value)
     }
 
-    fun getTimerAlertMinutes(): Int {
+    var timerAlertMinutes: Int get() {
         return mSharedPreferences.getInt(TIMER_ALERT_MINUTES, 480)
     }
 
-    fun setTimerAlertMinutes(value: Int) {
+    set(value) {
         putInt(TIMER_ALERT_MINUTES, value)
         mTimerAlertMinutesBehaviorSubject.onNext(value)
     }
 
-    fun getTimerAlertNotificationAlreadyShown(): Boolean {
+    var timerAlertNotificationAlreadyShown: Boolean get() {
         return mSharedPreferences.getBoolean(TIMER_ALERT_NOTIFICATION_ALREADY_SHOWN, false)
     }
 
-    fun setTimerAlertNotificationAlreadyShown(value: Boolean) {
+    set(value) {
         putBoolean(TIMER_ALERT_NOTIFICATION_ALREADY_SHOWN, value)
     }
 
 
-    fun getTipsAlreadyShown(): Boolean {
+    var tipsAlreadyShown: Boolean get() {
         return mSharedPreferences.getBoolean(TIPS_ALREADY_SHOWN, false)
     }
 
-    fun setTipsAlreadyShown(value: Boolean) {
+    set(value) {
         putBoolean(TIPS_ALREADY_SHOWN, value)
     }
 
-    fun getTasksCompletionPeriod(): CompletionPeriod {
+    var tasksCompletionPeriod: CompletionPeriod get() {
         val getTasksCompletionPeriodPrefName = mSharedPreferences.getString(
                 TASKS_COMPLETION_PERIOD,
                 CompletionPeriod.TWO_WEEKS.name)!!
@@ -189,19 +189,19 @@ object SettingsStore {
         return CompletionPeriod.valueOf(getTasksCompletionPeriodPrefName)
     }
 
-    fun setTasksCompletionPeriod(value: CompletionPeriod) {
+    set(value) {
         putString(TASKS_COMPLETION_PERIOD, value.name)
         mTasksCompletionPeriodBehaviorSubject.onNext(value)
     }
 
-    fun getLastSyncTasksCompletionPeriod(): CompletionPeriod {
+    var lastSyncTasksCompletionPeriod: CompletionPeriod get() {
         val lastSyncTasksCompletionPeriodPrefName = mSharedPreferences.getString(
                 LAST_SYNC_TASKS_COMPLETION_PERIOD,
                 CompletionPeriod.TWO_WEEKS.name)!!
         return CompletionPeriod.valueOf(lastSyncTasksCompletionPeriodPrefName)
     }
 
-    fun setLastSyncTasksCompletionPeriod(value: CompletionPeriod) {
+    set(value) {
         putString(LAST_SYNC_TASKS_COMPLETION_PERIOD, value.name)
     }
 
