@@ -103,10 +103,10 @@ class ResetPasswordPresenter : BasePresenter<ResetPasswordView>() {
                                                 R.string.error_report_alert_button_send, R.string.error_report_alert_button_do_not_send,
                                                 {
                                                     CrashAndErrorReporter.submitHandledException(e, "Unexpected error on password reset")
-                                                }, null, null, false, null, *errorDetails.alertMessageFormatArgs.toTypedArray())
+                                                }, null, {}, false, null, *errorDetails.alertMessageFormatArgs.filterNotNull().toTypedArray())
                                     } else {
                                         viewState.showAlert(errorDetails.alertMessageRes, errorDetails.titleRes,
-                                                0, null, null, null, null, false, null, *errorDetails.alertMessageFormatArgs.toTypedArray())
+                                                R.string.ok, null, null, null, {}, false, null, *errorDetails.alertMessageFormatArgs.filterNotNull().toTypedArray())
                                     }
                                 }
                             }
@@ -115,7 +115,7 @@ class ResetPasswordPresenter : BasePresenter<ResetPasswordView>() {
                             // Success also hides the spinner; otherwise it would stay visible
                             // after the alert.
                             viewState.setSpinnerVisible(false)
-                            viewState.showAlert(R.string.reset_success, null, 0, null,
+                            viewState.showAlert(R.string.reset_success, null, R.string.ok, null,
                                     {
                                         viewState.hideKeyboard()
                                         // Leaves this screen through the same login router that
