@@ -171,6 +171,8 @@ final class Rpc {
     private Object login(String service, String name, List<Object> params, String sessionId) throws RpcError {
         switch (name) {
             case "getChallenge": {
+                long now = System.currentTimeMillis();
+                sessions.values().removeIf(old -> now - old.lastAccess > SESSION_IDLE_MILLIS);
                 Session s = new Session(hex(16).toUpperCase(Locale.ROOT), hex(16), service);
                 sessions.put(s.id, s);
                 return new Store.Bean().with("challengeValue", s.challenge).with("sessionId", s.id)

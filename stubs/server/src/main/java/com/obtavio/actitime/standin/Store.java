@@ -1077,7 +1077,9 @@ final class Store {
         String error = checkTaskFields(u, f, t, version);
         if (error != null) return error;
         applyTaskFields(t, f);
-        setStatus(t, wantedStatus(f, t, version), f.completionDate);
+        // from version 6 on statuses change through modifyWorkflowStatusesOfTasks only (the client
+        // sends completions after the day's records)
+        if (version < 6) setStatus(t, wantedStatus(f, t, version), f.completionDate);
         changed(t, Kind.TASKS);
         return OK;
     }
