@@ -185,7 +185,7 @@ class BottomTimerPanelPresenter : MvpPresenter<BottomTimerPanelView>() {
         // each second twice.
         if (mTickDisposable == null || mTickDisposable!!.isDisposed) {
             mTickDisposable = TickModel
-                    .getTickObservable()
+                    .tickObservable
                     .observeOnMainThread()
                     .subscribe {
                         viewState.setTimeColonVisibility(it)
