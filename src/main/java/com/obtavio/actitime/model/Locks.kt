@@ -14,7 +14,7 @@ object Locks {
      */
     fun isDayLocked(date: LocalDate): Flowable<Boolean> {
         return Flowable.combineLatest(
-            DB.instance.lockDao.lockTillDateFlowable,
+            DB.instance.lockDao.getLockTillDateFlowable(),
             DB.instance.lockDao.isDateLockedFlowable(date),
             BiFunction { lockTillDate: Optional<LocalDate>, dateLocked: Boolean ->
                 dateLocked || (
@@ -28,7 +28,7 @@ object Locks {
         // Returns each date in the inclusive range that is locked by either rule, in ascending
         // order. The list is empty if startDate is after endDate.
         return Flowable.combineLatest(
-            DB.instance.lockDao.lockTillDateFlowable,
+            DB.instance.lockDao.getLockTillDateFlowable(),
             DB.instance.lockDao.getLockedDatesFlowable(startDate, endDate),
             BiFunction { lockTillDate: Optional<LocalDate>, lockedDates: List<LocalDate> ->
                 val result = mutableListOf<LocalDate>()

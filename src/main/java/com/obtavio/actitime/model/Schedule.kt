@@ -20,8 +20,8 @@ object Schedule {
     fun getWorkdayDuration(date: LocalDate): Flowable<Int> =
         Flowable.combineLatest(
             DB.instance.workScheduleDao.getFlowableForDate(date),
-            DB.instance.generalSettingsDao.flowable,
-            DB.instance.userInfoDao.flowable,
+            DB.instance.generalSettingsDao.getFlowable(),
+            DB.instance.userInfoDao.getFlowable(),
             Function3 { workSchedule: Optional<Int>, generalSettings: GeneralSettings, userInfo: UserInfo ->
                 workSchedule.value ?:
                 getScheduledDurationForUnknownDate(date, generalSettings, userInfo)
@@ -30,8 +30,8 @@ object Schedule {
     fun getWorkdayDurationsForDates(startDate: LocalDate, endDate: LocalDate): Flowable<List<RecordMinutesForDate>> =
         Flowable.combineLatest(
             DB.instance.workScheduleDao.getFlowableForDates(startDate, endDate),
-            DB.instance.generalSettingsDao.flowable,
-            DB.instance.userInfoDao.flowable,
+            DB.instance.generalSettingsDao.getFlowable(),
+            DB.instance.userInfoDao.getFlowable(),
             Function3 { workScheduleList: List<RecordMinutesForDate>, generalSettings: GeneralSettings, userInfo: UserInfo ->
                 val result = mutableListOf<RecordMinutesForDate>()
                 // Stored entries come first and fallback days are appended after them, so the

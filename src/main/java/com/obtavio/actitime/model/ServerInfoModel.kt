@@ -9,5 +9,5 @@ object ServerInfoModel {
     /**
      * Read once when the object initialises; every caller shares this one Flowable.
      */
-    val serverInfo: Flowable<ServerInfo> = DB.instance.serverInfoDao.flowable
+    val serverInfo: Flowable<ServerInfo> = DB.instance.serverInfoDao.getFlowable()
 }

@@ -38,7 +38,7 @@ object TasksModel {
 				val workflowStatus = getWorkflowStatus(workflowStatusId)
 				// An id of -1 resolves to the default status, so it counts as unchanged and queues
 				// no STATUS change.
-				val isStatusChanged = workflowStatus.id != workflowStatusDao.default.id
+				val isStatusChanged = workflowStatus.id != workflowStatusDao.getDefault().id
 
 				val editableFields = EditableTaskFields(
 					projectId,
@@ -51,7 +51,7 @@ object TasksModel {
 				)
 				// New ids count down from the lowest existing id or old id. If the lowest is -5,
 				// the new task gets -6; with no tasks the DAO yields 0, so the first id is -1.
-				val newTaskId = taskDao.lowestIdOrOldIdOrZero - 1
+				val newTaskId = taskDao.getLowestIdOrOldIdOrZero() - 1
 				newTask = Task(newTaskId, EntityStatus.NORMAL, Instant.now(), null, editableFields,
 					isNew = true,
 					completionDate = if (workflowStatus.isCompleted) LocalDate.now() else null,
@@ -160,7 +160,7 @@ object TasksModel {
 
 			DB.instance.runInTransaction {
 				// Remove the timer, records and queue items that belong to the task together with it
-				DB.instance.recordTimerDao.active?.taskId?.let { if (it == id) DB.instance.recordTimerDao.delete() }
+				DB.instance.recordTimerDao.getActive()?.taskId?.let { if (it == id) DB.instance.recordTimerDao.delete() }
 				DB.instance.taskRecordDao.dequeueByTaskId(id)
 				DB.instance.taskRecordDao.deleteForTask(id)
 				taskDao.dequeueByTaskId(id)
@@ -330,7 +330,7 @@ object TasksModel {
 	fun addComment(taskId: Long, text: String) = Single.fromCallable {
 		DB.instance.runInTransaction<Long> {
 			// Comment ids use the same counting-down scheme as task ids.
-			val newCommentId = taskCommentDao.lowestIdOrOldIdOrZero - 1
+			val newCommentId = taskCommentDao.getLowestIdOrOldIdOrZero() - 1
 
 			val actualTaskId = taskDao.getActualTaskId(taskId) ?: throw TaskNotFoundException()
 			val userId = DB.instance.serverInfoDao.get()?.userId ?: throw ServerInfoNotFoundException()
@@ -453,8 +453,8 @@ object TasksModel {
 
 	// -1 stands for the default status, -2 for the default completed status
 	private fun getWorkflowStatus(workflowStatusId: Long): WorkflowStatus = when (workflowStatusId) {
-		-1L -> workflowStatusDao.default
-		-2L -> workflowStatusDao.defaultCompleted
+		-1L -> workflowStatusDao.getDefault()
+		-2L -> workflowStatusDao.getDefaultCompleted()
 		else -> workflowStatusDao.getById(workflowStatusId) ?: throw WorkflowStatusNotFoundException()
 	}
 

@@ -30,7 +30,7 @@ internal class DownloadPortionTask(
 			lastKnownRevision.element = portion.latestRevision
 
 			// A null revision type updates only the ref, not the database.
-			revisionType?.let { DB.getInstance().revisionDao.insertOrReplace(Revision(it, lastKnownRevision.element)) }
+			revisionType?.let { DB.instance.revisionDao.insertOrReplace(Revision(it, lastKnownRevision.element)) }
 		}
 	}
 }

@@ -13,7 +13,7 @@ internal class RecordBeanCollector<Q, R, B>(
 	private val filteredQueue: MutableList<Q>
 ) : Runnable {
 	override fun run() =
-		uploadQueueItemDao.uploadQueue.forEach { uploadQueueItem ->
+		uploadQueueItemDao.getUploadQueue().forEach { uploadQueueItem ->
 			val record = getRecordFromDb(uploadQueueItem)
 			// Items whose record has negative time are neither uploaded nor dequeued, so they stay
 			// queued.

@@ -185,7 +185,7 @@ object Synchronizer {
 
   private fun performRegularSync(server: Server) {
     logInfo("Starting regular sync")
-    logInfo("Current revisions: ${DB.instance.revisionDao.all}")
+    logInfo("Current revisions: ${DB.instance.revisionDao.getAll()}")
 
     // Present after any completed initial download, because that always stores the server info.
     val serverInfo = DB.instance.serverInfoDao.get()!!
@@ -1013,10 +1013,10 @@ object Synchronizer {
   }
 
   private fun uploadProfileInfo(server: Server) {
-    val uploadQueueItems = DB.instance.userInfoDao.uploadQueue
+    val uploadQueueItems = DB.instance.userInfoDao.getUploadQueue()
     // The queue is cleared even when no profile info is stored; only an actual upload is counted.
     if (uploadQueueItems.isNotEmpty()) {
-      DB.instance.userInfoDao.profileInfo?.let {
+      DB.instance.userInfoDao.getProfileInfo()?.let {
         val modifyResult = server.updateUserProfileInfo(SyncConverters.profileInfoEntityToBean(it))
         if (modifyResult.resultCode != "ok") {
           throw SyncProtocolException("Unexpected result code: ${modifyResult.resultCode}")
@@ -1064,7 +1064,7 @@ object Synchronizer {
 
   private fun checkForDesync(revisions: Revisions) {
     // Desync means some stored revision is higher than the server's revision of the same type.
-    if (DB.instance.revisionDao.all.any {
+    if (DB.instance.revisionDao.getAll().any {
         it.value > (SyncConverters.revisionByType(it.type, revisions))
       })
       throw DesyncException()

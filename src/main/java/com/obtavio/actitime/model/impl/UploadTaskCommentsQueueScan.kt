@@ -29,7 +29,7 @@ internal class UploadTaskCommentsQueueScan(
         // Only the first item kept per comment goes on; later items for that comment are dequeued.
         // Comments on local-only tasks are skipped before their id is recorded, so all their items
         // stay queued for a later run.
-        for (queueItem in DB.instance.taskCommentDao.uploadQueue) {
+        for (queueItem in DB.instance.taskCommentDao.getUploadQueue()) {
             // If this is a secondary item for comment which already has an item in queue
             if (commentIds.contains(queueItem.taskCommentId)) {
                 // Remove it from queue

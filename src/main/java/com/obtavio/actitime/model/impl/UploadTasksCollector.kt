@@ -20,7 +20,7 @@ internal class UploadTasksCollector(
         // uploaded.
         val done = HashSet<Long>()
 
-        for (queueItem: TaskUploadQueueItem in DB.instance.taskDao.tasksModifiedExceptStatusesQueueItems) {
+        for (queueItem: TaskUploadQueueItem in DB.instance.taskDao.getTasksModifiedExceptStatusesQueueItems()) {
 
             if (done.contains(queueItem.taskId)) {
                 //The task is already collected, so the duplicate queue item is dropped.

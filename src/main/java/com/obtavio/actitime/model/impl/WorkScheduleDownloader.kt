@@ -9,10 +9,10 @@ object WorkScheduleDownloader {
      fun downloadWorkSchedule(server: Server, workScheduleChanged: Boolean) {
 
         //Ensure that the work schedule contains all days in which the time or leaves are registered.
-        val earliestEntryDate = DateUtil.min(DB.instance.taskRecordDao.earliestRecordDate,
-                DB.instance.leaveRecordDao.earliestRecordDate)
-        val latestEntryDate = DateUtil.max(DB.instance.taskRecordDao.latestRecordDate,
-                DB.instance.leaveRecordDao.latestRecordDate)
+        val earliestEntryDate = DateUtil.min(DB.instance.taskRecordDao.getEarliestRecordDate(),
+                DB.instance.leaveRecordDao.getEarliestRecordDate())
+        val latestEntryDate = DateUtil.max(DB.instance.taskRecordDao.getLatestRecordDate(),
+                DB.instance.leaveRecordDao.getLatestRecordDate())
 
         // The range spans at least 365 days either side of today. It is widened to cover the
         // oldest and newest time or leave record.
@@ -27,10 +27,10 @@ object WorkScheduleDownloader {
             earliestKnownDate = null
             latestKnownDate = null
         } else {
-            earliestKnownDate = DB.instance.workScheduleDao.earliestKnownDate
+            earliestKnownDate = DB.instance.workScheduleDao.getEarliestKnownDate()
             // The latest date is read only when an earliest one exists; otherwise both stay null
             // and the whole range is downloaded.
-            latestKnownDate = earliestKnownDate?.let { DB.instance.workScheduleDao.latestKnownDate }
+            latestKnownDate = earliestKnownDate?.let { DB.instance.workScheduleDao.getLatestKnownDate() }
         }
 
         if (earliestKnownDate != null && latestKnownDate != null) {
