@@ -50,7 +50,7 @@ abstract class RecordTimerDao {
     abstract fun setAutoStopped()
 
     @Query(GET_AUTO_STOPPED_QUERY)
-    abstract fun getAutoStoppedFlowable(): Flowable<RecordTimer?>
+    abstract fun getAutoStoppedFlowable(): Flowable<RecordTimer>
 
     /**
      * Leave timers match on date alone. The left join keeps the record when its LeaveType row is

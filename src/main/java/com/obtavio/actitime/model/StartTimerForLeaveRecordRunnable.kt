@@ -7,7 +7,7 @@ import org.threeten.bp.LocalDate
  * The current timer is stopped before the lookup, so it stays stopped even when no leave record
  * exists.
  */
-private class StartTimerForLeaveRecordRunnable(private val date: LocalDate) :
+internal class StartTimerForLeaveRecordRunnable(private val date: LocalDate) :
         Runnable {
     override fun run() {
         Timesheet.stopTimer()

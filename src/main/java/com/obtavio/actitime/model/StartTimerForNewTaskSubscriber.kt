@@ -7,7 +7,7 @@ import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import org.threeten.bp.LocalDate
 
-private class StartTimerForNewTaskSubscriber(val date: LocalDate) :
+internal class StartTimerForNewTaskSubscriber(val date: LocalDate) :
         SingleOnSubscribe<Long> {
     override fun subscribe(emitter: SingleEmitter<Long>) {
         var taskId: Long? = null

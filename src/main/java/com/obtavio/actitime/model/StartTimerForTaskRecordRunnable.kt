@@ -3,7 +3,7 @@ package com.obtavio.actitime.model
 import com.obtavio.actitime.entities.RecordTimer
 import org.threeten.bp.LocalDate
 
-private class StartTimerForTaskRecordRunnable(private val date: LocalDate,
+internal class StartTimerForTaskRecordRunnable(private val date: LocalDate,
                                               private val taskId: Long) :
         Runnable {
     override fun run() {

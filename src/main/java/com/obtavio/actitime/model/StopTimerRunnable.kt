@@ -1,6 +1,6 @@
 package com.obtavio.actitime.model
 
-private object StopTimerRunnable : Runnable {
+internal object StopTimerRunnable : Runnable {
     override fun run() {
         // Elapsed time is written to the record before the timer row is deleted.
         Timesheet.updateTimer()

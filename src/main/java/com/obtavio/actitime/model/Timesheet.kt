@@ -24,7 +24,7 @@ import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.Flowable
 import io.reactivex.Single
-import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import io.reactivex.functions.BiFunction
 
 import org.threeten.bp.Instant
@@ -52,7 +52,7 @@ object Timesheet {
             }
 
     private val deleteTaskRecord3: (id: Pair<LocalDate, Long>) -> Unit =
-            { (date, taskId) -> getTaskRecordDao().deleteForDate(date, taskId) }
+            { (date, taskId) -> getTaskRecordDao().delete(date, taskId) }
 
     /**
      * A task record counts as empty only with zero seconds and an empty comment. Deleting an empty
@@ -99,7 +99,7 @@ object Timesheet {
             { (date, taskId) -> getTaskRecordDao().delete(date, taskId) }
 
     private val rollbackTaskRecord6: (taskRecordId: Pair<LocalDate, Long>) -> Unit =
-            { (date, taskId) -> getTaskRecordDao().dequeue(date, taskId) }
+            { (date, taskId) -> getTaskRecordDao().dequeueByDateAndTaskId(date, taskId) }
 
     private val rollbackTaskRecord7: (taskRecordId: Pair<LocalDate, Long>) -> Boolean =
             { (date, taskId) -> isTaskRecordStarted(date, taskId) }
@@ -114,7 +114,7 @@ object Timesheet {
             { date -> getLeaveRecordDao().getForDate(date) ?: throw LeaveRecordNotFoundException() }
 
     private val deleteLeaveRecord3: (id: LocalDate) -> Unit =
-            { date -> getLeaveRecordDao().deleteForDate(date) }
+            { date -> getLeaveRecordDao().delete(date) }
 
     /**
      * A leave record counts as empty at zero seconds. Its leave type alone does not make it worth
@@ -145,7 +145,7 @@ object Timesheet {
             { getLeaveRecordDao().isQueued(it) }
 
     private val rollbackLeaveRecord2: (date: LocalDate) -> LeaveRecordBackup? =
-            { getLeaveRecordDao().getBackupForDate(it) }
+            { getLeaveRecordDao().getBackup(it) }
 
     private val rollbackLeaveRecord3: (leaveRecordBackup: LeaveRecordBackup) -> LeaveRecord =
             { leaveRecordBackup -> LeaveRecord(leaveRecordBackup) }
@@ -154,10 +154,10 @@ object Timesheet {
             { leaveRecord -> getLeaveRecordDao().insertOrReplace(leaveRecord) }
 
     private val rollbackLeaveRecord5: (date: LocalDate) -> Unit =
-            { getLeaveRecordDao().deleteForDate(it) }
+            { getLeaveRecordDao().delete(it) }
 
     private val rollbackLeaveRecord6: (date: LocalDate) -> Unit =
-            { getLeaveRecordDao().dequeue(it) }
+            { getLeaveRecordDao().dequeueByDate(it) }
 
     private val rollbackLeaveRecord7: (id: LocalDate) -> Boolean =
             { date -> isLeaveRecordStarted(date) }
@@ -166,7 +166,7 @@ object Timesheet {
             { getOvertimeRecordDao().isQueued(it) }
 
     private val rollbackOvertime2: (date: LocalDate) -> OvertimeRecordBackup? =
-            { DB.instance.overtimeRecordDao.getBackupForDate(it) }
+            { DB.instance.overtimeRecordDao.getBackup(it) }
 
     private val rollbackOvertime3: (overtimeRecordBackup: OvertimeRecordBackup) -> OvertimeRecord =
             { overtimeRecordBackup -> OvertimeRecord(overtimeRecordBackup) }
@@ -175,10 +175,10 @@ object Timesheet {
             { overtimeRecord -> DB.instance.overtimeRecordDao.insertOrReplace(overtimeRecord) }
 
     private val rollbackOvertime5: (date: LocalDate) -> Unit =
-            { DB.instance.overtimeRecordDao.deleteForDate(it) }
+            { DB.instance.overtimeRecordDao.delete(it) }
 
     private val rollbackOvertime6: (date: LocalDate) -> Unit =
-            { DB.instance.overtimeRecordDao.dequeue(it) }
+            { DB.instance.overtimeRecordDao.dequeueByDate(it) }
 
     /**
      * Overtime has no timer, so a rollback never needs to stop one.
@@ -190,7 +190,7 @@ object Timesheet {
             { date ->
                 { maxDate ->
                     concat(Flowable.just(date),
-                            getTaskRecordDao().getTaskIdsForDateFlowable(maxDate.value ?: date))
+                            getTaskRecordDao().getTaskIdsOfNormalAndNotCompletedTaskRecordsForDateFlowable(maxDate.value ?: date))
                 }
             }
 
@@ -198,7 +198,7 @@ object Timesheet {
             { date ->
                 { maxDate ->
                     concat(Flowable.just(date),
-                            getTaskRecordDao().getTaskIdsWithTimeForDateFlowable(maxDate.value ?: date))
+                            getTaskRecordDao().getTaskIdsOfNormalAndNotCompletedTaskRecordsWithTimeForDateFlowable(maxDate.value ?: date))
                 }
             }
 
@@ -237,17 +237,8 @@ object Timesheet {
      * taskId is assigned inside the transaction, and the task insert and timer start commit
      * together. An exception thrown here reaches the subscriber through Single.create as an error.
      */
-    private val startTimerForNewTaskSource: (date: LocalDate) -> (SingleEmitter<Long>) -> Unit =
-            { date ->
-                { emitter ->
-                    var taskId: Long? = null
-                    getDb().runInTransaction(Runnable {
-                        taskId = getDb().taskDao.insertNewTask()
-                        startTimerForTaskRecord(date, taskId!!)
-                    })
-                    emitter.onSuccess(taskId!!)
-                }
-            }
+    private val startTimerForNewTaskSource: (date: LocalDate) -> SingleOnSubscribe<Long> =
+            { date -> StartTimerForNewTaskSubscriber(date) }
 
     /**
      * startSeconds becomes the new record's seconds. The create step throws RecordAlreadyExists if
@@ -266,18 +257,13 @@ object Timesheet {
 
     /**
      * Does nothing if this same record is already running. Otherwise any running timer is
-     * auto-stopped at the current time before the new timer is inserted and started.
+     * stopped before the new timer is inserted and started.
      */
     private val startTimerForTaskRecordRunnable: (date: LocalDate, taskId: Long) -> Runnable =
             { date, taskId ->
                 Runnable {
                     if (!isTaskRecordStarted(date, taskId)) {
-                        DB.instance.recordTimerDao.run {
-                            val stopTimeStamp = now().epochSecond
-                            autoStop(stopTimeStamp)
-                            insert(RecordTimer(date, taskId)
-                                    .apply { start(now().epochSecond) })
-                        }
+                        StartTimerForTaskRecordRunnable(date, taskId).run()
                     }
                 }
             }
@@ -295,12 +281,7 @@ object Timesheet {
             { date ->
                 Runnable {
                     if (!isLeaveRecordStarted(date)) {
-                        DB.instance.recordTimerDao.run {
-                            val stopTimeStamp = now().epochSecond
-                            autoStop(stopTimeStamp)
-                            insert(RecordTimer(leaveRecordDate = date)
-                                    .apply { start(now().epochSecond) })
-                        }
+                        StartTimerForLeaveRecordRunnable(date).run()
                     }
                 }
             }
@@ -311,10 +292,10 @@ object Timesheet {
         }
 
     private val stopTimerRunnable: Runnable =
-            Runnable { DB.instance.recordTimerDao.stop(now().epochSecond) }
+            StopTimerRunnable
 
     private val updateTimerRunnable: Runnable =
-            Runnable { DB.instance.recordTimerDao.update(now().epochSecond) }
+            UpdateTimerRunnable
 
     private val deleteAutoStoppedAction: () -> Unit =
             { getDb().recordTimerDao.deleteAutoStopped() }
@@ -406,7 +387,7 @@ object Timesheet {
 
     private val resetTaskRecordConflictRunnable: (date: LocalDate, taskId: Long) -> Runnable =
         { date, taskId ->
-            Runnable { getTaskRecordDao().resetConflict(date, taskId) }
+            TimesheetResetTaskRecordConflict1(date, taskId)
         }
 
     private val resetTaskRecordConflictAction: (date: LocalDate, taskId: Long) -> () -> Unit =
@@ -443,7 +424,7 @@ object Timesheet {
 
     private val resetLeaveRecordConflictRunnable: (date: LocalDate) -> Runnable =
         { date ->
-            Runnable { getLeaveRecordDao().resetConflict(date) }
+            TimesheetResetLeaveRecordConflict1(date)
         }
 
     private val resetLeaveRecordConflictAction: (date: LocalDate) -> () -> Unit =
@@ -473,7 +454,7 @@ object Timesheet {
                     }
                 }
                 if (minutes == null) {
-                    getOvertimeRecordDao().deleteForDate(date)
+                    getOvertimeRecordDao().delete(date)
                 } else {
                     getOvertimeRecordDao().insertOrReplace(OvertimeRecord(date, minutes))
                 }
@@ -493,7 +474,7 @@ object Timesheet {
 
     private val resetOvertimeConflictRunnable: (date: LocalDate) -> Runnable =
         { date ->
-            Runnable { getOvertimeRecordDao().resetConflict(date) }
+            TimesheetResetOvertimeConflict1(date)
         }
 
     private val resetOvertimeConflictAction: (date: LocalDate) -> () -> Unit =
@@ -542,9 +523,9 @@ object Timesheet {
                 Flowable.just(taskRecord)
             }
             else -> {
-                getTaskRecordDao().timerStartedTaskIdFlowable(date)
+                isTaskRecordStartedFlowable(date, taskId)
                         .map {
-                            if (it.value == taskId) Optional(TaskRecord(date, taskId, 0, "")) else taskRecord
+                            if (it) Optional(TaskRecord(date, taskId, 0, "")) else taskRecord
                         }
             }
         }

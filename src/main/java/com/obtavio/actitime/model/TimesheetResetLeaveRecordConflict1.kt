@@ -2,7 +2,7 @@ package com.obtavio.actitime.model
 
 import org.threeten.bp.LocalDate
 
-private class TimesheetResetLeaveRecordConflict1(private val date: LocalDate) : Runnable {
+internal class TimesheetResetLeaveRecordConflict1(private val date: LocalDate) : Runnable {
 	override fun run() {
 		// Does nothing when no leave record exists. Otherwise it stores a copy with conflict
 		// cleared.

@@ -2,7 +2,7 @@ package com.obtavio.actitime.model
 
 import org.threeten.bp.LocalDate
 
-private class TimesheetResetOvertimeConflict1(private val date: LocalDate) : Runnable {
+internal class TimesheetResetOvertimeConflict1(private val date: LocalDate) : Runnable {
 	override fun run() {
 		// Does nothing when no overtime record exists. Otherwise it stores a copy with conflict
 		// cleared.

@@ -2,7 +2,7 @@ package com.obtavio.actitime.model
 
 import org.threeten.bp.LocalDate
 
-private class TimesheetResetTaskRecordConflict1(private val date: LocalDate, private val taskId: Long) : Runnable {
+internal class TimesheetResetTaskRecordConflict1(private val date: LocalDate, private val taskId: Long) : Runnable {
 	override fun run() {
 		// Does nothing when no record matches date and task. Otherwise it stores a copy with
 		// conflict cleared.

@@ -3,7 +3,7 @@ package com.obtavio.actitime.model
 import com.obtavio.actitime.entities.RecordTimer
 import org.threeten.bp.Duration
 
-private object UpdateTimerRunnable : Runnable {
+internal object UpdateTimerRunnable : Runnable {
     override fun run() {
         val timer = Timesheet.db.recordTimerDao.getActive()
         if (timer != null) {

@@ -31,6 +31,7 @@ import com.obtavio.actitime.network.TaskBean
 import com.obtavio.actitime.network.TaskCommentBean
 import com.obtavio.actitime.presentation.common.CompletionPeriodUtil
 import org.threeten.bp.LocalDate
+import kotlin.jvm.internal.Ref
 
 /**
  * Runs one full sync with a server: an initial download when nothing was synced before, then
@@ -416,37 +417,16 @@ object Synchronizer {
   }
 
   /**
-   * Projects flagged unavailable are deleted locally. Their task ids are looked up only when
-   * downloadUnavailableTaskIds is true, and those tasks are deleted too.
+   * The portion's task ids are checked with the server only when downloadUnavailableTaskIds is
+   * true, and the tasks no longer available are marked unknown.
    */
   internal fun downloadProjectUpdates(server: Server, downloadUnavailableTaskIds: Boolean) {
     download(
       server::getProjectUpdates,
       SyncStorageStrategies::storeProject,
       Revision.Type.PROJECTS,
-      { portion ->
-        val unavailableProjectIds = portion.objects.filter { it.available == false }.map { it.id }
-        // This network call runs outside the transaction. The deletions below commit together with
-        // the portion and its revision.
-        val unavailableTaskIds = if (downloadUnavailableTaskIds && unavailableProjectIds.isNotEmpty()) {
-          server.getTaskIdsOfProjects(unavailableProjectIds)
-        } else {
-          emptyList()
-        }
-
-        Pair(unavailableProjectIds, unavailableTaskIds)
-      },
-      { additionalInfo ->
-        val unavailableProjectIds = additionalInfo.first
-        val unavailableTaskIds = additionalInfo.second
-
-        if (unavailableProjectIds.isNotEmpty()) {
-          unavailableProjectIds.forEach(DB.instance.projectDao::delete)
-        }
-        if (unavailableTaskIds.isNotEmpty()) {
-          unavailableTaskIds.forEach(DB.instance.taskDao::delete)
-        }
-      }
+      UnavailableTaskIdsFetcher(downloadUnavailableTaskIds, server),
+      MarkUnavailableTasksAsUnknown
     )
   }
 
@@ -481,19 +461,11 @@ object Synchronizer {
         unassignedProjectIds += assignmentUpdate.projectId
       }
 
-      DB.instance.runInTransaction {
-        // Stubs are filled in later by downloadUnknown for projects.
-        assignedProjectIds.forEach { createProjectStubOrMarkUnknown(it) }
-        if (unassignedProjectIds.isNotEmpty()) {
-          DB.instance.projectDao.deleteProjectsAndTheirChildren(unassignedProjectIds)
-        }
-
-        lastKnownRevision = portion.latestRevision
-        DB.instance.revisionDao.insertOrReplace(Revision(
-          Revision.Type.ASSIGNMENTS,
-          portion.latestRevision
-        ))
-      }
+      // Stubs are filled in later by downloadUnknown for projects; unassigned projects become
+      // unavailable.
+      val revision = Ref.LongRef().apply { element = lastKnownRevision }
+      DB.instance.runInTransaction(AssignmentsSyncRunnable(assignedProjectIds, unassignedProjectIds, portion, revision))
+      lastKnownRevision = revision.element
     } while (!portion.lastPortion)
   }
 
@@ -526,53 +498,51 @@ object Synchronizer {
       null
     )
 
-    DB.instance.runInTransaction {
-      DB.instance.projectDao.setProjectsExceptAssignedAsUnknown(assignedProjectIds)
-    }
+    DB.instance.runInTransaction(RevokedProjectsApplier(assignedProjectIds))
   }
 
   private fun uploadTaskRecords(server: Server) {
     uploadRecords(
       DB.instance.taskRecordDao,
-      { uploadQueueItem -> DB.instance.taskRecordDao.getByUploadQueueItem(uploadQueueItem) },
+      UploadTaskRecordLookup,
       { record -> record.time < 0 },
       SyncConverters::getTaskRecordBean,
       { TTRecordBean() },
       { recordBeans, lastKnownRevision -> server.addOrModifyTTRecords(recordBeans, lastKnownRevision) },
       { uploadQueueItem, submitResults -> submitResults.find { it.id == uploadQueueItem.id } },
-      { record, conflict -> DB.instance.taskRecordDao.setConflict(record, conflict) },
-      { uploadQueueItem -> DB.instance.taskRecordDao.getBackup(uploadQueueItem) },
-      { recordBackup, conflict -> DB.instance.taskRecordDao.rollbackAndSetConflict(recordBackup, conflict) }
+      UploadTaskRecordInsertConflicted,
+      UploadTaskRecordBackupLookup,
+      UploadTaskRecordRestore
     )
   }
 
   private fun uploadLeaveRecords(server: Server) {
     uploadRecords(
       DB.instance.leaveRecordDao,
-      { uploadQueueItem -> DB.instance.leaveRecordDao.getByUploadQueueItem(uploadQueueItem) },
+      UploadItemLeaveRecordLookup,
       { leaveRecord -> leaveRecord.timeInMinutes < 0 },
       SyncConverters::getLeaveRecordBean,
       { LeaveRecordBean() },
       { recordBeans, lastKnownRevision -> server.addOrModifyLeaveRecords(recordBeans, lastKnownRevision) },
       { uploadQueueItem, submitResults -> submitResults.find { it.id == uploadQueueItem.id } },
-      { leaveRecord, conflict -> DB.instance.leaveRecordDao.setConflict(leaveRecord, conflict) },
-      { uploadQueueItem -> DB.instance.leaveRecordDao.getBackup(uploadQueueItem) },
-      { recordBackup, conflict -> DB.instance.leaveRecordDao.rollbackAndSetConflict(recordBackup, conflict) }
+      LeaveRecordConflictSaver(),
+      LeaveRecordBackupLoader(),
+      LeaveRecordBackupRestorer()
     )
   }
 
   private fun uploadOvertimeRecords(server: Server) {
     uploadRecords(
       DB.instance.overtimeRecordDao,
-      { uploadQueueItem -> DB.instance.overtimeRecordDao.getByUploadQueueItem(uploadQueueItem) },
+      OvertimeRecordLoader(),
       { overtimeRecord -> overtimeRecord.overtimeInMinutes < 0 },
       SyncConverters::getOvertimeRecordBean,
       { OvertimeRecordBean() },
       { recordBeans, lastKnownRevision -> server.addOrModifyOvertimeRecords(recordBeans, lastKnownRevision) },
       { uploadQueueItem, submitResults -> submitResults.find { it.id == uploadQueueItem.id } },
-      { overtimeRecord, conflict -> DB.instance.overtimeRecordDao.setConflict(overtimeRecord, conflict) },
-      { uploadQueueItem -> DB.instance.overtimeRecordDao.getBackup(uploadQueueItem) },
-      { recordBackup, conflict -> DB.instance.overtimeRecordDao.rollbackAndSetConflict(recordBackup, conflict) }
+      OvertimeRecordConflictSaver(),
+      OvertimeRecordBackupLoader(),
+      OvertimeRecordBackupRestorer()
     )
   }
 
@@ -597,7 +567,7 @@ object Synchronizer {
     val recordBeans: MutableList<Bean> = ArrayList()
 
     DB.instance.runInTransaction {
-      uploadQueueItemDao.all.forEach { uploadQueueItem: UploadQueueItem ->
+      uploadQueueItemDao.getUploadQueue().forEach { uploadQueueItem: UploadQueueItem ->
         val record = getRecordFromDB(uploadQueueItem)
         val recordBean: Bean
 
@@ -606,7 +576,7 @@ object Synchronizer {
         if (record == null) {
           if (getRecordBackupFromDb(uploadQueueItem) == null) {
             //  the record never reached the server, nothing to delete there
-            uploadQueueItemDao.delete(uploadQueueItem)
+            uploadQueueItemDao.dequeue(uploadQueueItem)
             return@forEach
           }
           recordBean = createEmptyBean(uploadQueueItem)
@@ -646,7 +616,7 @@ object Synchronizer {
         } else {
           uploadsCount++
         }
-        uploadQueueItemDao.delete(uploadQueueItem)
+        uploadQueueItemDao.dequeue(uploadQueueItem)
       }
     }
   }
@@ -1025,7 +995,7 @@ object Synchronizer {
       }
 
       DB.instance.runInTransaction {
-        uploadQueueItems.forEach { DB.instance.userInfoDao.deleteUploadQueueItem(it) }
+        uploadQueueItems.forEach { DB.instance.userInfoDao.dequeue(it) }
       }
     }
   }
@@ -1093,12 +1063,7 @@ object Synchronizer {
   }
 
   private fun performCleanup(server: Server) {
-    DB.instance.runInTransaction {
-      DB.instance.taskRecordDao.deleteMarkedAsDeleted()
-      // Tasks outside the current completion period are removed in the same transaction as records
-      // marked deleted.
-      DB.instance.taskDao.deleteTasksOutOfCompletionPeriodScope(getMinCompletionDate(server))
-    }
+    DB.instance.runInTransaction(SynchronizerPerformCleanup1(server))
   }
 
   internal fun getMinCompletionDate(server: Server): LocalDate {
