@@ -22,7 +22,7 @@ object Schedule {
             DB.instance.workScheduleDao.getFlowableForDate(date),
             DB.instance.generalSettingsDao.getFlowable(),
             DB.instance.userInfoDao.getFlowable(),
-            Function3 { workSchedule: Optional<Int>, generalSettings: GeneralSettings, userInfo: UserInfo ->
+            Function3 { workSchedule: Optional<Int?>, generalSettings: GeneralSettings, userInfo: UserInfo ->
                 workSchedule.value ?:
                 getScheduledDurationForUnknownDate(date, generalSettings, userInfo)
             })

@@ -831,7 +831,7 @@ object Synchronizer {
     serverMethod: (lastKnownRevision: Long, maxPortionSize: Int) -> DataPortion<out Bean>,
     storageStrategy: (Bean) -> Unit,
     revisionType: Revision.Type?,
-    downloadAdditionalInfoFromServerMethod: ((portion: DataPortion<out Bean>) -> AdditionalInfo)? = null,  //  called outside of the transaction
+    downloadAdditionalInfoFromServerMethod: ((portion: DataPortion<Bean>) -> AdditionalInfo)? = null,  //  called outside of the transaction
     processAdditionalInfoMethod: ((additionalInfo: AdditionalInfo) -> Unit)? = null
   ) {
     // Resumes from the stored revision. Without a revision type it starts from 0.
