@@ -23,6 +23,5 @@ data class LeaveRecord(
     val conflict: Conflict? = null
 ) {
     // 59 seconds is not a whole minute, so it counts as empty.
-    val isMinutesEmpty: Boolean
-        get() = seconds < 60
+    fun isMinutesEmpty(): Boolean = seconds < 60
 }

@@ -31,7 +31,7 @@ data class TaskRecord(
      * Under a full minute counts as empty, so 59 seconds with a blank or whitespace-only comment
      * qualifies.
      */
-    val isMinutesAndCommentEmpty: Boolean get() = seconds < 60 && comment.trim() == ""
+    fun isMinutesAndCommentEmpty(): Boolean = seconds < 60 && comment.trim() == ""
     val isTaskLocalOnly: Boolean get() = isTaskLocalOnly(taskId)
 
     companion object {

@@ -19,7 +19,7 @@ object AuthModel {
         emitter.onNext(LoginSyncState.LOGGING_IN)
 
         val passwordMD5 = MD5.calc(password)
-        DB.getInstance().runInTransaction {
+        DB.instance.runInTransaction {
             ServerImpl(url, username, passwordMD5) {
                 emitter.onNext(LoginSyncState.SYNCING)
             }.apply {
@@ -40,7 +40,7 @@ object AuthModel {
 
     fun logout() = Completable.fromAction {
         SettingsStore.clearAllExceptTipsShown()
-        DB.getInstance().clearAllTables()
+        DB.instance.clearAllTables()
     }
 
     fun isUserLoggedIn() = SettingsStore.loggedIn

@@ -7,6 +7,6 @@ import org.threeten.bp.LocalDate
  */
 internal object RollbackOvertimeDelete : Function1<LocalDate, Unit> {
     override fun invoke(id: LocalDate) {
-        Timesheet.overtimeRecordDao.delete(id)
+        Timesheet.getOvertimeRecordDao().delete(id)
     }
 }

@@ -7,6 +7,6 @@ import org.threeten.bp.LocalDate
  */
 internal object RollbackOvertimeDequeue : Function1<LocalDate, Unit> {
     override fun invoke(id: LocalDate) {
-        Timesheet.overtimeRecordDao.dequeueByDate(id)
+        Timesheet.getOvertimeRecordDao().dequeueByDate(id)
     }
 }

@@ -8,6 +8,6 @@ import org.threeten.bp.LocalDate
  */
 internal object RollbackOvertimeGetBackup : Function1<LocalDate, OvertimeRecordBackup?> {
     override fun invoke(id: LocalDate): OvertimeRecordBackup? {
-        return Timesheet.overtimeRecordDao.getBackup(id)
+        return Timesheet.getOvertimeRecordDao().getBackup(id)
     }
 }

@@ -7,6 +7,6 @@ import com.obtavio.actitime.entities.OvertimeRecord
  */
 internal object RollbackOvertimeInsertOrReplace : Function1<OvertimeRecord, Unit> {
     override fun invoke(record: OvertimeRecord) {
-        Timesheet.overtimeRecordDao.insertOrReplace(record)
+        Timesheet.getOvertimeRecordDao().insertOrReplace(record)
     }
 }

@@ -7,6 +7,6 @@ import org.threeten.bp.LocalDate
  */
 internal object RollbackOvertimeIsQueued : Function1<LocalDate, Boolean> {
     override fun invoke(id: LocalDate): Boolean {
-        return Timesheet.overtimeRecordDao.isQueued(id)
+        return Timesheet.getOvertimeRecordDao().isQueued(id)
     }
 }

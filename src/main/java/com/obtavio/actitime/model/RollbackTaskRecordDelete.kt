@@ -7,6 +7,6 @@ import org.threeten.bp.LocalDate
  */
 internal object RollbackTaskRecordDelete : Function1<Pair<LocalDate, Long>, Unit> {
     override fun invoke(id: Pair<LocalDate, Long>) {
-        Timesheet.taskRecordDao.delete(id.first, id.second)
+        Timesheet.getTaskRecordDao().delete(id.first, id.second)
     }
 }

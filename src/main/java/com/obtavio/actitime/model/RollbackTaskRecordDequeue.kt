@@ -7,6 +7,6 @@ import org.threeten.bp.LocalDate
  */
 internal object RollbackTaskRecordDequeue : Function1<Pair<LocalDate, Long>, Unit> {
     override fun invoke(id: Pair<LocalDate, Long>) {
-        Timesheet.taskRecordDao.dequeueByDateAndTaskId(id.first, id.second)
+        Timesheet.getTaskRecordDao().dequeueByDateAndTaskId(id.first, id.second)
     }
 }

@@ -8,6 +8,6 @@ import org.threeten.bp.LocalDate
  */
 internal object RollbackTaskRecordGetBackup : Function1<Pair<LocalDate, Long>, TaskRecordBackup?> {
     override fun invoke(id: Pair<LocalDate, Long>): TaskRecordBackup? {
-        return Timesheet.taskRecordDao.getBackup(id.first, id.second)
+        return Timesheet.getTaskRecordDao().getBackup(id.first, id.second)
     }
 }

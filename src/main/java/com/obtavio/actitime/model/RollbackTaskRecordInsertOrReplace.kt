@@ -7,6 +7,6 @@ import com.obtavio.actitime.entities.TaskRecord
  */
 internal object RollbackTaskRecordInsertOrReplace : Function1<TaskRecord, Unit> {
     override fun invoke(record: TaskRecord) {
-        Timesheet.taskRecordDao.insertOrReplace(record)
+        Timesheet.getTaskRecordDao().insertOrReplace(record)
     }
 }

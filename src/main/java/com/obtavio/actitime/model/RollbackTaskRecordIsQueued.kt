@@ -7,6 +7,6 @@ import org.threeten.bp.LocalDate
  */
 internal object RollbackTaskRecordIsQueued : Function1<Pair<LocalDate, Long>, Boolean> {
     override fun invoke(id: Pair<LocalDate, Long>): Boolean {
-        return Timesheet.taskRecordDao.isQueued(id.first, id.second)
+        return Timesheet.getTaskRecordDao().isQueued(id.first, id.second)
     }
 }

@@ -6,10 +6,10 @@ import org.threeten.bp.LocalDate
 internal class SetTaskRecordCommentCompletable(
         private val date: LocalDate,
         private val taskId: Long,
-        private val comment: String?
+        private val comment: String
 ) : Action {
     /**
-     * Comment may be null; passed on unchanged to Timesheet.setTaskRecordComment.
+     * The comment is passed on unchanged to Timesheet.setTaskRecordComment.
      */
     override fun run() {
         Timesheet.setTaskRecordComment(date, taskId, comment)

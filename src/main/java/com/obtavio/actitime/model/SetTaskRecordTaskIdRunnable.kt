@@ -17,7 +17,7 @@ internal class SetTaskRecordTaskIdRunnable(
             Timesheet.stopTimer()
 
         // Read before deleting so the seconds and comment carry over to the new task.
-        val record: TaskRecord = Timesheet.taskRecordDao.getForDateAndTask(date, oldTaskId)
+        val record: TaskRecord = Timesheet.getTaskRecordDao().getForDateAndTask(date, oldTaskId)
                 ?: throw Timesheet.TaskRecordNotFoundException()
         // The task id is part of the key, so moving means delete, then create.
         Timesheet.deleteTaskRecord(date, oldTaskId)

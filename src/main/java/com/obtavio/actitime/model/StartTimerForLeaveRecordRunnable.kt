@@ -11,10 +11,10 @@ private class StartTimerForLeaveRecordRunnable(private val date: LocalDate) :
         Runnable {
     override fun run() {
         Timesheet.stopTimer()
-        val record = Timesheet.leaveRecordDao.getForDate(date) ?: throw Timesheet.LeaveRecordNotFoundException()
+        val record = Timesheet.getLeaveRecordDao().getForDate(date) ?: throw Timesheet.LeaveRecordNotFoundException()
         // A leave timer has no task id and resumes from the record's saved seconds.
         val timer = RecordTimer(RecordTimer.Type.LEAVE, date, null,
                                 Timesheet.now(), record.seconds)
-        Timesheet.db.recordTimerDao.insert(timer)
+        Timesheet.getDb().recordTimerDao.insert(timer)
     }
 }

@@ -11,7 +11,7 @@ private class StartTimerForNewTaskRecordSubscriber(
     override fun subscribe(emitter: CompletableEmitter) {
         // The record and the timer start share one transaction, so a failed start leaves no new
         // record.
-        Timesheet.db.runInTransaction {
+        Timesheet.getDb().runInTransaction {
             Timesheet.createTaskRecord(date, taskId, startSeconds, "")
             Timesheet.startTimerForTaskRecord(date, taskId)
         }

@@ -12,16 +12,16 @@ private class StartTimerForNewTaskSubscriber(val date: LocalDate) :
     override fun subscribe(emitter: SingleEmitter<Long>) {
         var taskId: Long? = null
         // Task, record and timer are created in one transaction, so a failure leaves none of them.
-        Timesheet.db.runInTransaction {
+        Timesheet.getDb().runInTransaction {
             // The id is one below the lowest known id, so it does not clash with stored ids:
             // lowest -3 gives -4, none gives -1.
-            val task = Task(Timesheet.db.taskDao.getLowestIdOrOldIdOrZero() -
+            val task = Task(Timesheet.getDb().taskDao.getLowestIdOrOldIdOrZero() -
                             1L, EntityStatus.UNDEFINED, Timesheet.now(),
                             null, EditableTaskFields(null, null, "", null, null, "",
-                                                     Timesheet.db.workflowStatusDao.getDefault().id),
+                                                     Timesheet.getDb().workflowStatusDao.getDefault().id),
                             null,
-                            Timesheet.db.taskDao.getLargestUndefinedTaskNumberOrZero() + 1, true, null)
-            Timesheet.db.taskDao.insertOrReplace(task)
+                            Timesheet.getDb().taskDao.getLargestUndefinedTaskNumberOrZero() + 1, true, null)
+            Timesheet.getDb().taskDao.insertOrReplace(task)
             Timesheet.createTaskRecord(date, task.id, 0L, "")
             Timesheet.startTimerForTaskRecord(date, task.id)
             taskId = task.id

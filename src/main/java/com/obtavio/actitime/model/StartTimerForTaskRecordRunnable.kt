@@ -10,11 +10,11 @@ private class StartTimerForTaskRecordRunnable(private val date: LocalDate,
         // The running timer is stopped before the lookup, so it stays stopped even when the record
         // is missing.
         Timesheet.stopTimer()
-        val record = Timesheet.taskRecordDao.getForDateAndTask(
+        val record = Timesheet.getTaskRecordDao().getForDateAndTask(
                 date, taskId) ?: throw Timesheet.TaskRecordNotFoundException()
         // Counting resumes from the record's current seconds.
         val timer = RecordTimer(RecordTimer.Type.TASK, date, taskId,
                                 Timesheet.now(), record.seconds)
-        Timesheet.db.recordTimerDao.insert(timer)
+        Timesheet.getDb().recordTimerDao.insert(timer)
     }
 }

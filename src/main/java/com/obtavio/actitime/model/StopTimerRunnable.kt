@@ -4,6 +4,6 @@ private object StopTimerRunnable : Runnable {
     override fun run() {
         // Elapsed time is written to the record before the timer row is deleted.
         Timesheet.updateTimer()
-        Timesheet.db.recordTimerDao.delete()
+        Timesheet.getDb().recordTimerDao.delete()
     }
 }

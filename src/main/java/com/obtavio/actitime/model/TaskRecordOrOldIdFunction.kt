@@ -16,6 +16,6 @@ internal class TaskRecordOrOldIdFunction(
     override fun apply(taskRecordOptional: Optional<TaskRecord>): Flowable<Optional<TaskRecord>> = if (taskRecordOptional.value != null) {
         Flowable.just(taskRecordOptional)
     } else {
-        Timesheet.taskRecordDao.getForDateByOldTaskIdFlowable(date, taskId)
+        Timesheet.getTaskRecordDao().getForDateByOldTaskIdFlowable(date, taskId)
     }
 }

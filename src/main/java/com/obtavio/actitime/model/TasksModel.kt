@@ -53,10 +53,10 @@ object TasksModel {
 				// the new task gets -6; with no tasks the DAO yields 0, so the first id is -1.
 				val newTaskId = taskDao.lowestIdOrOldIdOrZero - 1
 				newTask = Task(newTaskId, EntityStatus.NORMAL, Instant.now(), null, editableFields,
-					isNew = true,
+					isCommentsLoaded = true,
 					completionDate = if (workflowStatus.isCompleted) LocalDate.now() else null,
 					// If workflow status is not default, it means that status was really changed.
-					isWorkflowStatusChanged = isStatusChanged
+					workflowStatusFromCreationNotSaved = isStatusChanged
 				)
 				taskDao.insertOrReplace(newTask!!)
 
@@ -132,7 +132,7 @@ object TasksModel {
 
 			if (workflowStatus.isCompleted) {
 				// Only a timer running for this same task is stopped.
-				val startedRecord = Timesheet.startedTaskRecord
+				val startedRecord = Timesheet.getStartedTaskRecord()
 				if (startedRecord != null && startedRecord.taskId == id) {
 					// If task is completed, the timer running for it is stopped here.
 					Timesheet.stopTimer()
@@ -351,7 +351,7 @@ object TasksModel {
 
 			// Unchanged text leaves the modified date and the upload queue untouched.
 			if (existingComment.text != text) {
-				val editedComment = existingComment.copy(modifiedDate = Instant.now(), text = text)
+				val editedComment = existingComment.copy(updatedTimestamp = Instant.now(), text = text)
 				taskCommentDao.insertOrReplace(editedComment)
 
 				taskCommentDao.enqueue(editedComment.id)

@@ -13,7 +13,7 @@ private class TimesheetChangeTaskRecordSecondsOrComment1(
 
     override fun run() {
 
-        val record = Timesheet.taskRecordDao.getForDateAndTask(date, taskId)
+        val record = Timesheet.getTaskRecordDao().getForDateAndTask(date, taskId)
                 ?: throw Timesheet.TaskRecordNotFoundException()
 
         // A null argument keeps the stored value; a given comment is trimmed before the comparison
@@ -26,7 +26,7 @@ private class TimesheetChangeTaskRecordSecondsOrComment1(
             return
         }
 
-        Timesheet.taskRecordDao.insertOrReplace(changedRecord)
+        Timesheet.getTaskRecordDao().insertOrReplace(changedRecord)
 
         val recordWasInGrid = !record.isMinutesAndCommentEmpty()
         val recordIsInGrid = !changedRecord.isMinutesAndCommentEmpty()
@@ -37,16 +37,16 @@ private class TimesheetChangeTaskRecordSecondsOrComment1(
                 && (record.seconds / 60 != changedRecord.seconds / 60 || record.comment != changedRecord.comment)
 
         if (changed) {
-            if (!Timesheet.taskRecordDao.isQueued(date, taskId) && recordWasInGrid) {
+            if (!Timesheet.getTaskRecordDao().isQueued(date, taskId) && recordWasInGrid) {
                 // First change of a record not yet queued: keep its initial value as a backup
-                Timesheet.taskRecordDao.insertOrReplaceBackup(TaskRecordBackup(
+                Timesheet.getTaskRecordDao().insertOrReplaceBackup(TaskRecordBackup(
                         date, taskId,
                         Timesheet.removeExtraSeconds(record.seconds),
                         record.comment
                 ))
             }
 
-            Timesheet.taskRecordDao.enqueue(date, taskId)
+            Timesheet.getTaskRecordDao().enqueue(date, taskId)
         }
         // Runs for every saved change, queued or not.
         Timesheet.cutOvertimeIfNeeded(date)

@@ -6,7 +6,7 @@ import org.threeten.bp.LocalDate
 
 private class TimesheetCreateEmptyTaskRecordsCompletable1(
         private val date: LocalDate,
-        private val taskIds: List<Number>
+        private val taskIds: List<Long>
 ): Action {
     /**
      * Adapts createEmptyTaskRecords to an RxJava Action with the same arguments.

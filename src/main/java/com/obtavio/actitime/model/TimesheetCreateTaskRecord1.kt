@@ -13,20 +13,20 @@ private class TimesheetCreateTaskRecord1(
 
     override fun run() {
         // A second record for the same date and task is rejected, never overwritten.
-        if (Timesheet.taskRecordDao.getForDateAndTask(date, taskId) != null) {
+        if (Timesheet.getTaskRecordDao().getForDateAndTask(date, taskId) != null) {
             throw Timesheet.RecordAlreadyExists("Record for date $date and task $taskId already exists")
         }
 
-        if (!Timesheet.taskRecordDao.isQueued(date, taskId)) {
+        if (!Timesheet.getTaskRecordDao().isQueued(date, taskId)) {
             // Drop any stale backup left for the same date and task
-            Timesheet.taskRecordDao.deleteBackup(date, taskId)
+            Timesheet.getTaskRecordDao().deleteBackup(date, taskId)
         }
 
         val newRecord = TaskRecord(date, taskId, seconds, comment.trim())
-        Timesheet.taskRecordDao.insertOrReplace(newRecord)
+        Timesheet.getTaskRecordDao().insertOrReplace(newRecord)
 
         // An empty record is stored locally but never queued for upload.
         if (!newRecord.isMinutesAndCommentEmpty())
-            Timesheet.taskRecordDao.enqueue(date, taskId)
+            Timesheet.getTaskRecordDao().enqueue(date, taskId)
     }
 }

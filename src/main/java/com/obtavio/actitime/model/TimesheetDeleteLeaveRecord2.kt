@@ -9,5 +9,5 @@ private object TimesheetDeleteLeaveRecord2 : (LocalDate) -> LeaveRecord? {
          * Returns null when the date has no leave record.
          */
         override fun invoke(it: LocalDate): LeaveRecord? {
-            return Timesheet.leaveRecordDao.getForDate(it)
+            return Timesheet.getLeaveRecordDao().getForDate(it)
         } }

@@ -5,5 +5,5 @@ import org.threeten.bp.LocalDate
 private object TimesheetDeleteLeaveRecord3 : (LocalDate) -> Unit {
         override fun invoke(it: LocalDate) {
             // Removes the leave record for this date; the date is its whole key.
-            Timesheet.leaveRecordDao.delete(it)
+            Timesheet.getLeaveRecordDao().delete(it)
         } }

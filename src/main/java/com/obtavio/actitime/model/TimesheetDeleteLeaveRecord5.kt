@@ -5,5 +5,5 @@ import org.threeten.bp.LocalDate
 private object TimesheetDeleteLeaveRecord5 : (LocalDate) -> Boolean {
         override fun invoke(it: LocalDate): Boolean {
             // True when this date already waits in the upload queue.
-            return Timesheet.leaveRecordDao.isQueued(it)
+            return Timesheet.getLeaveRecordDao().isQueued(it)
         } }

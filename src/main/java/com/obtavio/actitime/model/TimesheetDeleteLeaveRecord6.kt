@@ -8,5 +8,5 @@ private object TimesheetDeleteLeaveRecord6 : (LeaveRecord) -> Unit {
          * Saves date, leave type and seconds trimmed by removeExtraSeconds as the backup.
          */
         override fun invoke(it: LeaveRecord) {
-            Timesheet.leaveRecordDao.insertOrReplaceBackup(LeaveRecordBackup(it.date, it.leaveTypeId, Timesheet.removeExtraSeconds(it.seconds)))
+            Timesheet.getLeaveRecordDao().insertOrReplaceBackup(LeaveRecordBackup(it.date, it.leaveTypeId, Timesheet.removeExtraSeconds(it.seconds)))
         } }

@@ -7,5 +7,5 @@ private object TimesheetDeleteLeaveRecord7 : (LocalDate) -> Unit {
          * Queues only the date; no record data goes into the queue.
          */
         override fun invoke(it: LocalDate) {
-            Timesheet.leaveRecordDao.enqueue(it)
+            Timesheet.getLeaveRecordDao().enqueue(it)
         } }

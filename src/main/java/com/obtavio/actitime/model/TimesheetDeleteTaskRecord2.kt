@@ -9,6 +9,6 @@ private object TimesheetDeleteTaskRecord2 : (Pair<LocalDate, Long>) -> TaskRecor
              * Returns null when no record exists for this date and task.
              */
             override fun invoke(it: Pair<LocalDate, Long>): TaskRecord? {
-                return Timesheet.taskRecordDao.getForDateAndTask(it.first, it.second)
+                return Timesheet.getTaskRecordDao().getForDateAndTask(it.first, it.second)
             }
         }

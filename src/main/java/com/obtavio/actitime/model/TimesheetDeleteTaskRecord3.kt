@@ -7,6 +7,6 @@ import org.threeten.bp.LocalDate
  */
 private object TimesheetDeleteTaskRecord3 : (Pair<LocalDate, Long>) -> Unit {
 	override fun invoke(it: Pair<LocalDate, Long>) {
-		Timesheet.taskRecordDao.delete(it.first, it.second)
+		Timesheet.getTaskRecordDao().delete(it.first, it.second)
 	}
 }

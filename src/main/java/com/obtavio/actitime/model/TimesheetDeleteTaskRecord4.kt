@@ -6,5 +6,5 @@ import com.obtavio.actitime.entities.TaskRecord
  * Predicate that passes only records whose minutes and comment both count as empty.
  */
 private object TimesheetDeleteTaskRecord4 : (TaskRecord) -> Boolean {
-	override fun invoke(it: TaskRecord) = it.isMinutesAndCommentEmpty
+	override fun invoke(it: TaskRecord) = it.isMinutesAndCommentEmpty()
 }

@@ -6,5 +6,5 @@ import org.threeten.bp.LocalDate
  * Reports whether this date and task id pair is already queued in the DAO.
  */
 private object TimesheetDeleteTaskRecord5 : (Pair<LocalDate, Long>) -> Boolean {
-	override fun invoke(it: Pair<LocalDate, Long>) = Timesheet.taskRecordDao.isQueued(it.first, it.second)
+	override fun invoke(it: Pair<LocalDate, Long>) = Timesheet.getTaskRecordDao().isQueued(it.first, it.second)
 }

@@ -6,6 +6,6 @@ import com.obtavio.actitime.entities.TaskRecordBackup
 private object TimesheetDeleteTaskRecord6 : (TaskRecord) -> Unit {
 	override fun invoke(it: TaskRecord) {
 		// The backup keeps seconds after removeExtraSeconds, not the record's raw seconds value.
-		Timesheet.taskRecordDao.insertOrReplaceBackup(TaskRecordBackup(it.date, it.taskId, Timesheet.removeExtraSeconds(it.seconds), it.comment))
+		Timesheet.getTaskRecordDao().insertOrReplaceBackup(TaskRecordBackup(it.date, it.taskId, Timesheet.removeExtraSeconds(it.seconds), it.comment))
 	}
 }

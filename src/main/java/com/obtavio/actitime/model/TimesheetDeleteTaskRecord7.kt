@@ -7,6 +7,6 @@ import org.threeten.bp.LocalDate
  */
 private object TimesheetDeleteTaskRecord7 : (Pair<LocalDate, Long>) -> Unit {
 	override fun invoke(it: Pair<LocalDate, Long>) {
-		Timesheet.taskRecordDao.enqueue(it.first, it.second)
+		Timesheet.getTaskRecordDao().enqueue(it.first, it.second)
 	}
 }

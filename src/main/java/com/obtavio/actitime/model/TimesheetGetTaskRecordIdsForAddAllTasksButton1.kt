@@ -11,5 +11,5 @@ private class TimesheetGetTaskRecordIdsForAddAllTasksButton1(private val date: L
 	 * date is also passed to concat.
 	 */
 	override fun apply(it: Optional<LocalDate>): Flowable<List<Long>> =
-		Timesheet.concat(Flowable.just(date), Timesheet.taskRecordDao.getTaskIdsOfNormalAndNotCompletedTaskRecordsForDateFlowable(it.value ?: date))
+		Timesheet.concat(Flowable.just(date), Timesheet.getTaskRecordDao().getTaskIdsOfNormalAndNotCompletedTaskRecordsForDateFlowable(it.value ?: date))
 }

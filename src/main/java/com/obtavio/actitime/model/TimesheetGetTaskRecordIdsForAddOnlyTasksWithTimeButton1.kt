@@ -11,5 +11,5 @@ private class TimesheetGetTaskRecordIdsForAddOnlyTasksWithTimeButton1(private va
 	 * captured date is also passed to concat.
 	 */
 	override fun apply(it: Optional<LocalDate>): Flowable<List<Long>> =
-		Timesheet.concat(Flowable.just(date), Timesheet.taskRecordDao.getTaskIdsOfNormalAndNotCompletedTaskRecordsWithTimeForDateFlowable(it.value ?: date))
+		Timesheet.concat(Flowable.just(date), Timesheet.getTaskRecordDao().getTaskIdsOfNormalAndNotCompletedTaskRecordsWithTimeForDateFlowable(it.value ?: date))
 }

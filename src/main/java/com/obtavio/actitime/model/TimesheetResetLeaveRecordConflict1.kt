@@ -6,8 +6,8 @@ private class TimesheetResetLeaveRecordConflict1(private val date: LocalDate) : 
 	override fun run() {
 		// Does nothing when no leave record exists. Otherwise it stores a copy with conflict
 		// cleared.
-		Timesheet.leaveRecordDao.getForDate(date)?.also {
-			Timesheet.leaveRecordDao.insertOrReplace(it.copy(conflict = null))
+		Timesheet.getLeaveRecordDao().getForDate(date)?.also {
+			Timesheet.getLeaveRecordDao().insertOrReplace(it.copy(conflict = null))
 		}
 	}
 }

@@ -6,8 +6,8 @@ private class TimesheetResetOvertimeConflict1(private val date: LocalDate) : Run
 	override fun run() {
 		// Does nothing when no overtime record exists. Otherwise it stores a copy with conflict
 		// cleared.
-		Timesheet.overtimeRecordDao.getForDate(date)?.also {
-			Timesheet.overtimeRecordDao.insertOrReplace(it.copy(conflict = null))
+		Timesheet.getOvertimeRecordDao().getForDate(date)?.also {
+			Timesheet.getOvertimeRecordDao().insertOrReplace(it.copy(conflict = null))
 		}
 	}
 }

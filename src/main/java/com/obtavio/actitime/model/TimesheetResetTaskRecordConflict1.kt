@@ -6,8 +6,8 @@ private class TimesheetResetTaskRecordConflict1(private val date: LocalDate, pri
 	override fun run() {
 		// Does nothing when no record matches date and task. Otherwise it stores a copy with
 		// conflict cleared.
-		Timesheet.taskRecordDao.getForDateAndTask(date, taskId)?.also {
-			Timesheet.taskRecordDao.insertOrReplace(it.copy(conflict = null))
+		Timesheet.getTaskRecordDao().getForDateAndTask(date, taskId)?.also {
+			Timesheet.getTaskRecordDao().insertOrReplace(it.copy(conflict = null))
 		}
 	}
 }

@@ -6,5 +6,5 @@ private object TimesheetRollbackLeaveRecord1 : (LocalDate) -> Boolean {
 	/**
 	 * Rollback predicate that reports whether the date's leave record is still queued.
 	 */
-	override fun invoke(it: LocalDate) = Timesheet.leaveRecordDao.isQueued(it)
+	override fun invoke(it: LocalDate) = Timesheet.getLeaveRecordDao().isQueued(it)
 }

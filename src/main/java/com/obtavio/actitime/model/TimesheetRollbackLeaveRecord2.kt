@@ -7,5 +7,5 @@ private object TimesheetRollbackLeaveRecord2 : (LocalDate) -> LeaveRecordBackup?
 	/**
 	 * The result is nullable, so callers must handle a date with no stored backup.
 	 */
-	override fun invoke(it: LocalDate) = Timesheet.leaveRecordDao.getBackup(it)
+	override fun invoke(it: LocalDate) = Timesheet.getLeaveRecordDao().getBackup(it)
 }

@@ -5,6 +5,6 @@ import org.threeten.bp.LocalDate
 private object TimesheetRollbackLeaveRecord5 : (LocalDate) -> Unit {
 	override fun invoke(it: LocalDate) {
 		// Removes the leave record stored for the given date from the DAO.
-		Timesheet.leaveRecordDao.delete(it)
+		Timesheet.getLeaveRecordDao().delete(it)
 	}
 }

@@ -5,6 +5,6 @@ import org.threeten.bp.LocalDate
 private object TimesheetRollbackLeaveRecord6 : (LocalDate) -> Unit {
 	override fun invoke(it: LocalDate) {
 		// Removes the given date's entries from the leave record queue in the DAO.
-		Timesheet.leaveRecordDao.dequeueByDate(it)
+		Timesheet.getLeaveRecordDao().dequeueByDate(it)
 	}
 }

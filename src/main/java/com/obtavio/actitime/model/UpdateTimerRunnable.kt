@@ -5,7 +5,7 @@ import org.threeten.bp.Duration
 
 private object UpdateTimerRunnable : Runnable {
     override fun run() {
-        val timer = Timesheet.db.recordTimerDao.getActive()
+        val timer = Timesheet.getDb().recordTimerDao.getActive()
         if (timer != null) {
             // Time elapsed since the start, plus the seconds the record held when the timer
             // started.
@@ -18,9 +18,9 @@ private object UpdateTimerRunnable : Runnable {
                 RecordTimer.Type.TASK -> {
                     // The cap is the daily maximum minus the other tasks' minutes: a maximum of
                     // 480 with 300 used elsewhere allows 10800 seconds.
-                    Timesheet.db.generalSettingsDao.get()?.maximumMinutesPerDay?.let { minutes ->
+                    Timesheet.getDb().generalSettingsDao.get()?.maximumMinutesPerDay?.let { minutes ->
                         val totalMinutes =
-                                Timesheet.taskRecordDao.getForDate(
+                                Timesheet.getTaskRecordDao().getForDate(
                                         timer.date).filter {
                                     // The timed task is left out because its own time is what is
                                     // being capped.
@@ -33,7 +33,7 @@ private object UpdateTimerRunnable : Runnable {
                 }
                 RecordTimer.Type.LEAVE -> {
                     // Leave is capped at the minutes scheduled for that day, if any.
-                    Timesheet.db.workScheduleDao.getForDate(timer.date)
+                    Timesheet.getDb().workScheduleDao.getForDate(timer.date)
                             ?.let { maxSeconds = 60L * it }
                 }
             }
@@ -42,7 +42,7 @@ private object UpdateTimerRunnable : Runnable {
             // not deleted here.
             if (seconds >= maxSeconds) {
                 seconds = maxSeconds
-                Timesheet.db.recordTimerDao.setAutoStopped()
+                Timesheet.getDb().recordTimerDao.setAutoStopped()
             }
             when (timer.type) {
                 RecordTimer.Type.TASK -> Timesheet.changeTaskRecordSecondsOrComment(

@@ -18,15 +18,15 @@ internal class AssignmentsSyncRunnable(
 		projectIdsToDownload.forEach { projectId -> Synchronizer.createProjectStubOrMarkUnknown(projectId.toLong()) }
 
 		projectIdsToMarkAsUnavailable.forEach({ projectId ->
-			val project = DB.getInstance().projectDao.getById(projectId.toLong())
+			val project = DB.instance.projectDao.getById(projectId.toLong())
 
 			// Ids with no stored project are skipped; nothing is created for them.
 			project?.let {
-				DB.getInstance().projectDao.insertOrReplace(it.copy(status = EntityStatus.UNAVAILABLE))
+				DB.instance.projectDao.insertOrReplace(it.copy(status = EntityStatus.UNAVAILABLE))
 
 				// Its tasks are marked unavailable and its comments flagged as not loaded.
-				DB.getInstance().taskDao.markTasksUnavailable(projectId.toLong())
-				DB.getInstance().taskDao.setCommentsOfProjectLoaded(false, projectId.toLong())
+				DB.instance.taskDao.markTasksUnavailable(projectId.toLong())
+				DB.instance.taskDao.setCommentsOfProjectLoaded(false, projectId.toLong())
 			}
 		})
 
@@ -34,7 +34,7 @@ internal class AssignmentsSyncRunnable(
 		if (portion.objects.isNotEmpty()) {
 			this.lastKnownRevision.element = portion.latestRevision
 
-			DB.getInstance().revisionDao.insertOrReplace(Revision(Revision.Type.ASSIGNMENTS, this.lastKnownRevision.element))
+			DB.instance.revisionDao.insertOrReplace(Revision(Revision.Type.ASSIGNMENTS, this.lastKnownRevision.element))
 		}
 	}
 }

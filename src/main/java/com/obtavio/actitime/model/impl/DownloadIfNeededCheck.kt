@@ -2,8 +2,6 @@ package com.obtavio.actitime.model.impl
 
 import com.obtavio.actitime.database.DB
 import com.obtavio.actitime.entities.Revision
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.Lambda
 
 // Runs the download only when the given revision is newer than the stored one

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class DownloadPortionTask(
 	private val portion: DataPortion<*>,
-	private val storageStrategy: (Any) -> Unit,
+	private val storageStrategy: (Any?) -> Unit,
 	private val additionalInfo: Any?,
 	private val processAdditionalInfoMethod: ((Any?) -> Unit)?,
 	private val lastKnownRevision: Ref.LongRef,
@@ -30,7 +30,7 @@ internal class DownloadPortionTask(
 			lastKnownRevision.element = portion.latestRevision
 
 			// A null revision type updates only the ref, not the database.
-			revisionType?.let { DB.getInstance().revisionDao.insertOrReplace(Revision(it, lastKnownRevision.element)) }
+			revisionType?.let { DB.instance.revisionDao.insertOrReplace(Revision(it, lastKnownRevision.element)) }
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.obtavio.actitime.model.impl
 
 import com.obtavio.actitime.entities.LeaveRecordUploadQueueItem
 import com.obtavio.actitime.network.LeaveRecordBean
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 @Suppress("ObjectPropertyName", "ClassName")

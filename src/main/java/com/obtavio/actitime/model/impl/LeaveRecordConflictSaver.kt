@@ -10,7 +10,7 @@ import com.obtavio.actitime.entities.LeaveRecord
 internal class LeaveRecordConflictSaver : (LeaveRecord, Conflict?) -> Unit {
 	override fun invoke(leaveRecord: LeaveRecord, conflict: Conflict?) {
 		DB.instance.leaveRecordDao.insertOrReplace(
-			leaveRecord.copy(exchangeConflict = conflict)
+			leaveRecord.copy(conflict = conflict)
 		)
 	}
 }

@@ -5,6 +5,6 @@ import com.obtavio.actitime.database.DB
 internal object MarkUnavailableTasksAsUnknown : (List<Long>) -> Unit {
 	override fun invoke(unavailableTaskIds: List<Long>) {
 		// All ids are marked in one DAO call.
-		DB.getInstance().taskDao.markTasksAsUnknown(unavailableTaskIds)
+		DB.instance.taskDao.markTasksAsUnknown(unavailableTaskIds)
 	}
 }

@@ -10,7 +10,7 @@ import com.obtavio.actitime.entities.OvertimeRecord
 internal class OvertimeRecordConflictSaver : (OvertimeRecord, Conflict?) -> Unit {
 	override fun invoke(overtimeRecord: OvertimeRecord, conflict: Conflict?) {
 		DB.instance.overtimeRecordDao.insertOrReplace(
-			overtimeRecord.copy(exchangeConflict = conflict)
+			overtimeRecord.copy(conflict = conflict)
 		)
 	}
 }

@@ -12,7 +12,7 @@ internal class RevisionsSaver(private val revisionTypesToUpdate: MutableList<Rev
         // Reads the shared holder when run; insertOrReplace overwrites each listed type's
         // revision, and an empty list writes nothing.
         revisionTypesToUpdate.forEach { type ->
-            DB.getInstance().revisionDao.insertOrReplace(
+            DB.instance.revisionDao.insertOrReplace(
                     Revision(type, SyncConverters.revisionByType(type, serverRevisions.element)))
         }
     }

@@ -3,7 +3,6 @@ package com.obtavio.actitime.model.impl
 import com.obtavio.actitime.network.DataPortion
 import com.obtavio.actitime.network.ProjectBean
 import com.obtavio.actitime.network.Server
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
@@ -12,7 +11,7 @@ import kotlin.reflect.KDeclarationContainer
  * Despite its name, this calls getActiveProjects, the same method and signature as
  * ActiveProjectsReference. Only the class differs.
  */
-@Suppress("ClassName")
+@Suppress("ClassName", "INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class RevokedActiveProjectsReference(server: Server) : FunctionReference(2, server), Function2<Long, Int, DataPortion<ProjectBean>> {
     override fun invoke(p1: Long, p2: Int): DataPortion<ProjectBean> = (receiver as Server).getActiveProjects(p1, p2)
     override val name: String get() = "getActiveProjects"

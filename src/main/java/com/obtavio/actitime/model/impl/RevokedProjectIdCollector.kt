@@ -1,7 +1,6 @@
 package com.obtavio.actitime.model.impl
 
 import com.obtavio.actitime.network.ProjectBean
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 @Suppress("ClassName")

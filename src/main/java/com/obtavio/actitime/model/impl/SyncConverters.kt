@@ -80,7 +80,7 @@ object SyncConverters {
                 this.unavailable -> EntityStatus.UNAVAILABLE
                 else -> EntityStatus.NORMAL
             },
-            parentCustomerId = if (this.customerId != 0L) this.customerId else null,
+            customerId = if (this.customerId != 0L) this.customerId else null,
             name = this.name ?: "",
             creationTimestamp = this.creationTimestamp,
             archived = this.archived,
@@ -97,8 +97,8 @@ object SyncConverters {
             status = if (this.deleted) EntityStatus.DELETED else EntityStatus.NORMAL,
             name = this.name ?: "",
             archived = this.archived,
-            hourlyRate = this.rate,
-            displayOrder = this.position,
+            rate = this.rate,
+            position = this.position,
             isDefault = this.default
         )
     }
@@ -112,7 +112,7 @@ object SyncConverters {
             name = this.name,
             colorId = this.colorId,
             isCompleted = this.completed,
-            displayOrder = this.position,
+            position = this.position,
             status = EntityStatus.NORMAL,
         )
     }
@@ -123,9 +123,9 @@ object SyncConverters {
             status = if (this.deleted) EntityStatus.DELETED else EntityStatus.NORMAL,
             name = this.name ?: "",
             iconId = this.iconId ?: 2,
-            displayOrder = this.position,
+            position = this.position,
             archived = this.archived,
-            isPlanned = this.planned
+            planned = this.planned
         )
     }
 
@@ -138,7 +138,7 @@ object SyncConverters {
                 else -> EntityStatus.NORMAL
             },
             creationTimestamp = this.creationTimestamp,
-            parentTaskId = null,
+            conflict = null,
             editableFields = EditableTaskFields(
                 projectId = if (this.projectId != 0L) this.projectId else null,
                 typeOfWorkId = if (this.billingTypeId != 0L) this.billingTypeId else null,
@@ -157,7 +157,7 @@ object SyncConverters {
                     else -> this.workflowStatusId
                 }
             ),
-            active = !this.unavailable,
+            isCommentsLoaded = false,
             completionDate = when {
                 // A task reported as completed without a date gets `longAgo`, so date-based checks
                 // treat it as completed before any tracked day.
@@ -320,7 +320,7 @@ object SyncConverters {
             canManageProjects,
             canManageTasks,
             canSubmitTT,
-            profile = this.email?.let {
+            profileInfo = this.email?.let {
                 // A profile is built only when an email is present. In that case the names and the
                 // notification flag must also be non-null, or the assertions throw.
                 ProfileInfo(
@@ -339,9 +339,9 @@ object SyncConverters {
                 3 -> UserInfo.OvertimeStatus.MANUAL
                 else -> UserInfo.OvertimeStatus.UNSUPPORTED
             },
-            inWorkflowAndApprovalsEnabled = enabledInAP ?: false,
+            enabledInAP = enabledInAP ?: false,
             hireDate = hireDate ?: LocalDate.MIN,
-            requiresTimesheetApproval = requiresTTApproval ?: false
+            requiresTTApproval = requiresTTApproval ?: false
         )
     }
 

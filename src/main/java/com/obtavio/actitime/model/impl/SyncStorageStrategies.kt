@@ -313,9 +313,9 @@ object SyncStorageStrategies {
         // serverUUID and activeLicenseHash must be non-null, otherwise this throws before anything
         // is stored.
         val serverInfo = com.obtavio.actitime.entities.ServerInfo(
-                myUserId = loginResult.userId,
+                userId = loginResult.userId,
                 serverUUID = loginResult.serverUUID!!,
-                expirationDate = loginResult.trialExpirationDate,
+                trialExpirationDate = loginResult.trialExpirationDate,
                 activeLicenseHash = loginResult.activeLicenseHash!!,
                 productIntegrated = loginResult.productIntegrated ?: false,
                 canManageLicenses = loginResult.canManageLicenses ?: false,
@@ -324,8 +324,8 @@ object SyncStorageStrategies {
                 databaseDriver = loginResult.serverInfo?.databaseDriver ?: "",
                 servletContainerInfo = loginResult.serverInfo?.servletContainerInfo ?: "",
                 servletApiVersion = loginResult.serverInfo?.servletApiVersion ?: "",
-                loginServiceVersion = usedLoginServiceVersion,
-                syncServiceVersion = usedSyncServiceVersion,
+                usedLoginServiceVersion = usedLoginServiceVersion,
+                usedSyncServiceVersion = usedSyncServiceVersion,
                 serverVersion = serverVersion ?: "",
                 serverBuild = serverBuild ?: "",
                 contextName = contextName,
@@ -441,9 +441,9 @@ object SyncStorageStrategies {
             id = id,
             status = EntityStatus.UNKNOWN,
             name = "",
-            title = null,
-            published = false,
-            imageURL = ""
+            creationTimestamp = null,
+            archived = false,
+            description = ""
     )
 
     private fun projectStub(id: Long) = Project(
@@ -451,19 +451,19 @@ object SyncStorageStrategies {
             status = EntityStatus.UNKNOWN,
             customerId = null,
             name = "",
-            startDate = null,
-            published = false,
-            imageURL = ""
+            creationTimestamp = null,
+            archived = false,
+            description = ""
     )
 
     private fun typeOfWorkStub(id: Long) = TypeOfWork(
             id = id,
             status = EntityStatus.UNKNOWN,
             name = "",
-            published = false,
-            standardCost = null,
-            standardCostEffectiveFrom = 0,
-            billable = false
+            archived = false,
+            rate = null,
+            position = 0,
+            isDefault = false
     )
 
     private fun taskStub(id: Long) = Task(
@@ -481,10 +481,10 @@ object SyncStorageStrategies {
             id = id,
             status = EntityStatus.UNKNOWN,
             name = "",
-            permissionMap = 0,
             iconId = 0,
-            unpaid = false,
-            sick = false
+            position = 0,
+            archived = false,
+            planned = false
     )
 
 }

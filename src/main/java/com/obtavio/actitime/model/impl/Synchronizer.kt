@@ -9,7 +9,8 @@ import com.obtavio.actitime.entities.EntityStatus
 import com.obtavio.actitime.entities.IdEntity
 import com.obtavio.actitime.entities.Project
 import com.obtavio.actitime.entities.Revision
-import com.obtavio.actitime.entities.TaskComment
+import com.obtavio.actitime.entities.TaskCommentUploadQueueItem
+import com.obtavio.actitime.entities.TaskUploadQueueItem
 import com.obtavio.actitime.entities.UserInfo
 import com.obtavio.actitime.entities.WorkflowStatus
 import com.obtavio.actitime.model.ConflictsException
@@ -29,8 +30,10 @@ import com.obtavio.actitime.network.SubmitResult
 import com.obtavio.actitime.network.TTRecordBean
 import com.obtavio.actitime.network.TaskBean
 import com.obtavio.actitime.network.TaskCommentBean
+import com.obtavio.actitime.network.TaskCommentsResultBean
 import com.obtavio.actitime.presentation.common.CompletionPeriodUtil
 import org.threeten.bp.LocalDate
+import kotlin.jvm.internal.Ref
 
 /**
  * Runs one full sync with a server: an initial download when nothing was synced before, then
@@ -40,13 +43,13 @@ import org.threeten.bp.LocalDate
 object Synchronizer {
 
   //  number of objects successfully uploaded during the current sync
-  private var uploadsCount = 0
+  internal var uploadsCount = 0
 
   //  maximum number of objects requested from the server per call
   var maxPortionSize = 950
 
   //  start date used when downloading non-deleted records
-  private val longAgo: LocalDate = LocalDate.of(2000, 1, 1)
+  internal val longAgo: LocalDate = LocalDate.of(2000, 1, 1)
 
   /**
    * Concurrent calls queue up on this object's lock, so one sync never sees another's uploadsCount
@@ -109,44 +112,44 @@ object Synchronizer {
     // A null revision type starts from revision 0 and stores no per-portion revision; the
     // revisions are saved together below.
     download(
-      server::getCustomers,
-      SyncStorageStrategies::storeCustomer,
+      SynchronizerPerformInitialDownload1(server),
+      SynchronizerPerformInitialDownload2(SyncStorageStrategies),
       null
     )
     download(
-      server::getProjects,
-      SyncStorageStrategies::storeProject,
+      SynchronizerPerformInitialDownload3(server),
+      SynchronizerPerformInitialDownload4(SyncStorageStrategies),
       null
     )
     download(
-      server::getTypesOfWork,
-      SyncStorageStrategies::storeTypeOfWork,
+      SynchronizerPerformInitialDownload5(server),
+      SynchronizerPerformInitialDownload6(SyncStorageStrategies),
       null
     )
     download(
-      server::getLeaveTypes,
-      SyncStorageStrategies::storeLeaveType,
+      SynchronizerPerformInitialDownload7(server),
+      SynchronizerPerformInitialDownload8(SyncStorageStrategies),
       null
     )
     download(
       getActiveTasksWrapperMethod(server, minCompletionDate),
-      SyncStorageStrategies::storeTask,
+      SynchronizerPerformInitialDownload9(SyncStorageStrategies),
       null
     )
     download(
       getNonDeletedTTRecordsWrapperMethod(server),
-      SyncStorageStrategies::storeTTRecord,
+      SynchronizerPerformInitialDownload10(SyncStorageStrategies),
       null
     )
     download(
       getNonDeletedLeaveRecordsWrapperMethod(server),
-      SyncStorageStrategies::storeLeaveRecord,
+      SynchronizerPerformInitialDownload11(SyncStorageStrategies),
       null
     )
     if (server.supportsOvertime) {
       download(
         getNonDeletedOvertimeRecordsWrapperMethod(server),
-        SyncStorageStrategies::storeOvertimeRecord,
+        SynchronizerPerformInitialDownload12(SyncStorageStrategies),
         null
       )
     }
@@ -169,16 +172,9 @@ object Synchronizer {
       Revision.Type.ASSIGNMENTS,
       Revision.Type.TASK_COMMENTS
     )
-    DB.instance.runInTransaction {
-      revisionTypes.forEach { type ->
-        DB.instance.revisionDao.insertOrReplace(Revision(
-          type,
-          SyncConverters.revisionByType(type, currentRevisions)
-        ))
-      }
-    }
+    DB.instance.runInTransaction(SynchronizerPerformInitialDownload13(revisionTypes, currentRevisions))
 
-    (SyncStorageStrategies::storeServerInfo)(server.loginResult!!, server.usedLoginServiceVersion, server.usedSyncServiceVersion, server.serverVersion, server.serverBuild, server.contextName)
+    SynchronizerPerformInitialDownload14(SyncStorageStrategies)(server.loginResult!!, server.usedLoginServiceVersion, server.usedSyncServiceVersion, server.serverVersion, server.serverBuild, server.contextName)
 
     logInfo("Initial download complete")
   }
@@ -287,8 +283,8 @@ object Synchronizer {
     // them.
     if (liceneseChanged || server.supportsNewLeaveTypeIcons && !server.supportsNewLeaveTypeIcons(serverInfo.usedSyncServiceVersion)) {
       download(
-        server::getLeaveTypes,
-        SyncStorageStrategies::storeLeaveType,
+        SynchronizerPerformRegularSync1(server),
+        LeaveTypeStorer(SyncStorageStrategies),
         null
       )
     }
@@ -297,10 +293,8 @@ object Synchronizer {
     val canAccessAllProjects = DB.instance.userInfoDao.get().canAccessAllProjects  //  new user info
 
     // Downloads only when the stored revision is below the server's.
-    fun downloadIfNeeded(serverRevision: Long, type: Revision.Type, downloadMethod: () -> Unit) {
-      if (DB.instance.revisionDao.getValueForType(type) < serverRevision) {
-        downloadMethod()
-      }
+    fun downloadIfNeeded(serverRevision: Long?, type: Revision.Type, downloadMethod: () -> Unit) {
+      DownloadIfNeededCheck(serverRevision, type, downloadMethod)
     }
 
     if (server.supportsWorkflowStatuses) {
@@ -308,18 +302,10 @@ object Synchronizer {
         downloadWorkflowStatuses(server)
       }
     }
-    downloadIfNeeded(currentRevisions.customersRevision, Revision.Type.CUSTOMERS) {
-      download(server::getCustomers, SyncStorageStrategies::storeCustomer, Revision.Type.CUSTOMERS)
-    }
-    downloadIfNeeded(currentRevisions.projectsRevision, Revision.Type.PROJECTS) {
-      downloadProjectUpdates(server, canAccessAllProjects)
-    }
-    downloadIfNeeded(currentRevisions.billingTypesRevision, Revision.Type.TYPES_OF_WORK) {
-      download(server::getTypesOfWork, SyncStorageStrategies::storeTypeOfWork, Revision.Type.TYPES_OF_WORK)
-    }
-    downloadIfNeeded(currentRevisions.leaveTypesRevision, Revision.Type.LEAVE_TYPES) {
-      download(server::getLeaveTypes, SyncStorageStrategies::storeLeaveType, Revision.Type.LEAVE_TYPES)
-    }
+    downloadIfNeeded(currentRevisions.customersRevision, Revision.Type.CUSTOMERS, CustomersDownloader(server))
+    downloadIfNeeded(currentRevisions.projectsRevision, Revision.Type.PROJECTS, ProjectUpdatesDownloader(server, canAccessAllProjects))
+    downloadIfNeeded(currentRevisions.billingTypesRevision, Revision.Type.TYPES_OF_WORK, TypesOfWorkDownloader(server))
+    downloadIfNeeded(currentRevisions.leaveTypesRevision, Revision.Type.LEAVE_TYPES, LeaveTypesDownloader(server))
 
     // The previous sync used a protocol version without workflow statuses or status modification.
     // Every locally stored task is re-fetched so it gets those fields.
@@ -339,43 +325,29 @@ object Synchronizer {
       SettingsStore.lastSyncTasksCompletionPeriod = SettingsStore.tasksCompletionPeriod
     }
 
-    downloadIfNeeded(currentRevisions.tasksRevision, Revision.Type.TASKS) {
-      download(server::getTaskUpdates, SyncStorageStrategies::storeTask, Revision.Type.TASKS)
-    }
-    downloadIfNeeded(currentRevisions.ttRecordsRevision, Revision.Type.TASK_RECORDS) {
-      download(server::getTTRecordUpdates, SyncStorageStrategies::storeTTRecord, Revision.Type.TASK_RECORDS)
-    }
-    downloadIfNeeded(currentRevisions.leaveRecordsRevision, Revision.Type.LEAVE_RECORDS) {
-      download(server::getLeaveRecordUpdates, SyncStorageStrategies::storeLeaveRecord, Revision.Type.LEAVE_RECORDS)
-    }
+    downloadIfNeeded(currentRevisions.tasksRevision, Revision.Type.TASKS, TaskDownloadAction(server))
+    downloadIfNeeded(currentRevisions.ttRecordsRevision, Revision.Type.TASK_RECORDS, TaskRecordDownloadAction(server))
+    downloadIfNeeded(currentRevisions.leaveRecordsRevision, Revision.Type.LEAVE_RECORDS, LeaveRecordsDownload(server))
     if (server.supportsOvertime) {
-      downloadIfNeeded(currentRevisions.overtimeRevision, Revision.Type.OVERTIME) {
-        download(server::getOvertimeUpdates, SyncStorageStrategies::storeOvertimeRecord, Revision.Type.OVERTIME)
-      }
+      downloadIfNeeded(currentRevisions.overtimeRevision, Revision.Type.OVERTIME, OvertimeDownload(server))
     }
     if (server.supportsApproves) {
-      downloadIfNeeded(currentRevisions.approvesRevision, Revision.Type.APPROVES) {
-        download(server::getApproveUpdates, SyncStorageStrategies::storeApprove, Revision.Type.APPROVES)
-      }
+      downloadIfNeeded(currentRevisions.approvesRevision, Revision.Type.APPROVES, ApprovesDownload(server))
     }
     if (server.supportsLocks) {
-      downloadIfNeeded(currentRevisions.locksRevision, Revision.Type.LOCKS) {
-        download(server::getLockUpdates, SyncStorageStrategies::storeLock, Revision.Type.LOCKS)
-      }
+      downloadIfNeeded(currentRevisions.locksRevision, Revision.Type.LOCKS, LocksDownload(server))
     }
     if (!canAccessAllProjects) {
       //  assignments are not needed when all projects are accessible
-      downloadIfNeeded(currentRevisions.assignmentsRevision, Revision.Type.ASSIGNMENTS) {
-        downloadAssignments(server)
-      }
+      downloadIfNeeded(currentRevisions.assignmentsRevision, Revision.Type.ASSIGNMENTS, AssignmentsDownload(server))
     }
 
     //  download objects with unknown status
-    downloadUnknown(server::getTasks, DB.instance.taskDao, SyncStorageStrategies::storeTask)
-    downloadUnknown(server::getTypesOfWork, DB.instance.typeOfWorkDao, SyncStorageStrategies::storeTypeOfWork)
-    downloadUnknown(server::getLeaveTypes, DB.instance.leaveTypeDao, SyncStorageStrategies::storeLeaveType)
-    downloadUnknown(server::getProjects, DB.instance.projectDao, SyncStorageStrategies::storeProject)
-    downloadUnknown(server::getCustomers, DB.instance.customerDao, SyncStorageStrategies::storeCustomer)
+    downloadUnknown(TasksByIdsFetcher(server), DB.instance.taskDao, TaskStorer(SyncStorageStrategies))
+    downloadUnknown(BillingTypesByIdsFetcher(server), DB.instance.typeOfWorkDao, TypeOfWorkStorer(SyncStorageStrategies))
+    downloadUnknown(LeaveTypesByIdsFetcher(server), DB.instance.leaveTypeDao, LeaveTypeStorer(SyncStorageStrategies))
+    downloadUnknown(ProjectsByIdsLoader(server), DB.instance.projectDao, StrategyProjectCallback(SyncStorageStrategies))
+    downloadUnknown(CustomersByIdsLoader(server), DB.instance.customerDao, CustomerSaver(SyncStorageStrategies))
     if (server.supportsWorkflowStatuses && DB.instance.workflowStatusDao.isUnknownExists()) {
       downloadWorkflowStatuses(server)
     }
@@ -391,7 +363,7 @@ object Synchronizer {
       // updates follow.
       downloadUnloadedTaskComments(server)
       downloadIfNeeded(currentRevisions.taskCommentsRevision, Revision.Type.TASK_COMMENTS) {
-        downloadTaskCommentsUpdates(server, currentRevisions.taskCommentsRevision)
+        downloadTaskCommentsUpdates(server, currentRevisions.taskCommentsRevision!!)
       }
     }
 
@@ -410,43 +382,25 @@ object Synchronizer {
         }
     }
 
-    (SyncStorageStrategies::storeServerInfo)(server.loginResult!!, server.usedLoginServiceVersion, server.usedSyncServiceVersion, server.serverVersion, server.serverBuild, server.contextName)
+    ServerInfoSaver(SyncStorageStrategies)(server.loginResult!!, server.usedLoginServiceVersion, server.usedSyncServiceVersion, server.serverVersion, server.serverBuild, server.contextName)
 
     logInfo("Regular sync complete")
   }
 
   /**
-   * Projects flagged unavailable are deleted locally. Their task ids are looked up only when
-   * downloadUnavailableTaskIds is true, and those tasks are deleted too.
+   * Projects flagged unavailable are stored with that status. When downloadUnavailableTaskIds is
+   * true, the server is asked which local tasks of the portion's projects became unavailable, and
+   * those tasks are marked unknown, so they are downloaded again.
    */
   internal fun downloadProjectUpdates(server: Server, downloadUnavailableTaskIds: Boolean) {
     download(
-      server::getProjectUpdates,
-      SyncStorageStrategies::storeProject,
+      ProjectUpdatesFetcher(server),
+      ProjectStorageReference(SyncStorageStrategies),
       Revision.Type.PROJECTS,
-      { portion ->
-        val unavailableProjectIds = portion.objects.filter { it.available == false }.map { it.id }
-        // This network call runs outside the transaction. The deletions below commit together with
-        // the portion and its revision.
-        val unavailableTaskIds = if (downloadUnavailableTaskIds && unavailableProjectIds.isNotEmpty()) {
-          server.getTaskIdsOfProjects(unavailableProjectIds)
-        } else {
-          emptyList()
-        }
-
-        Pair(unavailableProjectIds, unavailableTaskIds)
-      },
-      { additionalInfo ->
-        val unavailableProjectIds = additionalInfo.first
-        val unavailableTaskIds = additionalInfo.second
-
-        if (unavailableProjectIds.isNotEmpty()) {
-          unavailableProjectIds.forEach(DB.instance.projectDao::delete)
-        }
-        if (unavailableTaskIds.isNotEmpty()) {
-          unavailableTaskIds.forEach(DB.instance.taskDao::delete)
-        }
-      }
+      // This network call runs outside the transaction. The marks commit together with the
+      // portion and its revision.
+      UnavailableTaskIdsFetcher(downloadUnavailableTaskIds, server),
+      MarkUnavailableTasksAsUnknown
     )
   }
 
@@ -456,11 +410,12 @@ object Synchronizer {
    * portion is fetched again and its tasks are stored again.
    */
   internal fun downloadAssignments(server: Server) {
-    var lastKnownRevision = DB.instance.revisionDao.getValueForType(Revision.Type.ASSIGNMENTS)
+    val lastKnownRevision = Ref.LongRef()
+    lastKnownRevision.element = DB.instance.revisionDao.getValueForType(Revision.Type.ASSIGNMENTS)
     val minCompletionDate = getMinCompletionDate(server)
 
     do {
-      val portion = server.getAssignmentUpdates(lastKnownRevision, maxPortionSize)
+      val portion = server.getAssignmentUpdates(lastKnownRevision.element, maxPortionSize)
 
       val assignedProjectIds = mutableListOf<Long>()
       val unassignedProjectIds = mutableListOf<Long>()
@@ -470,10 +425,8 @@ object Synchronizer {
           assignedProjectIds += assignmentUpdate.projectId
 
           download(
-            { revision, portionSize ->
-              getProjectTasksWrapperMethod(server, minCompletionDate)(assignmentUpdate.projectId, revision, portionSize)
-            },
-            SyncStorageStrategies::storeTask,
+            ProjectTasksFetcher(server, minCompletionDate, assignmentUpdate),
+            AssignmentTaskCallback(SyncStorageStrategies),
             null
           )
           continue
@@ -481,32 +434,22 @@ object Synchronizer {
         unassignedProjectIds += assignmentUpdate.projectId
       }
 
-      DB.instance.runInTransaction {
-        // Stubs are filled in later by downloadUnknown for projects.
-        assignedProjectIds.forEach { createProjectStubOrMarkUnknown(it) }
-        if (unassignedProjectIds.isNotEmpty()) {
-          DB.instance.projectDao.deleteProjectsAndTheirChildren(unassignedProjectIds)
-        }
-
-        lastKnownRevision = portion.latestRevision
-        DB.instance.revisionDao.insertOrReplace(Revision(
-          Revision.Type.ASSIGNMENTS,
-          portion.latestRevision
-        ))
-      }
+      // Stubs are filled in later by downloadUnknown for projects; unassigned projects and their
+      // tasks become unavailable.
+      DB.instance.runInTransaction(AssignmentsSyncRunnable(assignedProjectIds, unassignedProjectIds, portion, lastKnownRevision))
     } while (!portion.lastPortion)
   }
 
   private fun processAllProjectsAssigned(server: Server) {
     val minCompletionDate = getMinCompletionDate(server)
     download(
-      server::getAllProjects,
-      SyncStorageStrategies::storeProject,
+      ActiveProjectsReference(server),
+      ProjectSaver(SyncStorageStrategies),
       null
     )
     download(
       getActiveTasksWrapperMethod(server, minCompletionDate),
-      SyncStorageStrategies::storeTask,
+      AssignedTaskStorageReference(SyncStorageStrategies),
       null
     )
   }
@@ -514,65 +457,59 @@ object Synchronizer {
   private fun processAllProjectsAssignmentRevoked(server: Server) {
     val assignedProjectIds = mutableListOf<Long>()
 
-    // With a null revision type this reads all assignment updates from revision 0. Only projects
-    // still assigned are collected.
+    // With a null revision type this reads all active projects from revision 0. Their ids are the
+    // projects still assigned.
     download(
-      server::getAssignmentUpdates,
-      { assignmentUpdate ->
-        if (assignmentUpdate.assigned) {
-          assignedProjectIds.add(assignmentUpdate.projectId)
-        }
-      },
+      RevokedActiveProjectsReference(server),
+      RevokedProjectIdCollector(assignedProjectIds),
       null
     )
 
-    DB.instance.runInTransaction {
-      DB.instance.projectDao.setProjectsExceptAssignedAsUnknown(assignedProjectIds)
-    }
+    DB.instance.runInTransaction(RevokedProjectsApplier(assignedProjectIds))
   }
 
   private fun uploadTaskRecords(server: Server) {
     uploadRecords(
       DB.instance.taskRecordDao,
-      { uploadQueueItem -> DB.instance.taskRecordDao.getByUploadQueueItem(uploadQueueItem) },
-      { record -> record.time < 0 },
-      SyncConverters::getTaskRecordBean,
-      { TTRecordBean() },
-      { recordBeans, lastKnownRevision -> server.addOrModifyTTRecords(recordBeans, lastKnownRevision) },
-      { uploadQueueItem, submitResults -> submitResults.find { it.id == uploadQueueItem.id } },
-      { record, conflict -> DB.instance.taskRecordDao.setConflict(record, conflict) },
-      { uploadQueueItem -> DB.instance.taskRecordDao.getBackup(uploadQueueItem) },
-      { recordBackup, conflict -> DB.instance.taskRecordDao.rollbackAndSetConflict(recordBackup, conflict) }
+      UploadTaskRecordLookup,
+      UploadTaskRecordIsNegative,
+      UploadTaskRecordBeanConverter(SyncConverters),
+      UploadTaskRecordNewBean,
+      UploadTaskRecordSubmitter(server),
+      UploadTaskRecordFindResult,
+      UploadTaskRecordInsertConflicted,
+      UploadTaskRecordBackupLookup,
+      UploadTaskRecordRestore
     )
   }
 
   private fun uploadLeaveRecords(server: Server) {
     uploadRecords(
       DB.instance.leaveRecordDao,
-      { uploadQueueItem -> DB.instance.leaveRecordDao.getByUploadQueueItem(uploadQueueItem) },
-      { leaveRecord -> leaveRecord.timeInMinutes < 0 },
-      SyncConverters::getLeaveRecordBean,
-      { LeaveRecordBean() },
-      { recordBeans, lastKnownRevision -> server.addOrModifyLeaveRecords(recordBeans, lastKnownRevision) },
-      { uploadQueueItem, submitResults -> submitResults.find { it.id == uploadQueueItem.id } },
-      { leaveRecord, conflict -> DB.instance.leaveRecordDao.setConflict(leaveRecord, conflict) },
-      { uploadQueueItem -> DB.instance.leaveRecordDao.getBackup(uploadQueueItem) },
-      { recordBackup, conflict -> DB.instance.leaveRecordDao.rollbackAndSetConflict(recordBackup, conflict) }
+      UploadItemLeaveRecordLookup,
+      UnsyncedLeaveRecordFilter,
+      LeaveRecordToBeanConverter(SyncConverters),
+      LeaveRecordBeanFactory,
+      SubmitLeaveRecordsReference(server),
+      LeaveSubmitResultFinder,
+      LeaveRecordConflictSaver(),
+      LeaveRecordBackupLoader(),
+      LeaveRecordBackupRestorer()
     )
   }
 
   private fun uploadOvertimeRecords(server: Server) {
     uploadRecords(
       DB.instance.overtimeRecordDao,
-      { uploadQueueItem -> DB.instance.overtimeRecordDao.getByUploadQueueItem(uploadQueueItem) },
-      { overtimeRecord -> overtimeRecord.overtimeInMinutes < 0 },
-      SyncConverters::getOvertimeRecordBean,
-      { OvertimeRecordBean() },
-      { recordBeans, lastKnownRevision -> server.addOrModifyOvertimeRecords(recordBeans, lastKnownRevision) },
-      { uploadQueueItem, submitResults -> submitResults.find { it.id == uploadQueueItem.id } },
-      { overtimeRecord, conflict -> DB.instance.overtimeRecordDao.setConflict(overtimeRecord, conflict) },
-      { uploadQueueItem -> DB.instance.overtimeRecordDao.getBackup(uploadQueueItem) },
-      { recordBackup, conflict -> DB.instance.overtimeRecordDao.rollbackAndSetConflict(recordBackup, conflict) }
+      OvertimeRecordLoader(),
+      NegativeOvertimeRecordPredicate,
+      OvertimeRecordToBeanConverter(SyncConverters),
+      OvertimeRecordBeanCreator,
+      OvertimeRecordSubmitter(server),
+      OvertimeSubmitResultFinder,
+      OvertimeRecordConflictSaver(),
+      OvertimeRecordBackupLoader(),
+      OvertimeRecordBackupRestorer()
     )
   }
 
@@ -588,38 +525,18 @@ object Synchronizer {
     createEmptyBean: (UploadQueueItem) -> Bean,
     submitToServer: (List<Bean>, Long) -> List<GenericSubmitResult>,
     findSubmitResult: (UploadQueueItem, List<GenericSubmitResult>) -> GenericSubmitResult?,
-    setRecordConflictInDB: (Record, Conflict) -> Unit,
+    setRecordConflictInDB: (Record, Conflict?) -> Unit,
     getRecordBackupFromDb: (UploadQueueItem) -> RecordBackup?,
     rollbackRecordAndSetConflictInDb: (RecordBackup, Conflict) -> Unit
   ) {
     //  1. Load records from db and prepare data to submit
+    // No local record means a deletion. It is sent as an empty bean only when a backup shows the
+    // record had reached the server; records with negative times stay queued and are not sent.
     val uploadQueueItems: MutableList<UploadQueueItem> = ArrayList()
     val recordBeans: MutableList<Bean> = ArrayList()
 
-    DB.instance.runInTransaction {
-      uploadQueueItemDao.all.forEach { uploadQueueItem: UploadQueueItem ->
-        val record = getRecordFromDB(uploadQueueItem)
-        val recordBean: Bean
-
-        // No local record means a deletion. It is sent as an empty bean only when a backup shows
-        // the record had reached the server.
-        if (record == null) {
-          if (getRecordBackupFromDb(uploadQueueItem) == null) {
-            //  the record never reached the server, nothing to delete there
-            uploadQueueItemDao.delete(uploadQueueItem)
-            return@forEach
-          }
-          recordBean = createEmptyBean(uploadQueueItem)
-        } else if (hasNegativeRecordTime(record)) {  //  do not try to upload records with negative times (they are invalid for server)
-          return@forEach
-        } else {
-          recordBean = convertRecordToBean(record)
-        }
-
-        uploadQueueItems.add(uploadQueueItem)
-        recordBeans.add(recordBean)
-      }
-    }
+    DB.instance.runInTransaction(RecordBeanCollector(uploadQueueItemDao, getRecordFromDB, hasNegativeRecordTime,
+      convertRecordToBean, getRecordBackupFromDb, createEmptyBean, recordBeans, uploadQueueItems))
 
     //  2. Submit the data to server and process the results
     if (recordBeans.isEmpty()) {
@@ -628,74 +545,25 @@ object Synchronizer {
 
     val submitResults = submitToServer(recordBeans, -1L)
 
-    DB.instance.runInTransaction {
-      uploadQueueItems.forEach { uploadQueueItem: UploadQueueItem ->
-        val submitResult = findSubmitResult(uploadQueueItem, submitResults) ?: return@forEach
-
-        // On conflict, a record that had a backup is restored from it; a record without one keeps
-        // its local data and is marked. Either way the item leaves the queue, and only successes
-        // are counted.
-        if (submitResult.hasConflict()) {
-          val record = getRecordFromDB(uploadQueueItem)
-          val recordBackup = getRecordBackupFromDb(uploadQueueItem)
-          if (recordBackup != null) {
-            rollbackRecordAndSetConflictInDb(recordBackup, submitResult.conflict)
-          } else if (record != null) {
-            setRecordConflictInDB(record, submitResult.conflict)
-          }
-        } else {
-          uploadsCount++
-        }
-        uploadQueueItemDao.delete(uploadQueueItem)
-      }
-    }
+    // A refused record keeps its local data, is marked and stays queued; a refused deletion is
+    // restored from its backup. Only successes leave the queue and are counted.
+    DB.instance.runInTransaction(RecordSubmitResultApplier(uploadQueueItems, findSubmitResult, submitResults,
+      getRecordFromDB, setRecordConflictInDB, uploadQueueItemDao, getRecordBackupFromDb, rollbackRecordAndSetConflictInDb))
   }
 
   private fun uploadTasks(server: Server) {
-    val createdTaskIds: MutableList<Long> = ArrayList()
-    val modifiedTaskIds: MutableList<Long> = ArrayList()
+    val createQueue: MutableList<TaskUploadQueueItem> = ArrayList()
+    val modifyQueue: MutableList<TaskUploadQueueItem> = ArrayList()
     val createdTaskBeans: MutableList<TaskBean> = ArrayList()
     val modifiedTaskBeans: MutableList<TaskBean> = ArrayList()
 
-    DB.instance.runInTransaction {
-      DB.instance.taskDao.getTasksByStatus(EntityStatus.NEW).forEach { task ->
-        createdTaskIds.add(task.id)
-        createdTaskBeans.add(SyncConverters.getTaskBean(task))
-      }
-      DB.instance.taskDao.getTasksByStatus(EntityStatus.MODIFIED).forEach { task ->
-        modifiedTaskIds.add(task.id)
-        modifiedTaskBeans.add(SyncConverters.getTaskBean(task))
-      }
-    }
+    DB.instance.runInTransaction(UploadTasksCollector(createQueue, createdTaskBeans, modifyQueue, modifiedTaskBeans))
 
     if (createdTaskBeans.isNotEmpty()) {
-      // Results are matched to createdTaskIds by position, so they must come back in submission
-      // order.
+      // Results are matched to the queue items by the temporary task id.
       val createSubmitResults = server.createTasks(createdTaskBeans.distinct())
 
-      DB.instance.runInTransaction {
-        createSubmitResults.forEachIndexed { index, createSubmitResult ->
-          val createdTaskId = createdTaskIds[index]
-          val createdTask = DB.instance.taskDao.getById(createdTaskId)!!
-
-          if (createSubmitResult.hasConflict()) {
-            createdTask.resetConflictInfoToInitialState()
-            createdTask.conflict = createSubmitResult.conflict
-          } else {
-            // The local row is deleted rather than replaced, so no copy under the local id remains
-            // if the server returns another id.
-            DB.instance.taskDao.delete(createdTask)
-            DB.instance.taskDao.insertOrReplace(
-              SyncConverters.addClientProps(
-                createSubmitResult.taskBean!!,
-                false,
-                createdTask
-              )
-            )
-            uploadsCount++
-          }
-        }
-      }
+      DB.instance.runInTransaction(UploadTasksCreateResults(createQueue, createSubmitResults.toMutableList()))
     }
 
     if (modifiedTaskBeans.isNotEmpty()) {
@@ -704,147 +572,48 @@ object Synchronizer {
         if (server.usedSyncServiceVersion > 1) Long.MAX_VALUE else Int.MAX_VALUE.toLong()
       )
 
-      DB.instance.runInTransaction {
-        modifySubmitResults.forEachIndexed { index, modifySubmitResult ->
-          val modifiedTaskId = modifiedTaskIds[index]
-          val modifiedTask = DB.instance.taskDao.getById(modifiedTaskId)!!
-
-          if (modifySubmitResult.hasConflict()) {
-            modifiedTask.resetConflictInfoToInitialState()
-            modifiedTask.conflict = modifySubmitResult.conflict
-          } else {
-            DB.instance.taskDao.delete(modifiedTask)
-            DB.instance.taskDao.insertOrReplace(
-              SyncConverters.addClientProps(
-                modifySubmitResult.taskBean!!,
-                false,
-                modifiedTask
-              )
-            )
-            uploadsCount++
-          }
-        }
-      }
+      DB.instance.runInTransaction(UploadTasksModifyResults(modifyQueue, modifySubmitResults.toMutableList()))
     }
   }
 
   private fun uploadTaskWorkflowStatuses(server: Server, completed: Boolean) {
-    val taskIds: MutableList<Long> = ArrayList()
-    // Insertion order matches taskIds, which results are matched against by index.
+    val modifyQueue: MutableList<TaskUploadQueueItem> = ArrayList()
     val taskWorkflowStatuses: MutableMap<Long, Long> = LinkedHashMap()
 
-    DB.instance.runInTransaction {
-      DB.instance.taskDao.getTasksWithChangedStatus().forEach { task ->
-        val isTaskCompleted = task.workflowStatusId == WorkflowStatus.idCompleted
-        // The completed flag selects either only completions or only changes to other statuses.
-        if (isTaskCompleted == completed) {
-          taskIds.add(task.id)
-          taskWorkflowStatuses[task.id] = task.workflowStatusId
-        }
-      }
-    }
+    // The completed flag selects either only completions or only changes to other statuses.
+    DB.instance.runInTransaction(UploadTaskWorkflowStatusScan(completed, taskWorkflowStatuses, modifyQueue))
 
     if (taskWorkflowStatuses.isNotEmpty()) {
       val modifyStatusSubmitResults = server.modifyWorkflowStatusesOfTasks(taskWorkflowStatuses)
 
-      DB.instance.runInTransaction {
-        modifyStatusSubmitResults.forEachIndexed { index, modifySubmitResult ->
-          val modifiedTaskId = taskIds[index]
-          val modifiedTask = DB.instance.taskDao.getById(modifiedTaskId)!!
-
-          if (modifySubmitResult.hasConflict()) {
-            modifiedTask.resetConflictInfoToInitialState()
-            modifiedTask.conflict = modifySubmitResult.conflict
-          } else {
-            DB.instance.taskDao.delete(modifiedTask)
-
-            // Clearing these flags keeps the task from being sent again next sync.
-            modifiedTask.status = EntityStatus.NORMAL
-            modifiedTask.statusChanged = false
-            DB.instance.taskDao.insertOrReplace(modifiedTask)
-            uploadsCount++
-          }
-        }
-      }
+      DB.instance.runInTransaction(UploadTaskWorkflowStatusResults(modifyQueue, modifyStatusSubmitResults))
     }
   }
 
   private fun uploadTaskComments(server: Server) {
-    val createdCommentIds: MutableList<Long> = ArrayList()
-    val modifiedCommentIds: MutableList<Long> = ArrayList()
+    val createQueue: MutableList<TaskCommentUploadQueueItem> = ArrayList()
+    val modifyQueue: MutableList<TaskCommentUploadQueueItem> = ArrayList()
     val createdCommentBeans: MutableList<TaskCommentBean> = ArrayList()
     val modifiedCommentBeans: MutableList<TaskCommentBean> = ArrayList()
-    val deletedComments: MutableList<TaskComment> = ArrayList()
+    val deletedCommentIds: MutableList<Long> = ArrayList()
 
-    DB.instance.runInTransaction {
-      DB.instance.taskCommentDao.getTaskCommentsByStatus(EntityStatus.NEW).forEach { comment ->
-        createdCommentIds.add(comment.id)
-        createdCommentBeans.add(SyncConverters.getTaskCommentBean(comment))
-      }
-      DB.instance.taskCommentDao.getTaskCommentsByStatus(EntityStatus.MODIFIED).forEach { comment ->
-        modifiedCommentIds.add(comment.id)
-        modifiedCommentBeans.add(SyncConverters.getTaskCommentBean(comment))
-      }
-      DB.instance.taskCommentDao.getTaskCommentsByStatus(EntityStatus.DELETED).forEach { comment ->
-        deletedComments.add(comment)
-      }
-    }
+    DB.instance.runInTransaction(UploadTaskCommentsQueueScan(deletedCommentIds, createQueue, createdCommentBeans, modifyQueue, modifiedCommentBeans))
 
-    // Deleted comments are removed locally before any server call.
-    if (deletedComments.isNotEmpty()) {
-      DB.instance.taskCommentDao.delete(deletedComments)
+    // Comments deleted before they reached the server are removed locally before any server call.
+    if (deletedCommentIds.isNotEmpty()) {
+      DB.instance.taskCommentDao.delete(deletedCommentIds)
     }
 
     if (createdCommentBeans.isNotEmpty()) {
       val createSubmitResults = server.createTaskComments(createdCommentBeans.distinct())
 
-      DB.instance.runInTransaction {
-        createSubmitResults.forEachIndexed { index, createSubmitResult ->
-          val createdCommentId = createdCommentIds[index]
-          val createdComment = DB.instance.taskCommentDao.getById(createdCommentId)!!
-
-          if (createSubmitResult.hasConflict()) {
-            createdComment.resetConflictInfoToInitialState()
-            createdComment.conflict = createSubmitResult.conflict
-          } else {
-            DB.instance.taskCommentDao.delete(createdComment)
-            DB.instance.taskCommentDao.insertOrReplace(
-              SyncConverters.getTaskComment(
-                createSubmitResult.taskCommentBean,
-                false,
-                createdComment
-              )
-            )
-            uploadsCount++
-          }
-        }
-      }
+      DB.instance.runInTransaction(UploadTaskCommentsCreateResults(createQueue, createSubmitResults))
     }
 
     if (modifiedCommentBeans.isNotEmpty()) {
       val modifySubmitResults = server.modifyTaskComments(modifiedCommentBeans.distinct())
 
-      DB.instance.runInTransaction {
-        modifySubmitResults.forEachIndexed { index, modifySubmitResult ->
-          val modifiedCommentId = modifiedCommentIds[index]
-          val modifiedComment = DB.instance.taskCommentDao.getById(modifiedCommentId)!!
-
-          if (modifySubmitResult.hasConflict()) {
-            modifiedComment.resetConflictInfoToInitialState()
-            modifiedComment.conflict = modifySubmitResult.conflict
-          } else {
-            DB.instance.taskCommentDao.delete(modifiedComment)
-            DB.instance.taskCommentDao.insertOrReplace(
-              SyncConverters.getTaskComment(
-                modifySubmitResult.taskCommentBean,
-                false,
-                modifiedComment
-              )
-            )
-            uploadsCount++
-          }
-        }
-      }
+      DB.instance.runInTransaction(UploadTaskCommentsModifyResults(modifyQueue, modifySubmitResults))
     }
   }
 
@@ -861,7 +630,7 @@ object Synchronizer {
     serverMethod: (lastKnownRevision: Long, maxPortionSize: Int) -> DataPortion<out Bean>,
     storageStrategy: (Bean) -> Unit,
     revisionType: Revision.Type?,
-    downloadAdditionalInfoFromServerMethod: ((portion: DataPortion<out Bean>) -> AdditionalInfo)? = null,  //  called outside of the transaction
+    downloadAdditionalInfoFromServerMethod: ((portion: DataPortion<Bean>) -> AdditionalInfo)? = null,  //  called outside of the transaction
     processAdditionalInfoMethod: ((additionalInfo: AdditionalInfo) -> Unit)? = null
   ) {
     // Resumes from the stored revision. Without a revision type it starts from 0.
@@ -911,7 +680,7 @@ object Synchronizer {
     //  request the objects in portions
     ids.chunked(maxPortionSize).forEach { idsSubList ->
       val beans = serverMethod(idsSubList)
-      DB.instance.runInTransaction { beans.forEach(storageStrategy) }
+      DB.instance.runInTransaction(UnknownBeansRunnable(beans, storageStrategy as (Any?) -> Unit))
     }
   }
 
@@ -919,37 +688,34 @@ object Synchronizer {
     var generalSettings = SyncConverters.generalSettingsBeanToEntity(server.generalSettings)
     if (!server.supportsOvertime) {
       logInfo("Forcing overtime feature off because server doesn't support overtime sync")
-      generalSettings = generalSettings.copy(overtimeEnabled = false)
+      generalSettings = generalSettings.copy(overtimeFeatureEnabled = false)
     }
     DB.instance.generalSettingsDao.insertOrReplace(generalSettings)
   }
 
   internal fun downloadWorkflowStatuses(server: Server) {
     val workflowStatuses = server.workflowStatuses
-    DB.instance.runInTransaction {
-      workflowStatuses.workflowStatuses?.forEach { bean ->
-        DB.instance.workflowStatusDao.insertOrReplace(SyncConverters.workflowStatusBeanToEntity(bean))
-      }
-    }
+    // Statuses missing from the list are marked deleted, and the revision is stored with them.
+    DB.instance.runInTransaction(WorkflowStatusesRunnable(workflowStatuses))
   }
 
   //  re-downloads all locally stored tasks
   private fun downloadAllLocalTasks(server: Server) {
-    var beans: List<TaskBean>? = null
+    val beans = Ref.ObjectRef<List<TaskBean>>()
 
     do {
       // Pages through local task ids in ascending steps after the last id returned. The loop stops
       // on a page shorter than maxPortionSize; for example, 1000 tasks take pages of 950 and 50.
-      beans = server.getTasksByIds(DB.instance.taskDao
-        .getAllTaskIds(beans?.last()?.id ?: 0, maxPortionSize))
-      DB.instance.runInTransaction { beans?.forEach(SyncStorageStrategies::storeTask) }
-    } while (beans != null && beans.size == maxPortionSize)
+      beans.element = server.getTasksByIds(DB.instance.taskDao
+        .getAllTaskIds(beans.element?.last()?.id ?: 0, maxPortionSize))
+      DB.instance.runInTransaction(LocalTasksDownloader(beans))
+    } while (beans.element.size == maxPortionSize)
   }
 
   private fun downloadAllAssignedTasks(server: Server) {
     download(
       getActiveTasksWrapperMethod(server, getMinCompletionDate(server)),
-      SyncStorageStrategies::storeTask,
+      AssignedTaskCallback(SyncStorageStrategies),
       null
     )
   }
@@ -965,15 +731,14 @@ object Synchronizer {
       }
 
       var lastKnownRevision = 0L
+      val portion = Ref.ObjectRef<TaskCommentsResultBean>()
       do {
-        val portion = server.getTaskCommentsByTaskIds(taskIds, lastKnownRevision, maxPortionSize)
-        checkDataPortion(portion.comments, lastKnownRevision)
+        portion.element = server.getTaskCommentsByTaskIds(taskIds, lastKnownRevision, maxPortionSize)
+        checkDataPortion(portion.element.comments, lastKnownRevision)
 
-        DB.instance.runInTransaction {
-          portion.comments.objects.forEach(SyncStorageStrategies::storeTaskComment)
-        }
-        lastKnownRevision = portion.comments.latestRevision
-      } while (!portion.comments.lastPortion)
+        DB.instance.runInTransaction(UnloadedTaskCommentsRunnable(portion))
+        lastKnownRevision = portion.element.comments.latestRevision
+      } while (!portion.element.comments.lastPortion)
 
       DB.instance.taskDao.setCommentsLoaded(true, taskIds)
       lastTaskId = taskIds.last()
@@ -985,23 +750,16 @@ object Synchronizer {
    */
   internal fun downloadTaskCommentsUpdates(server: Server, currentServerRevision: Long) {
     var lastKnownRevision = getLocalRevision(Revision.Type.TASK_COMMENTS)
+    val portion = Ref.ObjectRef<TaskCommentsResultBean>()
     do {
-      val portion = server.getTaskCommentUpdates(lastKnownRevision, maxPortionSize)
-      checkDataPortion(portion.comments, lastKnownRevision)
+      portion.element = server.getTaskCommentUpdates(lastKnownRevision, maxPortionSize)
+      checkDataPortion(portion.element.comments, lastKnownRevision)
 
-      DB.instance.runInTransaction {
-        portion.comments.objects.forEach(SyncStorageStrategies::storeTaskComment)
-
-        // The last portion stores the server revision passed in, not the portion's latest.
-        // Example: server at 120, last portion ending at 110 stores 120, so downloadIfNeeded does
-        // not trigger again next sync.
-        DB.instance.revisionDao.insertOrReplace(Revision(
-          Revision.Type.TASK_COMMENTS,
-          if (portion.comments.lastPortion) currentServerRevision else portion.comments.latestRevision
-        ))
-      }
-      lastKnownRevision = portion.comments.latestRevision
-    } while (!portion.comments.lastPortion)
+      // Stores the later of the portion's and the server's revision. Example: server at 120, a
+      // portion ending at 110 stores 120, so downloadIfNeeded does not trigger again next sync.
+      DB.instance.runInTransaction(TaskCommentsUpdateRunnable(portion, currentServerRevision))
+      lastKnownRevision = portion.element.comments.latestRevision
+    } while (!portion.element.comments.lastPortion)
   }
 
   private fun getUserInfoFromServer(server: Server): UserInfo {
@@ -1024,9 +782,7 @@ object Synchronizer {
         uploadsCount++
       }
 
-      DB.instance.runInTransaction {
-        uploadQueueItems.forEach { DB.instance.userInfoDao.deleteUploadQueueItem(it) }
-      }
+      DB.instance.runInTransaction(ProfileInfoDequeuer(uploadQueueItems))
     }
   }
 
@@ -1041,19 +797,19 @@ object Synchronizer {
   }
 
   private fun getActiveTasksWrapperMethod(server: Server, minCompletionDate: LocalDate): (Long, Int) -> DataPortion<TaskBean> {
-    return { lastKnownRevision, portionSize -> server.getActiveTasks(minCompletionDate, lastKnownRevision, portionSize) }
+    return ActiveTasksFetcher(server, minCompletionDate)
   }
 
   private fun getNonDeletedTTRecordsWrapperMethod(server: Server): (Long, Int) -> DataPortion<TTRecordBean> {
-    return { lastKnownRevision, portionSize -> server.getNonDeletedTTRecords(longAgo, lastKnownRevision, portionSize) }
+    return TTRecordsFetcher(server)
   }
 
   private fun getNonDeletedLeaveRecordsWrapperMethod(server: Server): (Long, Int) -> DataPortion<LeaveRecordBean> {
-    return { lastKnownRevision, portionSize -> server.getNonDeletedLeaveRecords(longAgo, lastKnownRevision, portionSize) }
+    return LeaveRecordsFetcher(server)
   }
 
   private fun getNonDeletedOvertimeRecordsWrapperMethod(server: Server): (Long, Int) -> DataPortion<OvertimeRecordBean> {
-    return { lastKnownRevision, portionSize -> server.getNonDeletedOvertimeRecords(longAgo, lastKnownRevision, portionSize) }
+    return OvertimeRecordsFetcher(server)
   }
 
   internal fun getProjectTasksWrapperMethod(server: Server, minCompletionDate: LocalDate): (Long, Long, Int) -> DataPortion<TaskBean> {
@@ -1093,12 +849,9 @@ object Synchronizer {
   }
 
   private fun performCleanup(server: Server) {
-    DB.instance.runInTransaction {
-      DB.instance.taskRecordDao.deleteMarkedAsDeleted()
-      // Tasks outside the current completion period are removed in the same transaction as records
-      // marked deleted.
-      DB.instance.taskDao.deleteTasksOutOfCompletionPeriodScope(getMinCompletionDate(server))
-    }
+    // Backups of records no longer queued, outdated tasks and comments, and types, projects,
+    // customers, leave types and users left without children go in one transaction.
+    DB.instance.runInTransaction(SynchronizerPerformCleanup1(server))
   }
 
   internal fun getMinCompletionDate(server: Server): LocalDate {

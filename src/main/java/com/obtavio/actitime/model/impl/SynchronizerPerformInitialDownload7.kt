@@ -7,7 +7,7 @@ import com.obtavio.actitime.network.Server
 /**
  * Page source for active leave types, resumed after lastId with count per page.
  */
-private class SynchronizerPerformInitialDownload7(private val server: Server) : (Long, Int) -> DataPortion<LeaveTypeBean> {
+internal class SynchronizerPerformInitialDownload7(private val server: Server) : (Long, Int) -> DataPortion<LeaveTypeBean> {
   override fun invoke(lastId: Long, count: Int): DataPortion<LeaveTypeBean> {
     return server.getActiveLeaveTypes(lastId, count)
   }

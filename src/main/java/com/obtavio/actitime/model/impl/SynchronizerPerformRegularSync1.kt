@@ -7,7 +7,7 @@ import com.obtavio.actitime.network.Server
 /**
  * Same active leave-type paging as the initial download, used during regular sync.
  */
-private class SynchronizerPerformRegularSync1(private val server: Server) : (Long, Int) -> DataPortion<LeaveTypeBean> {
+internal class SynchronizerPerformRegularSync1(private val server: Server) : (Long, Int) -> DataPortion<LeaveTypeBean> {
   override fun invoke(lastId: Long, count: Int): DataPortion<LeaveTypeBean> {
     return server.getActiveLeaveTypes(lastId, count)
   }

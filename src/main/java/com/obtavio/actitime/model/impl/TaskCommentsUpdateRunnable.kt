@@ -18,7 +18,7 @@ internal class TaskCommentsUpdateRunnable(
 		SyncStorageStrategies.taskCommentsResult(result.element)
 
 		// Stores the larger one: comments at 40 and server at 55 store 55.
-		DB.getInstance().revisionDao.insertOrReplace(
+		DB.instance.revisionDao.insertOrReplace(
 				Revision(Revision.Type.TASK_COMMENTS, max(result.element.comments.latestRevision, currentServerRevision))
 		)
 	}

@@ -2,7 +2,6 @@ package com.obtavio.actitime.model.impl
 
 import com.obtavio.actitime.entities.Revision
 import com.obtavio.actitime.network.Server
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 @Suppress("ClassName")

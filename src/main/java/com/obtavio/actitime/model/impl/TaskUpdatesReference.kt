@@ -3,7 +3,6 @@ package com.obtavio.actitime.model.impl
 import com.obtavio.actitime.network.DataPortion
 import com.obtavio.actitime.network.Server
 import com.obtavio.actitime.network.TaskBean
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
@@ -12,7 +11,7 @@ import kotlin.reflect.KDeclarationContainer
  * Bound reference to Server.getTaskUpdates. The server passed in is the receiver, so every invoke
  * sends its Long and Int to that same server.
  */
-@Suppress("ClassName")
+@Suppress("ClassName", "INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class TaskUpdatesReference(server: Server) :
     FunctionReference(2, server), Function2<Long, Int, DataPortion<TaskBean>> {
     override fun invoke(p1: Long, p2: Int): DataPortion<TaskBean> = (receiver as Server).getTaskUpdates(p1, p2)

@@ -16,7 +16,7 @@ internal class UnavailableTaskIdsFetcher(
 		}
 		val projectIds = projectsUpdate.objects.map { it.id }
 		// Ids that are zero or negative are dropped before asking the server.
-		val availableTaskIds = DB.getInstance().taskDao.getTaskIdsByProjectIds(projectIds).filter { it > 0 }
+		val availableTaskIds = DB.instance.taskDao.getTaskIdsByProjectIds(projectIds).filter { it > 0 }
 
 		// No server call is made when no id remains.
 		return if (availableTaskIds.isEmpty()) emptyList() else server.getUnavailableTaskIds(availableTaskIds)

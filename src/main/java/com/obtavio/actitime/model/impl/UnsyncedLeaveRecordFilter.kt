@@ -1,7 +1,6 @@
 package com.obtavio.actitime.model.impl
 
 import com.obtavio.actitime.entities.LeaveRecord
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 @Suppress("ObjectPropertyName", "ClassName")

@@ -3,7 +3,6 @@ package com.obtavio.actitime.model.impl
 import com.obtavio.actitime.database.DB
 import com.obtavio.actitime.entities.LeaveRecord
 import com.obtavio.actitime.entities.LeaveRecordUploadQueueItem
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 @Suppress("ObjectPropertyName", "ClassName")

@@ -11,7 +11,7 @@ internal class WorkflowStatusesRunnable(
 		SyncStorageStrategies.workflowStatuses(workflowStatusesResultBean)
 
 		// The revision comes from the result bean and is saved only after the statuses.
-		DB.getInstance().revisionDao.insertOrReplace(
+		DB.instance.revisionDao.insertOrReplace(
 			Revision(Revision.Type.WORKFLOW_STATUSES, workflowStatusesResultBean.currentRevision)
 		)
 	}
