@@ -90,7 +90,7 @@ object Timesheet {
             { getTaskRecordDao().getBackup(it.first, it.second) }
 
     private val rollbackTaskRecord3: (taskRecordBackup: TaskRecordBackup) -> TaskRecord =
-            { taskRecordBackup -> TaskRecord(taskRecordBackup) }
+            { taskRecordBackup -> RollbackTaskRecordRecordFromBackup(taskRecordBackup) }
 
     private val rollbackTaskRecord4: (taskRecord: TaskRecord) -> Unit =
             { taskRecord -> getTaskRecordDao().insertOrReplace(taskRecord) }
@@ -148,7 +148,7 @@ object Timesheet {
             { getLeaveRecordDao().getBackupForDate(it) }
 
     private val rollbackLeaveRecord3: (leaveRecordBackup: LeaveRecordBackup) -> LeaveRecord =
-            { leaveRecordBackup -> LeaveRecord(leaveRecordBackup) }
+            { leaveRecordBackup -> TimesheetRollbackLeaveRecord3(leaveRecordBackup) }
 
     private val rollbackLeaveRecord4: (leaveRecord: LeaveRecord) -> Unit =
             { leaveRecord -> getLeaveRecordDao().insertOrReplace(leaveRecord) }
@@ -169,7 +169,7 @@ object Timesheet {
             { DB.instance.overtimeRecordDao.getBackupForDate(it) }
 
     private val rollbackOvertime3: (overtimeRecordBackup: OvertimeRecordBackup) -> OvertimeRecord =
-            { overtimeRecordBackup -> OvertimeRecord(overtimeRecordBackup) }
+            { overtimeRecordBackup -> RollbackOvertimeRecordFromBackup(overtimeRecordBackup) }
 
     private val rollbackOvertime4: (overtimeRecord: OvertimeRecord) -> Unit =
             { overtimeRecord -> DB.instance.overtimeRecordDao.insertOrReplace(overtimeRecord) }

@@ -3,7 +3,7 @@ package com.obtavio.actitime.model
 import com.obtavio.actitime.entities.LeaveRecord
 import com.obtavio.actitime.entities.LeaveRecordBackup
 
-private object TimesheetRollbackLeaveRecord3 : (LeaveRecordBackup) -> LeaveRecord {
+internal object TimesheetRollbackLeaveRecord3 : (LeaveRecordBackup) -> LeaveRecord {
 	/**
 	 * Restores only date, leave type id and seconds from the backup into a record.
 	 */
