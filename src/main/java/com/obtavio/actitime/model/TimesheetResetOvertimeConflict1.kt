@@ -6,8 +6,8 @@ internal class TimesheetResetOvertimeConflict1(private val date: LocalDate) : Ru
 	override fun run() {
 		// Does nothing when no overtime record exists. Otherwise it stores a copy with conflict
 		// cleared.
-		Timesheet.overtimeRecordDao.getForDate(date)?.also {
-			Timesheet.overtimeRecordDao.insertOrReplace(it.copy(conflict = null))
+		Timesheet.getOvertimeRecordDao().getForDate(date)?.also {
+			Timesheet.getOvertimeRecordDao().insertOrReplace(it.copy(conflict = null))
 		}
 	}
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class DownloadPortionTask(
 	private val portion: DataPortion<*>,
-	private val storageStrategy: (Any) -> Unit,
+	private val storageStrategy: (Any?) -> Unit,
 	private val additionalInfo: Any?,
 	private val processAdditionalInfoMethod: ((Any?) -> Unit)?,
 	private val lastKnownRevision: Ref.LongRef,
