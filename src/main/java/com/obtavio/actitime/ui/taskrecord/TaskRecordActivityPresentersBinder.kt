@@ -7,9 +7,9 @@ import com.arellomobile.mvp.presenter.PresenterField
 import com.arellomobile.mvp.presenter.PresenterType
 
 class `TaskRecordActivity$$PresentersBinder` : PresenterBinder<TaskRecordActivity>() {
-    override fun getPresenterFields(): MutableList<PresenterField<in TaskRecordActivity>> {
+    override fun getPresenterFields(): MutableList<PresenterField<TaskRecordActivity>> {
         // Lists the single presenter field that Moxy injects.
-        return mutableListOf<PresenterField<in TaskRecordActivity>>(presenterBinder())
+        return mutableListOf<PresenterField<TaskRecordActivity>>(presenterBinder())
     }
 
     /**

@@ -6,8 +6,8 @@ import com.arellomobile.mvp.PresenterBinder
 import com.arellomobile.mvp.presenter.PresenterField
 import com.arellomobile.mvp.presenter.PresenterType
 
-class LeaveSelectorDialogFragmentPresentersBinder(): PresenterBinder<LeaveSelectorDialogFragment>() {
-    override fun getPresenterFields(): MutableList<PresenterField<in LeaveSelectorDialogFragment>> = mutableListOf(presenterBinder())
+class `LeaveSelectorDialogFragment$$PresentersBinder`(): PresenterBinder<LeaveSelectorDialogFragment>() {
+    override fun getPresenterFields(): MutableList<PresenterField<LeaveSelectorDialogFragment>> = mutableListOf(presenterBinder())
 
     /**
      * A LOCAL presenter with no tag. It is created through provideDayPresenter, so the fragment's

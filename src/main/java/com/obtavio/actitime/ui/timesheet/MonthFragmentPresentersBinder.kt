@@ -11,7 +11,7 @@ import com.arellomobile.mvp.presenter.PresenterType
  */
 class `MonthFragment$$PresentersBinder` : PresenterBinder<MonthFragment>() {
 
-    override fun getPresenterFields() : MutableList<PresenterField<in MonthFragment>> {
+    override fun getPresenterFields() : MutableList<PresenterField<MonthFragment>> {
         return mutableListOf(presenterBinder())
     }
 

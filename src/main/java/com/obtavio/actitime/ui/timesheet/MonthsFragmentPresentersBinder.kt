@@ -11,7 +11,7 @@ import com.arellomobile.mvp.presenter.PresenterType
  */
 class `MonthsFragment$$PresentersBinder` : PresenterBinder<MonthsFragment>() {
 
-    override fun getPresenterFields() : MutableList<PresenterField<in MonthsFragment>> {
+    override fun getPresenterFields() : MutableList<PresenterField<MonthsFragment>> {
         return mutableListOf(presenterBinder())
     }
 

@@ -142,7 +142,7 @@ class `LastSyncResultView$$State` : MvpViewState<LastSyncResultView>(), LastSync
     override fun showAlert(@StringRes messageRes: Int?, @StringRes alertTitleRes: Int?, @StringRes okButtonTextRes: Int,
                            @StringRes cancelButtonTextRes: Int?, onOkListener: (() -> Unit)?, onCancelListener: (() -> Unit)?,
                            onDismissListener: () -> Unit, cancelable: Boolean, generalSettings: GeneralSettings?,
-                           formatArgs: Array<out @JvmSuppressWildcards Any>) {
+                           vararg formatArgs: Any) {
         val command = ShowAlertCommand(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener,
                 onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
         mViewCommands.beforeApply(command)
@@ -153,7 +153,7 @@ class `LastSyncResultView$$State` : MvpViewState<LastSyncResultView>(), LastSync
 
         for (view in mViews) {
             view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener,
-                    onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
+                    onCancelListener, onDismissListener, cancelable, generalSettings, *formatArgs)
         }
 
         mViewCommands.afterApply(command)
@@ -172,7 +172,7 @@ class `LastSyncResultView$$State` : MvpViewState<LastSyncResultView>(), LastSync
 
         override fun apply(view: LastSyncResultView) {
             view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener,
-                    onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
+                    onCancelListener, onDismissListener, cancelable, generalSettings, *formatArgs)
         }
     }
 }

@@ -303,7 +303,7 @@ class `SettingsView$$State` : MvpViewState<SettingsView>(), SettingsView {
                            onDismissListener: () -> Unit,
                            cancelable: Boolean,
                            generalSettings: GeneralSettings?,
-                           formatArgs: Array<Any>) {
+                           vararg formatArgs: Any) {
         val command = ShowAlertCommand(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
         mViewCommands.beforeApply(command)
 
@@ -312,7 +312,7 @@ class `SettingsView$$State` : MvpViewState<SettingsView>(), SettingsView {
         }
 
         for (view in mViews) {
-            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
+            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, *formatArgs)
         }
 
         mViewCommands.afterApply(command)
@@ -331,13 +331,13 @@ class `SettingsView$$State` : MvpViewState<SettingsView>(), SettingsView {
                                              val onDismissListener: () -> Unit,
                                              val cancelable: Boolean,
                                              val generalSettings: GeneralSettings?,
-                                             val formatArgs: Array<Any>) :
+                                             val formatArgs: Array<out Any>) :
             ViewCommand<SettingsView>("showAlert", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: SettingsView) {
             view.showAlert(
                     messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener,
-                    cancelable, generalSettings, formatArgs
+                    cancelable, generalSettings, *formatArgs
             )
         }
     }

@@ -174,7 +174,7 @@ class `SupportView$$State` : MvpViewState<SupportView>(), SupportView {
     override fun showAlert(@StringRes messageRes: Int?, @StringRes alertTitleRes: Int?,
                            @StringRes okButtonTextRes: Int, @StringRes cancelButtonTextRes: Int?,
                            onOkListener: (() -> Unit)?, onCancelListener: (() -> Unit)?, onDismissListener: () -> Unit,
-                           cancelable: Boolean, generalSettings: GeneralSettings?, args: Array<Any>) {
+                           cancelable: Boolean, generalSettings: GeneralSettings?, vararg args: Any) {
         val command = ShowAlertCommand(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes,
                 onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, args)
         mViewCommands.beforeApply(command)
@@ -185,7 +185,7 @@ class `SupportView$$State` : MvpViewState<SupportView>(), SupportView {
 
         mViews.map {
             it.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes,
-                    onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, args)
+                    onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, *args)
         }
 
         mViewCommands.afterApply(command)
@@ -198,11 +198,11 @@ class `SupportView$$State` : MvpViewState<SupportView>(), SupportView {
                                  @StringRes val okButtonTextRes: Int, @StringRes val cancelButtonTextRes: Int?,
                                  val onOkListener: (() -> Unit)?, val onCancelListener: (() -> Unit)?,
                                  val onDismissListener: () -> Unit, val cancelable: Boolean,
-                                 val generalSettings: GeneralSettings?, val formatArgs: Array<Any>)
+                                 val generalSettings: GeneralSettings?, val formatArgs: Array<out Any>)
         : ViewCommand<SupportView>("showAlert", AddToEndSingleStrategy::class.java) {
         override fun apply(view: SupportView) {
             view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes,
-                    onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
+                    onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, *formatArgs)
         }
 
     }

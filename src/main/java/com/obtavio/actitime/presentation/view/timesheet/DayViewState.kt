@@ -402,7 +402,7 @@ class `DayView$$State` : MvpViewState<DayView>(), DayView {
      * replaces it. formatArgs is stored as the same array reference, so later changes to that
      * array show up on replay.
      */
-    override fun showAlert(@StringRes messageRes: Int?, @StringRes alertTitleRes: Int?, @StringRes okButtonTextRes: Int, @StringRes cancelButtonTextRes: Int?, onOkListener: Function0<Unit>?, onCancelListener: Function0<Unit>?, onDismissListener: Function0<Unit>, cancelable: Boolean, generalSettings: GeneralSettings?, formatArgs: Array<out Any>) {
+    override fun showAlert(@StringRes messageRes: Int?, @StringRes alertTitleRes: Int?, @StringRes okButtonTextRes: Int, @StringRes cancelButtonTextRes: Int?, onOkListener: Function0<Unit>?, onCancelListener: Function0<Unit>?, onDismissListener: Function0<Unit>, cancelable: Boolean, generalSettings: GeneralSettings?, vararg formatArgs: Any) {
         val command = ShowAlertCommand(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
         mViewCommands.beforeApply(command)
 
@@ -411,7 +411,7 @@ class `DayView$$State` : MvpViewState<DayView>(), DayView {
         }
 
         for (view in mViews!!) {
-            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
+            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, *formatArgs)
         }
 
         mViewCommands.afterApply(command)
@@ -594,7 +594,7 @@ class `DayView$$State` : MvpViewState<DayView>(), DayView {
      */
     inner class ShowAlertCommand constructor(@StringRes val messageRes: Int?, @StringRes val alertTitleRes: Int?, @StringRes val okButtonTextRes: Int, @StringRes val cancelButtonTextRes: Int?, val onOkListener: Function0<Unit>?, val onCancelListener: Function0<Unit>?, val onDismissListener: Function0<Unit>, val cancelable: Boolean, val generalSettings: GeneralSettings?, val formatArgs: Array<out Any>) : ViewCommand<DayView>("showAlert", AddToEndSingleStrategy::class.java) {
         override fun apply(view: DayView) {
-            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
+            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, *formatArgs)
         }
     }
 }

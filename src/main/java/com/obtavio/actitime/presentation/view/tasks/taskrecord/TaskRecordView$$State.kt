@@ -541,14 +541,14 @@ class `TaskRecordView$$State` : MvpViewState<TaskRecordView>(), TaskRecordView {
      * The command holds the same formatArgs array, not a copy. Any change made to that array later
      * appears in replays.
      */
-    override fun showAlert(@StringRes messageRes: Int?, @StringRes alertTitleRes: Int?, @StringRes okButtonTextRes: Int, @StringRes cancelButtonTextRes: Int?, onOkListener: (() -> Unit)?, onCancelListener: (() -> Unit)?, onDismissListener: () -> Unit, cancelable: Boolean, generalSettings: GeneralSettings?, formatArgs: Array<out Any>) {
+    override fun showAlert(@StringRes messageRes: Int?, @StringRes alertTitleRes: Int?, @StringRes okButtonTextRes: Int, @StringRes cancelButtonTextRes: Int?, onOkListener: (() -> Unit)?, onCancelListener: (() -> Unit)?, onDismissListener: () -> Unit, cancelable: Boolean, generalSettings: GeneralSettings?, vararg formatArgs: Any) {
         // All listeners and generalSettings stay referenced by the queue until another showAlert
         // call replaces this command.
         val command = ShowAlertCommand(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
         mViewCommands.beforeApply(command)
         if (mViews != null && !mViews.isEmpty()) {
             for (view in mViews) {
-                view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
+                view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, *formatArgs)
             }
         } else {
             return
@@ -589,7 +589,7 @@ class `TaskRecordView$$State` : MvpViewState<TaskRecordView>(), TaskRecordView {
      */
     inner class ShowAlertCommand(val messageRes: Int?, val alertTitleRes: Int?, val okButtonTextRes: Int, val cancelButtonTextRes: Int?, val onOkListener: (() -> Unit)?, val onCancelListener: (() -> Unit)?, val onDismissListener: () -> Unit, val cancelable: Boolean, val generalSettings: GeneralSettings?, val formatArgs: Array<out Any>) : ViewCommand<TaskRecordView>("showAlert", com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy::class.java) {
         override fun apply(view: TaskRecordView) {
-            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
+            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, *formatArgs)
         }
     }
 
