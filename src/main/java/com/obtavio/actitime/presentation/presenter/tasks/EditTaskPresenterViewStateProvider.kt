@@ -10,7 +10,7 @@ import com.arellomobile.mvp.viewstate.MvpViewState
  */
 class `EditTaskPresenter$$ViewStateProvider` : ViewStateProvider() {
 
-    override fun getViewState(): MvpViewState<out MvpView> {
+    override fun getViewState(): MvpViewState<out MvpView?> {
         return `EditTaskView$$State`()
     }
 }
