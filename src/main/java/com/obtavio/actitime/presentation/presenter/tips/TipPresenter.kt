@@ -57,7 +57,7 @@ class TipPresenter(val tipNumber: Int) : BasePresenter<TipView>() {
                 getDescriptionResId(),
                 getBackgroundImageResId(),
                 getImageResId(),
-                if (tipNumber == 3) SettingsStore.getServerUrl() else null,
+                if (tipNumber == 3) SettingsStore.serverUrl else null,
                 tipNumber == 3
         )
     }
