@@ -168,7 +168,7 @@ class LoginFragment : AlertFragment(), LoginView, OnBackPressedListener {
     }
 
     override fun setSpinnerText(@StringRes textId: Int) {
-        view!!.findViewById<Spinner>(R.id.spinner).setText(getString(textId))
+        view!!.findViewById<Spinner>(R.id.spinner).text = getString(textId)
     }
 
     override fun hideKeyboard() {

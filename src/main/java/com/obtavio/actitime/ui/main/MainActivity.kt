@@ -102,7 +102,7 @@ class MainActivity : BaseActivity(), MainView {
                 currentFocus?.clearFocus()
                 // The sync spinner is only driven while the drawer is open, so the stored state is
                 // reapplied each time it opens.
-                menuSyncButton.setLoading(isSyncing)
+                menuSyncButton.loading = isSyncing
             }
 
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
@@ -126,11 +126,11 @@ class MainActivity : BaseActivity(), MainView {
 
         logoutTextView.setOnClickListener { presenter.onLogoutClick() }
 
-        // The timer panel is shown when the drawer is about to open and hidden when it is about to
-        // close.
-        drawerLayout.setOnMeasureListener(OnMeasureListenerHelper(
-                willBeOpenedAction = { mainTimerPanel.setVisibility(true) },
-                willBeClosedAction = { mainTimerPanel.setVisibility(false) }))
+        // The timer panel is shown when the visible window height jumps up (the soft keyboard
+        // closes) and hidden when it drops (the keyboard opens).
+        drawerLayout.onMeasureListener = OnMeasureListenerHelper(
+                onWindowVisibleDisplayHeightHighlyIncreased = { mainTimerPanel.setVisibility(true) },
+                onWindowVisibleDisplayHeightHighlyDecreased = { mainTimerPanel.setVisibility(false) })
     }
 
     override fun onResume() {
@@ -162,7 +162,7 @@ class MainActivity : BaseActivity(), MainView {
         // Does nothing when the drawer is already in the requested state.
         if (visible == drawerLayout.isDrawerOpen(Gravity.START)) return
         if (visible) {
-            menuSyncButton.setLoading(isSyncing)
+            menuSyncButton.loading = isSyncing
             drawerLayout.openDrawer(Gravity.START)
         } else drawerLayout.closeDrawer(Gravity.START)
     }
@@ -171,7 +171,7 @@ class MainActivity : BaseActivity(), MainView {
         isSyncing = syncing
         // The value is always stored, but the button is updated only while the drawer is open.
         // Otherwise it is applied on opening.
-        if (drawerLayout.isDrawerOpen(Gravity.START)) menuSyncButton.setLoading(isSyncing)
+        if (drawerLayout.isDrawerOpen(Gravity.START)) menuSyncButton.loading = isSyncing
     }
 
     override fun setSelectedMenuItem(screenKey: String) {
@@ -226,7 +226,7 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun setSpinnerVisible(visible: Boolean, textResId: Int?) {
         // A null resource id sets empty text.
-        spinner.setText(textResId?.let { getString(textResId) }.orEmpty())
+        spinner.text = textResId?.let { getString(textResId) }.orEmpty()
         spinner.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
