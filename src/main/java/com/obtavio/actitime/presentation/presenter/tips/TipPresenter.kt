@@ -21,7 +21,7 @@ class TipPresenter(val tipNumber: Int) : BasePresenter<TipView>() {
     init {
         // Only the first tip fetches server info, to greet the user by first name.
         if (tipNumber == 0) {
-            disposable = ServerInfoModel.getServerInfo()
+            disposable = ServerInfoModel.serverInfo
                     .subscribeOnIO()
                     .observeOnMainThread()
                     .subscribeBy { serverInfo ->
