@@ -3,7 +3,7 @@ package com.obtavio.actitime.ui.timesheet
 import android.view.View
 import com.obtavio.actitime.presentation.view.timesheet.DayView
 
-class ConflictRollbackClickListener(
+internal class ConflictRollbackClickListener(
         private val holder: DayRecordsAdapter.ConflictViewHolder
 ) : View.OnClickListener {
 

@@ -61,8 +61,8 @@ class DayFragment : AlertFragment(), DayView {
             // Every keyboard assigned here gets its right button relabelled as done, and that
             // button clears focus through hideKeyboard.
             value?.apply {
-                setRightButtonText(StringUtils.getString(R.string.done))
-                setRightButtonOnClickListener {
+                rightButtonText = StringUtils.getString(R.string.done)
+                rightButtonOnClickListener = {
                     hideKeyboard()
                 }
             }
@@ -174,7 +174,7 @@ class DayFragment : AlertFragment(), DayView {
         addOnlyTasksWithTimeButton.setOnClickListener { presenter.onAddOnlyTasksWithTimeButtonClick() }
 
         // When the helper reports the keyboard shown, focus is cleared.
-        dayMeasureListenerConstraintLayout.setOnMeasureListener(OnMeasureListenerHelper(onKeyboardShown = {
+        dayMeasureListenerConstraintLayout.setOnMeasureListener(OnMeasureListenerHelper(onWindowVisibleDisplayHeightHighlyDecreased = {
             hideKeyboard()
         }))
     }
@@ -402,7 +402,7 @@ class DayFragment : AlertFragment(), DayView {
     }
 
     override fun setTimeColonVisibility(isVisible: Boolean) {
-        mDayRecordsAdapter?.setTimeColonVisible(isVisible)
+        mDayRecordsAdapter?.isTimeColonVisible = isVisible
     }
 
     override fun configureKeyboardPanelLeftButton(text: CharSequence?, drawableRes: Int?, onClickListener: (() -> Unit)?) {

@@ -133,7 +133,7 @@ class DaysFragment : BaseTimesheetFragment(), DaysView, OnBackPressedListener {
             }
         })
 
-        this.view!!.findViewById<TimeKeyboard>(R.id.timeKeyboard).setOnKeyboardOpenedListener(presenter::onKeyboardOpened)
+        this.view!!.findViewById<TimeKeyboard>(R.id.timeKeyboard).onKeyboardOpenedListener = presenter::onKeyboardOpened
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -163,7 +163,7 @@ class DaysFragment : BaseTimesheetFragment(), DaysView, OnBackPressedListener {
         }
 
         // Nothing is done when the button is already in the requested state.
-        if (view!!.findViewById<StartTimerButton>(R.id.startTimerButton).isVisible() != isVisible) {
+        if (view!!.findViewById<StartTimerButton>(R.id.startTimerButton).isVisible != isVisible) {
             if (isAnimated || withDelay) {
                 val showAnimation = AlphaAnimation(if (isVisible) {
                     0f
@@ -238,7 +238,7 @@ class DaysFragment : BaseTimesheetFragment(), DaysView, OnBackPressedListener {
         override fun getItem(position: Int): Fragment {
             // Every page shares the single time keyboard in this fragment's layout.
             return DayFragment.newInstance(convertPositionToDate(position)).apply {
-                setTimeKeyboard(this@DaysFragment.view!!.findViewById<TimeKeyboard>(R.id.timeKeyboard))
+                timeKeyboard = this@DaysFragment.view!!.findViewById<TimeKeyboard>(R.id.timeKeyboard)
             }
         }
 
@@ -250,7 +250,7 @@ class DaysFragment : BaseTimesheetFragment(), DaysView, OnBackPressedListener {
             super.setPrimaryItem(container, position, fragment)
             (fragment as? DayFragment)?.let {
                 it.setListener(dayFragmentListener)
-                it.setTimeKeyboard(this@DaysFragment.view!!.findViewById<TimeKeyboard>(R.id.timeKeyboard))
+                it.timeKeyboard = this@DaysFragment.view!!.findViewById<TimeKeyboard>(R.id.timeKeyboard)
                 disabledScrollingPositionCallback = it::getDisabledScrollingPosition
             }
 
@@ -261,7 +261,7 @@ class DaysFragment : BaseTimesheetFragment(), DaysView, OnBackPressedListener {
      * Back is consumed only while the time keyboard is showing. In that case focus is cleared
      * instead of leaving the screen.
      */
-    override fun onBackPressed():Boolean = if (view!!.findViewById<TimeKeyboard>(R.id.timeKeyboard).isVisible()){
+    override fun onBackPressed():Boolean = if (view!!.findViewById<TimeKeyboard>(R.id.timeKeyboard).isVisible){
         activity?.currentFocus?.clearFocus()
         true
     } else false

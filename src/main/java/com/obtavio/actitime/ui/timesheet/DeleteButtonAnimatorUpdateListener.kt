@@ -3,8 +3,8 @@ package com.obtavio.actitime.ui.timesheet
 import android.animation.ValueAnimator
 import android.widget.FrameLayout
 
-class DeleteButtonAnimatorUpdateListener(
-        private val holder: DayRecordsAdapter.TimerRecordViewHolder,
+internal class DeleteButtonAnimatorUpdateListener(
+        private val holder: DayRecordsAdapter.TimerRecordViewHolder<*, *>,
         private val layoutParams: FrameLayout.LayoutParams
 ) : ValueAnimator.AnimatorUpdateListener {
 

@@ -3,7 +3,7 @@ package com.obtavio.actitime.ui.timesheet
 import android.view.View
 import com.obtavio.actitime.presentation.view.timesheet.DayView
 
-class LeaveItemClickListener(
+internal class LeaveItemClickListener(
         private val holder : DayRecordsAdapter.LeaveRecordViewHolder
 ) : View.OnClickListener {
 

@@ -3,7 +3,7 @@ package com.obtavio.actitime.ui.timesheet
 import android.view.View
 import com.obtavio.actitime.presentation.view.timesheet.DayView
 
-class OvertimeEditClickListener(
+internal class OvertimeEditClickListener(
         private val holder: DayRecordsAdapter.OvertimeRecordViewHolder
 ) : View.OnClickListener {
 

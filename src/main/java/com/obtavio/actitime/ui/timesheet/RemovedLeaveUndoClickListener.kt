@@ -2,7 +2,7 @@ package com.obtavio.actitime.ui.timesheet
 
 import android.view.View
 
-class RemovedLeaveUndoClickListener(
+internal class RemovedLeaveUndoClickListener(
         private val holder: DayRecordsAdapter.RemovedLeaveRecordViewHolder
 ) : View.OnClickListener {
 

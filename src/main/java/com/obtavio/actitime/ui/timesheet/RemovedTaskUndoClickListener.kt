@@ -3,7 +3,7 @@ package com.obtavio.actitime.ui.timesheet
 import android.view.View
 import com.obtavio.actitime.presentation.view.timesheet.DayView
 
-class RemovedTaskUndoClickListener(
+internal class RemovedTaskUndoClickListener(
         private val holder: DayRecordsAdapter.RemovedTaskRecordViewHolder
 ) : View.OnClickListener {
 

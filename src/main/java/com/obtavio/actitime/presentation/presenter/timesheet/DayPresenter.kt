@@ -69,22 +69,19 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
 
     private val mUserInfoBehaviorSubject: BehaviorSubject<ShortUserInfo> =
         UserInfoModel.userInfo
-            .map { ShortUserInfo(it.overtimeStatus, it.hireDate, it.isEnabledInAP, it.requiresTTApproval) }
+            .map(UserInfoToShortUserInfo)
             .subscribeOnIO().toBehaviorSubject()
 
     private val mServerInfoBehaviorSubject: BehaviorSubject<ServerInfo> =
         ServerInfoModel.serverInfo.subscribeOnIO().toBehaviorSubject()
 
     /**
-     * The settings value is ignored. Combining with it only delays the first lock value until
-     * settings have arrived, and re-emits the lock value whenever settings change.
+     * A day counts as locked only while locks are enabled in settings.
      */
     val mIsDayLockedBehaviorSubject: BehaviorSubject<Boolean> = Flowable.combineLatest(
         mGeneralSettingsBehaviorSubject.toFlowable(BackpressureStrategy.LATEST),
         Locks.isDayLocked(date),
-        BiFunction<GeneralSettings, Boolean, Boolean> { _, dayIsLocked ->
-            dayIsLocked
-        }
+        DayLockedCombiner
     ).subscribeOnIO().toBehaviorSubject()
 
     val mLeaveRecordListItemBehaviorSubject: BehaviorSubject<Optional<LeaveRecordListItem>> =
@@ -171,24 +168,16 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
                 .toObservable()
                 .subscribeOnIO()
 
-        // The first value of the pair is visibility, which follows the user's approval
-        // requirement. The second is enablement, which holds only when the day's approval was
-        // rejected.
         mApprovalStatusDisposable =
                 Observable.combineLatest(
                     mGeneralSettingsBehaviorSubject,
                     mUserInfoBehaviorSubject,
                     mApprovalStatusObservable,
-                    Function3<GeneralSettings, ShortUserInfo, Approval.Status, Pair<Boolean, Boolean>> { _, userInfo, approvalStatus ->
-                        Pair(userInfo.requiresTTApproval, approvalStatus == Approval.Status.REJECTED)
-                    }
+                    ApprovalStatusCombiner
                 )
                     .observeOnMainThread()
-                    .subscribe { (approvalStatusButtonVisible, approvalStatusButtonEnabled) ->
-                        viewState.setApprovalStatus(
-                            approvalStatusButtonVisible,
-                            approvalStatusButtonEnabled
-                        )
+                    .subscribe { (isApproved, isRejected) ->
+                        viewState.setApprovalStatus(isApproved, isRejected)
                     }
 
         // Values are read by position below, so the order of this list must match the indices 0 to
@@ -288,14 +277,14 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
                             if (exceededDayLimit)
                                 StringUtils.getString(
                                     R.string.you_exceeded_day_limit,
-                                    generalSettings.maximumMinutesPerDay?.let { maxMinutes -> TimeUtil.formatTime(maxMinutes) }
+                                    TimeUtil.formatTime(generalSettings.maximumMinutesPerDay ?: 0)
                                 )
                             else
                                 ""
 
                         val stopTimerVisible =
                             it.taskStatus != EntityStatus.UNAVAILABLE &&
-                                    !it.workflowStatusIconTuple.isCompleted() &&
+                                    !it.workflowStatusIconTuple.isCompleted &&
                                     !isDayLocked &&
                                     !dayInTheFuture
 
@@ -315,7 +304,7 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
                                     (it.unsynchronized ||
                                             (it.seconds < 60L && it.comment.trim().isEmpty()))) ||
                                     (it.taskStatus != EntityStatus.UNAVAILABLE &&
-                                            !it.workflowStatusIconTuple.isCompleted() &&
+                                            !it.workflowStatusIconTuple.isCompleted &&
                                             !isDayLocked)
 
                         // This reads as "timer started OR (status NORMAL/UNDEFINED AND not
@@ -326,7 +315,7 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
                             (it.isTimerStarted ||
                                     (it.taskStatus == EntityStatus.NORMAL ||
                                             it.taskStatus == EntityStatus.UNDEFINED) &&
-                                    !it.workflowStatusIconTuple.isCompleted() &&
+                                    !it.workflowStatusIconTuple.isCompleted &&
                                     (generalSettings.maximumMinutesPerDay == null ||
                                             generalSettings.maximumMinutesPerDay!! > workDuration))
 
@@ -339,7 +328,7 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
                             EntityStatus.UNDEFINED ->
                                 LevelsUtil.formatString(
                                     generalSettings,
-                                    StringUtils.getString(R.string.new_task_with_index, it.undefinedNumber)
+                                    StringUtils.getString(R.string.new_task_with_index, it.undefinedNumber ?: 0)
                                 )
                             EntityStatus.UNAVAILABLE -> "${it.taskName.orEmpty()} ${StringUtils.getString(R.string.unavailable)}"
                             else -> it.taskName
@@ -733,8 +722,8 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
                     mLeaveRecordListItemBehaviorSubject.toFlowable(BackpressureStrategy.LATEST),
                     mServerInfoBehaviorSubject.toFlowable(BackpressureStrategy.LATEST),
                     mUserInfoBehaviorSubject.toFlowable(BackpressureStrategy.LATEST),
-                    LeaveTypes.getActiveLeaveTypesFlowable()
-                        .map { it.isEmpty() }
+                    LeaveTypes.activeLeaveTypesFlowable
+                        .map(LeaveTypesEmptyFunction)
                         .subscribeOnIO(),
                     Function6<Boolean, Int, Optional<LeaveRecordListItem>, ServerInfo, ShortUserInfo,
                             Boolean, Pair<Boolean, Boolean>> { isDayLocked, scheduledDuration,
@@ -770,14 +759,14 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
                     it.leaveTypeId,
                     mLeaveRecordListItemBehaviorSubject.value?.value?.seconds ?: 0L,
                     false
-                ).subscribeOnIO().subscribe {}
+                ).subscribeOnIO().subscribe(LeaveTypeClickUploadAction)
             }
 
         onRemoveLeaveTypeClickDisposable = TimesheetRepo.onRemoveLeaveTypeClickSubject
             .filter { it == date }
             .subscribe {
                 Timesheet.deleteLeaveRecordCompletable(date).subscribeOnIO()
-                    .subscribe {}
+                    .subscribe(RemoveLeaveTypeClickUploadAction)
             }
     }
 
@@ -873,7 +862,7 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
                 Timesheet.deleteLeaveRecordCompletable(date)
             } else {
                 Timesheet.deleteTaskRecordCompletable(date, recordId)
-            }).subscribeOnIO().subscribe {}
+            }).subscribeOnIO().subscribe(DayPresenterDeleteRecordAction)
         )
     }
 
@@ -1033,7 +1022,7 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
     fun resetOvertime(onComplete: (() -> Unit)? = null) {
         mOvertimeLimitExceededBehaviorSubject.onNext(false)
         val work = Timesheet.setOvertimeCompletable(date, null)
-            .doOnComplete { Timesheet.syncIfUploadQueueNotEmpty() }
+            .doOnComplete(ResetOvertimeUploadAction)
             .subscribeOnIO()
         mCompositeDisposable.add(
             if (onComplete == null) {
@@ -1041,7 +1030,7 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
             } else {
                 work
                     .observeOnMainThread()
-                    .subscribe { onComplete() }
+                    .subscribe(ResetOvertimeCompleteAction(onComplete))
             }
         )
     }
@@ -1054,9 +1043,9 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
         viewState.onNextPageButtonClick()
     }
 
-    val taskRecordListener: DayView.TaskItemListener = TaskRecordItemListener(this)
-    val leaveRecordListener: DayView.LeaveItemListener = LeaveRecordItemListener(this)
-    val overtimeRecordListener: DayView.OvertimeItemListener = OvertimeRecordItemListener(this)
+    val taskRecordListener: DayView.TaskItemListener = DayPresenterTaskRecordListener(this)
+    val leaveRecordListener: DayView.LeaveItemListener = LeaveRecordListener(this)
+    val overtimeRecordListener: DayView.OvertimeItemListener = OvertimeRecordListener(this)
     val removedTaskRecordListener = object : DayView.RemovedItemListener {
 
         // Disposing the pending timer cancels the delete. The entry is removed and the state
@@ -1070,6 +1059,6 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
         }
     }
 
-    val conflictItemListener: DayView.ConflictItemListener = ConflictRecordItemListener(this)
+    val conflictItemListener: DayView.ConflictItemListener = DayPresenterConflictItemListener(this)
 
 }

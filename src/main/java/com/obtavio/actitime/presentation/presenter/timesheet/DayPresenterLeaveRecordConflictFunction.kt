@@ -8,7 +8,7 @@ import io.reactivex.CompletableSource
 import io.reactivex.functions.Function
 
 class DayPresenterLeaveRecordConflictFunction(
-    private val listener: DayPresenterLeaveRecordListener
+    private val listener: LeaveRecordListener
 ) : Function<Optional<LeaveRecordListItem>, CompletableSource> {
     /**
      * The !! throws on an empty Optional, so callers must filter for a present value first.

@@ -56,8 +56,8 @@ class DayPresenterTaskRecordListener internal constructor(private val presenter:
             val items = presenter.mTaskLimitExceededSparseArrayBehaviorSubject.value!!
             items.remove(viewEntity.taskId)
             presenter.mCompositeDisposable.add(
-                subscribeOnIO(Timesheet.setTaskRecordMinutesCompletable(presenter.date, viewEntity.taskId, minutes))
-                    .subscribe(onTimeEditedAction)
+                Timesheet.setTaskRecordMinutesCompletable(presenter.date, viewEntity.taskId, minutes).subscribeOnIO()
+                    .subscribe(TaskEditedUploadAction)
             )
         }
         presenter.getViewState().onTimeFieldFocusChanged(false)
@@ -73,16 +73,14 @@ class DayPresenterTaskRecordListener internal constructor(private val presenter:
             // Tops the task up with all remaining minutes, e.g. 90 remaining plus 30 already on
             // the task saves 120. The button gets a null label when no minutes remain.
             presenter.mCompositeDisposable.add(
-                observeOnMainThread(
-                    subscribeOnIO(
-                        Timesheet.setTaskRecordMinutesCompletable(
-                            presenter.date,
-                            viewEntity.taskId,
-                            presenter.mRemainingMinutes + viewEntity.minutes
-                        )
-                            .doOnComplete(onTimeStartEditCompleteAction)
-                    )
+                Timesheet.setTaskRecordMinutesCompletable(
+                    presenter.date,
+                    viewEntity.taskId,
+                    presenter.mRemainingMinutes + viewEntity.minutes
                 )
+                    .doOnComplete(TaskStartEditUploadAction)
+                    .subscribeOnIO()
+                    .observeOnMainThread()
                     .subscribe(Action { presenter.getViewState().hideKeyboard() })
             )
         }
@@ -98,14 +96,14 @@ class DayPresenterTaskRecordListener internal constructor(private val presenter:
         } else {
             startStopTimerCompletable = Timesheet.startTimerForTaskRecordCompletable(presenter.date, viewEntity.taskId)
         }
-        subscribeOnIO(startStopTimerCompletable).subscribe()
+        startStopTimerCompletable.subscribeOnIO().subscribe()
     }
 
     override fun onRemoveRecord(viewEntity: DayView.TaskItemViewEntity) {
         val states = presenter.mRecordsStatesBehaviorSubject.value ?: return
         presenter.putRecordToRemovedState(viewEntity.taskId)
         // The removed record can no longer keep its delete button open.
-        states.setRecordWithOpenedDeleteButtonId(null)
+        states.recordWithOpenedDeleteButtonId = null
         presenter.mRecordsStatesBehaviorSubject.onNext(states)
     }
 
@@ -114,11 +112,11 @@ class DayPresenterTaskRecordListener internal constructor(private val presenter:
         // A swipe while the timer button shows with no timer running closes the delete button
         // instead of opening it. The timer button is always closed afterwards.
         if (viewEntity.isTimerButtonVisible && !viewEntity.isTimerStarted) {
-            states.setRecordWithOpenedDeleteButtonId(null)
+            states.recordWithOpenedDeleteButtonId = null
         } else if (!viewEntity.isDeleteButtonVisible && viewEntity.isDeleteButtonEnabled) {
-            states.setRecordWithOpenedDeleteButtonId(viewEntity.taskId)
+            states.recordWithOpenedDeleteButtonId = viewEntity.taskId
         }
-        states.setRecordWithOpenedTimerButtonId(null)
+        states.recordWithOpenedTimerButtonId = null
         presenter.mRecordsStatesBehaviorSubject.onNext(states)
     }
 
@@ -126,11 +124,11 @@ class DayPresenterTaskRecordListener internal constructor(private val presenter:
         val isDayLocked = presenter.mIsDayLockedBehaviorSubject.value ?: return
         val states = presenter.mRecordsStatesBehaviorSubject.value ?: return
         if (viewEntity.isDeleteButtonVisible) {
-            states.setRecordWithOpenedTimerButtonId(null)
-        } else if (!viewEntity.isTimerButtonVisible && isToday(presenter.date) && !isDayLocked) {
-            states.setRecordWithOpenedTimerButtonId(viewEntity.taskId)
+            states.recordWithOpenedTimerButtonId = null
+        } else if (!viewEntity.isTimerButtonVisible && presenter.date.isToday() && !isDayLocked) {
+            states.recordWithOpenedTimerButtonId = viewEntity.taskId
         }
-        states.setRecordWithOpenedDeleteButtonId(null)
+        states.recordWithOpenedDeleteButtonId = null
         presenter.mRecordsStatesBehaviorSubject.onNext(states)
     }
 

@@ -1,7 +1,7 @@
 package com.obtavio.actitime.presentation.presenter.timesheet
 
 class DayPresenterTimeStartEditAction(
-    private val listener: DayPresenterLeaveRecordListener
+    private val listener: LeaveRecordListener
 ) : () -> Unit {
     override fun invoke() {
         // Starting a time edit clears the leave time and then dismisses the keyboard.

@@ -241,10 +241,10 @@ class DaysPresenter(
 
         updateStartTimerButtonVisibility(
           withDelay = !data.isTimerStarted
-            && isActive()
+            && isActive
             && isTimerStarted != null
             && !data.isTodayLocked,
-          animation = isActive()
+          animation = isActive
         )
       }
   }

@@ -8,7 +8,7 @@ import com.obtavio.actitime.presentation.view.timesheet.DayView
 import com.obtavio.actitime.utils.StringUtils
 
 class LeaveRecordListener(
-        private val presenter: DayPresenter
+        internal val presenter: DayPresenter
 ) : DayView.LeaveItemListener {
 
     override fun onLeaveItemClick(leaveItemViewEntity: DayView.LeaveItemViewEntity) {
@@ -55,7 +55,7 @@ class LeaveRecordListener(
                     viewEntity.leaveTypeId,
                     minutes.toLong() * 60,
                     false
-            ).subscribeOnIO().subscribe(LeaveRecordTimeEditedAction))
+            ).subscribeOnIO().subscribe(DayPresenterTimeEditedSyncAction))
         }
         // Focus is released even when nothing was saved.
         presenter.viewState.onTimeFieldFocusChanged(false)
@@ -65,7 +65,7 @@ class LeaveRecordListener(
         presenter.viewState.apply {
             configureKeyboardPanelLeftButton(StringUtils.getString(R.string.cancel)) {
                 // The Cancel button runs its callback with this listener.
-                LeaveRecordTimeStartEditCallback(this@LeaveRecordListener).invoke()
+                DayPresenterTimeStartEditAction(this@LeaveRecordListener).invoke()
             }
             onTimeFieldFocusChanged(true)
         }
@@ -129,10 +129,10 @@ class LeaveRecordListener(
         // conflict flow runs.
         presenter.mCompositeDisposable.add(
                 Timesheet.leaveRecordListItem(presenter.date).firstOrError()
-                        .filter(LeaveConflictFilter())
-                        .flatMapCompletable(LeaveConflictFlatMap(this))
+                        .filter(DayPresenterLeaveRecordConflictPredicate)
+                        .flatMapCompletable(DayPresenterLeaveRecordConflictFunction(this))
                         .subscribeOnIO()
-                        .subscribe(LeaveConflictSubscribeAction())
+                        .subscribe(DayPresenterConflictButtonSyncAction)
         )
     }
 

@@ -54,7 +54,7 @@ class LeaveSelectorPresenter(private val date: LocalDate) : MvpPresenter<LeaveSe
 
 
         // The leave type already recorded for the date is shown as active
-        val flowable: Flowable<List<LeaveSelectorView.LeaveTypeViewEntity>> = Flowable.combineLatest(LeaveTypes.getActiveLeaveTypesFlowable().subscribeOnIO(),
+        val flowable: Flowable<List<LeaveSelectorView.LeaveTypeViewEntity>> = Flowable.combineLatest(LeaveTypes.activeLeaveTypesFlowable.subscribeOnIO(),
             mLeaveRecordBehaviorSubject.toFlowable(BackpressureStrategy.LATEST),
             BiFunction { l: List<LeaveType>, r: Optional<LeaveRecord> ->
                 l.map {
@@ -89,9 +89,10 @@ class LeaveSelectorPresenter(private val date: LocalDate) : MvpPresenter<LeaveSe
     }
 
     fun onCancelOrRemoveButtonClick() {
-        // The same removal request for the date is sent whether the button reads Cancel or Remove.
-        // Nothing here checks whether a record exists.
-        TimesheetRepo.onRemoveLeaveTypeClickSubject.onNext(date)
+        // The removal request is sent only while a record exists; Cancel just closes the selector.
+        if (mLeaveRecordBehaviorSubject.value?.value != null) {
+            TimesheetRepo.onRemoveLeaveTypeClickSubject.onNext(date)
+        }
         viewState.dismiss()
     }
 
