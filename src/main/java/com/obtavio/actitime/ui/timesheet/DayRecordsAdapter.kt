@@ -232,19 +232,13 @@ class DayRecordsAdapter(internal val taskRecordListener: DayView.TaskItemListene
     }
 
     /**
-     * When animated, the view is made visible at once, and the requested visibility is applied
-     * after the next layout pass.
+     * When animated, the view is made visible at once; after the next layout pass its width is
+     * animated to the drawable's width or to 0, and the requested visibility is applied.
      */
     private fun setVisibilityWithWidthAnimation(imageView: ImageView, visible: Boolean, animated: Boolean) {
         if (animated) {
             imageView.visibility = View.VISIBLE
-            imageView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
-                override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
-                                            oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
-                    imageView.removeOnLayoutChangeListener(this)
-                    imageView.setVisibility(visible)
-                }
-            })
+            imageView.addOnLayoutChangeListener(VisibilityWidthLayoutListener(imageView, visible))
         } else {
             imageView.setVisibility(visible)
         }

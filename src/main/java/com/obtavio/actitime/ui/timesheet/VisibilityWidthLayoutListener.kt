@@ -10,9 +10,9 @@ class VisibilityWidthLayoutListener(private val view: ImageView, private val isV
 ) : View.OnLayoutChangeListener {
     override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         val newWidth = when (isVisible) {
-            true -> 0
             // A missing drawable counts as zero width, e.g. 4 + 24 + 4 = 32 px.
-            false -> view.paddingStart + (view.drawable?.intrinsicWidth ?: 0) + view.paddingEnd
+            true -> view.paddingStart + (view.drawable?.intrinsicWidth ?: 0) + view.paddingEnd
+            false -> 0
         }
         view.changeWidthAnimatedAndResetAfterChanging(newWidth,
                 { view.setVisibility(isVisible) }
