@@ -13,9 +13,9 @@ import com.obtavio.actitime.presentation.view.ExitAlertView
 interface ExitAlertImpl : ExitAlertView {
 
     /**
-     * Should return current context.
+     * Should return current context. A function, so a fragment's own getContext() implements it.
      */
-    val context: Context?
+    fun getContext(): Context?
 
     override fun setExitAlertVisibility(
             isVisible: Boolean,
@@ -27,7 +27,7 @@ interface ExitAlertImpl : ExitAlertView {
             // and an outside tap all report keepEditing.
             var keepEditingChosen = true
             // The context must be set whenever isVisible is true, or the !! throws.
-            val builder = AlertDialog.Builder(context!!)
+            val builder = AlertDialog.Builder(getContext()!!)
             if (isSaveButtonVisible) {
                 // The flag is cleared before dismiss so the dismiss listener does not also call
                 // keepEditing.

@@ -25,7 +25,7 @@ import com.obtavio.actitime.presentation.presenter.statusSelector.ChooseWorkflow
 import com.obtavio.actitime.presentation.view.statusSelector.ChooseWorkflowStatusView
 import com.obtavio.actitime.ui.common.MeasureUtil
 import com.obtavio.actitime.ui.common.WorkflowStatusImageView
-import com.obtavio.actitime.ui.common.getString
+import com.obtavio.actitime.ui.common.getString as getLevelString
 import com.obtavio.actitime.ui.common.setVectorDrawable
 import com.arellomobile.mvp.MvpAppCompatDialogFragment
 import com.arellomobile.mvp.presenter.InjectPresenter
@@ -72,7 +72,7 @@ class ChooseWorkflowStatusDialog : MvpAppCompatDialogFragment(), ChooseWorkflowS
 
         val recyclerView = root.findViewById<RecyclerView>(R.id.workflowStatusesRecyclerView)
         recyclerView.adapter = adapter
-        recyclerView.addItemDecoration(DividerItemDecoration(root.context, DividerItemDecoration.HORIZONTAL))
+        recyclerView.addItemDecoration(DividerItemDecoration(root.context, DividerItemDecoration.VERTICAL))
 
         return alertDialogBuilder.setView(root)
                 .create()
@@ -153,7 +153,7 @@ class ChooseWorkflowStatusDialog : MvpAppCompatDialogFragment(), ChooseWorkflowS
 
             override fun onBindViewHolder(item: ChooseWorkflowStatusView.HeaderItemViewEntity) {
                 val isSubheader = item.headerType == ChooseWorkflowStatusView.HeaderType.SUBHEADER
-                headerTextView.text = activity?.getString(item.textResId, item.generalSettings)
+                headerTextView.text = getLevelString(item.textResId, item.generalSettings)
                 // HEADER text is 16sp and SUBHEADER text is 11sp.
                 headerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (isSubheader) 11F else 16F)
                 headerTextView.setTextColor(ColorUtils.getColor(if (isSubheader) R.color.colorGeryBlue else R.color.colorSimpleBlackText))
@@ -177,7 +177,7 @@ class ChooseWorkflowStatusDialog : MvpAppCompatDialogFragment(), ChooseWorkflowS
             val noteImageView = view.findViewById<ImageView>(R.id.workflowStatusNoteImageView)!!
 
             override fun onBindViewHolder(item: ChooseWorkflowStatusView.NoteItemViewEntity) {
-                noteTextView.text = activity?.getString(item.textResId, item.generalSettings)
+                noteTextView.text = getLevelString(item.textResId, item.generalSettings)
 
                 val isReopen = item.noteType == ChooseWorkflowStatusView.NoteType.REOPEN
                 noteImageView.setImageDrawable(VectorDrawableCompat.create(resources, if (isReopen) R.drawable.ic_grey_info else R.drawable.ic_blue_info, null))

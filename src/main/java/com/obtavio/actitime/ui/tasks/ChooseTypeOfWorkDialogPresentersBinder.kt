@@ -7,7 +7,7 @@ import com.arellomobile.mvp.presenter.PresenterField
 import com.arellomobile.mvp.presenter.PresenterType
 
 class `ChooseTypeOfWorkDialog$$PresentersBinder` : PresenterBinder<ChooseTypeOfWorkDialog>() {
-    override fun getPresenterFields(): MutableList<PresenterField<in ChooseTypeOfWorkDialog>> =
+    override fun getPresenterFields(): MutableList<PresenterField<ChooseTypeOfWorkDialog>> =
         arrayListOf( presenterBinder() )
 
     inner class presenterBinder : PresenterField<ChooseTypeOfWorkDialog>

@@ -69,10 +69,10 @@ class EditTaskActivity : AlertActivity(), EditTaskContainerView {
             // The bottom timer panel is hidden while the soft keyboard is shown and shown again
             // when it hides.
             setOnMeasureListener(OnMeasureListenerHelper(
-                    onKeyboardHidden = { r: Rect ->
+                    onWindowVisibleDisplayHeightHighlyIncreased = { r: Rect ->
                             this@EditTaskActivity.findViewById<BottomTimerPanel>(R.id.containerTimerPanel).setVisibility(true)
                     },
-                    onKeyboardShown = { r: Rect ->
+                    onWindowVisibleDisplayHeightHighlyDecreased = { r: Rect ->
                             this@EditTaskActivity.findViewById<BottomTimerPanel>(R.id.containerTimerPanel).setVisibility(false)
                     }))
         }

@@ -73,10 +73,10 @@ class ChooseWorkflowStatusPresenter(
         val items = mutableListOf<ChooseWorkflowStatusView.ItemViewEntity>()
         items.add(
                 ChooseWorkflowStatusView.HeaderItemViewEntity(
-                        type = ChooseWorkflowStatusView.HeaderType.HEADER,
-                        title = R.string.change_status,
+                        headerType = ChooseWorkflowStatusView.HeaderType.HEADER,
+                        textResId = R.string.change_status,
                         generalSettings = generalSettings,
-                        enablePadding = false
+                        hasSmallTopPadding = false
                 )
         )
         // With no project the task counts as not archived. Since null status is not UNAVAILABLE,
@@ -100,10 +100,10 @@ class ChooseWorkflowStatusPresenter(
                 completedStatuses.forEach { items.add(createStatusItem(it, generalSettings, projectIsArchived)) }
                 items.add(
                         ChooseWorkflowStatusView.HeaderItemViewEntity(
-                                type = ChooseWorkflowStatusView.HeaderType.HEADER,
-                                title = R.string.reopen_task,
+                                headerType = ChooseWorkflowStatusView.HeaderType.HEADER,
+                                textResId = R.string.reopen_task,
                                 generalSettings = generalSettings,
-                                enablePadding = false
+                                hasSmallTopPadding = false
                         )
                 )
                 // The open statuses are left out entirely, and a note explains why reopening is
@@ -111,8 +111,8 @@ class ChooseWorkflowStatusPresenter(
                 if (projectIsArchived && !userCanManageTasks) {
                     items.add(
                             ChooseWorkflowStatusView.NoteItemViewEntity(
-                                    type = ChooseWorkflowStatusView.NoteType.CANNOT_REOPEN,
-                                    text = R.string.cannot_reopen_task_note,
+                                    noteType = ChooseWorkflowStatusView.NoteType.CANNOT_REOPEN,
+                                    textResId = R.string.cannot_reopen_task_note,
                                     generalSettings = generalSettings
                             )
                     )
@@ -122,8 +122,8 @@ class ChooseWorkflowStatusPresenter(
                     if (projectIsArchived && userCanManageTasks) {
                         items.add(
                                 ChooseWorkflowStatusView.NoteItemViewEntity(
-                                        type = ChooseWorkflowStatusView.NoteType.REOPEN,
-                                        text = R.string.task_reopening_note,
+                                        noteType = ChooseWorkflowStatusView.NoteType.REOPEN,
+                                        textResId = R.string.task_reopening_note,
                                         generalSettings = generalSettings
                                 )
                         )
@@ -135,19 +135,19 @@ class ChooseWorkflowStatusPresenter(
                 // ones, each under its own subheader.
                 items.add(
                         ChooseWorkflowStatusView.HeaderItemViewEntity(
-                                type = ChooseWorkflowStatusView.HeaderType.SUBHEADER,
-                                title = R.string.open_tasks_uc,
+                                headerType = ChooseWorkflowStatusView.HeaderType.SUBHEADER,
+                                textResId = R.string.open_tasks_uc,
                                 generalSettings = generalSettings,
-                                enablePadding = true
+                                hasSmallTopPadding = true
                         )
                 )
                 uncompletedStatuses.forEach { items.add(createStatusItem(it, generalSettings, projectIsArchived)) }
                 items.add(
                         ChooseWorkflowStatusView.HeaderItemViewEntity(
-                                type = ChooseWorkflowStatusView.HeaderType.SUBHEADER,
-                                title = R.string.completed_tasks_uc,
+                                headerType = ChooseWorkflowStatusView.HeaderType.SUBHEADER,
+                                textResId = R.string.completed_tasks_uc,
                                 generalSettings = generalSettings,
-                                enablePadding = false
+                                hasSmallTopPadding = false
                         )
                 )
                 completedStatuses.forEach { items.add(createStatusItem(it, generalSettings, projectIsArchived)) }
@@ -155,8 +155,8 @@ class ChooseWorkflowStatusPresenter(
         } else if (projectIsArchived && !userCanManageTasks) {
             items.add(
                     ChooseWorkflowStatusView.NoteItemViewEntity(
-                            type = ChooseWorkflowStatusView.NoteType.CANNOT_REOPEN,
-                            text = R.string.cannot_reopen_task_note,
+                            noteType = ChooseWorkflowStatusView.NoteType.CANNOT_REOPEN,
+                            textResId = R.string.cannot_reopen_task_note,
                             generalSettings = generalSettings
                     )
             )
@@ -181,8 +181,8 @@ class ChooseWorkflowStatusPresenter(
             if (projectIsArchived && userCanManageTasks) {
                 items.add(
                         ChooseWorkflowStatusView.NoteItemViewEntity(
-                                type = ChooseWorkflowStatusView.NoteType.REOPEN,
-                                text = R.string.task_reopening_note,
+                                noteType = ChooseWorkflowStatusView.NoteType.REOPEN,
+                                textResId = R.string.task_reopening_note,
                                 generalSettings = generalSettings
                         )
                 )
@@ -210,8 +210,8 @@ class ChooseWorkflowStatusPresenter(
     ) = statuses.filter { if (completed) it.isCompleted else !it.isCompleted }
 
     /**
-     * In an archived project only completed statuses stay selectable. Open ones are shown but
-     * disabled.
+     * In an archived project an open status reopens the project, so choosing one asks for
+     * confirmation first.
      */
     private fun createStatusItem(
             workflowStatus: WorkflowStatus,
@@ -222,11 +222,11 @@ class ChooseWorkflowStatusPresenter(
             ChooseWorkflowStatusView.WorkflowStatusItemViewEntity(
                     ChooseWorkflowStatusView.WorkflowStatusViewEntity(
                             id = workflowStatus.id,
-                            statusName = StatusUtils.getStatusName(workflowStatus, generalSettings),
-                            statusIcon = StatusUtils.getStatusIcon(workflowStatus),
-                            statusIconColor = StatusUtils.getStatusIconColor(workflowStatus, generalSettings),
-                            statusTextColor = StatusUtils.getStatusTextColor(workflowStatus, generalSettings),
-                            disabled = isProjectArchived && !workflowStatus.isCompleted
+                            name = StatusUtils.getStatusName(workflowStatus, generalSettings),
+                            icon = StatusUtils.getStatusIcon(workflowStatus),
+                            iconColor = StatusUtils.getStatusIconColor(workflowStatus, generalSettings),
+                            nameColor = StatusUtils.getStatusTextColor(workflowStatus, generalSettings),
+                            requiresConfirmation = isProjectArchived && !workflowStatus.isCompleted
                     ),
                     checked
             )

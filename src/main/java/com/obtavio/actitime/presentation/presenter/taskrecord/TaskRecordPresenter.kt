@@ -97,7 +97,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
             parcel.writeInt(type.ordinal)
         }
 
-        override fun describeContents(): Int = hashCode()
+        override fun describeContents(): Int = 0
 
         enum class Type { CREATE, EDIT, START_TIMER }
 

@@ -46,11 +46,11 @@ import org.threeten.bp.LocalDate
 import ru.terrakok.cicerone.result.ResultListener
 
 @InjectViewState
-class EditTaskPresenter(private val mConfigurator: Configurator)
+class EditTaskPresenter(internal val mConfigurator: Configurator)
     : GeneralSettingsPresenter<EditTaskView>() {
 
     private var mTask: Task? = null
-    private var mTypeOfWorkId: Long? = null
+    internal var mTypeOfWorkId: Long? = null
     private var mWorkflowStatusId: Long? = null
     private var mName: String? = null
     private var mDescriptionFieldHasFocus: Boolean = false
@@ -63,7 +63,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
     private var mProjectId: Long? = null
     private var mProjectName: String? = null
     private var mProjectStatus: EntityStatus? = null
-    private var mConflict: Conflict? = null
+    internal var mConflict: Conflict? = null
     private var mHideConflict: Boolean = false
     /**
      * replay(1).autoConnect() shares one count query across every rebuild of the combined stream,
@@ -83,10 +83,10 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
     private var mCreateTaskDisposable: Disposable? = null
     private var mDeleteTaskDisposable: Disposable? = null
     private var mTaskAndProjectDisposable: Disposable? = null
-    private var mCustomerDisposable: Disposable? = null
+    internal var mCustomerDisposable: Disposable? = null
     private var mUserInfo: UserInfo? = null
     private val mUserInfoDisposable: Disposable
-    private var mTypeOfWorkDisposable: Disposable? = null
+    internal var mTypeOfWorkDisposable: Disposable? = null
 
     private val mExitAlertHelper: ExitAlertHelper = object : ExitAlertHelper(viewState) {
 
@@ -111,7 +111,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
     }
 
     init {
-        mUserInfoDisposable = UserInfoModel.getUserInfo()
+        mUserInfoDisposable = UserInfoModel.userInfo
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -159,9 +159,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
                         viewState.setTypeOfWork("—")
                     }
                 }
-        val projectFlowable = taskFlowable.flatMap {
-            TasksModel.projectById(it.value?.editableFields?.projectId ?: 0L)
-        }
+        val projectFlowable = taskFlowable.flatMap(EditTaskPresenterProjectFlowable1)
         recreateCustomerDisposable(projectFlowable)
         // Shown before user info arrives, then narrowed to users with canManageTasks.
         viewState.setSubmitButtonVisibility(!mConfigurator.isEditing)
@@ -187,7 +185,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
         // The first value (from null) comes from loading or restoring, not from the user, so it
         // does not count as unsaved content.
         mName?.run {
-            mExitAlertHelper.setContentChanged(true)
+            mExitAlertHelper.contentChanged = true
         }
         mName = name
         viewState.setCreateButtonEnabled(!name.isEmpty())
@@ -212,6 +210,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
                                         },
                                         onComplete = {
                                             viewState.setNameFieldBackground(R.drawable.background_create_task_name_edit_text)
+                                            EditTaskPresenterOnNameEditTextFocusChangeLet1(id, this@EditTaskPresenter, name).invoke()
                                         })
                     }
                 } else {
@@ -264,7 +263,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
 
     fun onChooseTypeOfWork(typeOfWorkId: Long) {
         mTypeOfWorkId = typeOfWorkId
-        mExitAlertHelper.setContentChanged(true)
+        mExitAlertHelper.contentChanged = true
         // The choice is stored and marked as a change even when it equals the saved value. Only
         // the persisting is skipped.
         if (mTask?.editableFields?.typeOfWorkId == typeOfWorkId) {
@@ -275,9 +274,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
                 TasksModel.updateTaskTypeOfWork(id, typeOfWorkId)
                         .subscribeOn(Schedulers.io())
                         .subscribeBy(
-                                onComplete = {
-                                    Sync.startIfUploadQueueNotEmpty()
-                                })
+                                onComplete = EditTaskPresenterOnChooseTypeOfWorkLet1(id, this@EditTaskPresenter, typeOfWorkId))
             }
         } else {
 
@@ -287,11 +284,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
             mTypeOfWorkDisposable = TasksModel.typeOfWorkById(typeOfWorkId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeBy {
-                        if (it.value != null) {
-                            viewState.setTypeOfWork(it.value.name)
-                        }
-                    }
+                    .subscribeBy(onNext = EditTaskPresenterOnChooseTypeOfWork2(this))
         }
     }
 
@@ -309,14 +302,13 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
         // When confirmation is needed, the status changes only if the user confirms the alert.
         // Declining leaves everything unchanged.
         if (reopenProjectConfirmationNeeded) {
-            viewState.showAlert(messageResId = R.string.project_reopening_confirmation_text,
-                    titleResId = R.string.please_confirm_restoring_project,
-                    submitButtonTitleResId = R.string.yes,
-                    discardButtonTitleResId = R.string.no,
-                    onSubmitListener = {
+            viewState.showAlert(messageRes = R.string.project_reopening_confirmation_text,
+                    alertTitleRes = R.string.please_confirm_restoring_project,
+                    okButtonTextRes = R.string.yes,
+                    cancelButtonTextRes = R.string.no,
+                    onOkListener = {
                         onChooseWorkflowStatus(workflowStatusId)
                     },
-                    isConfirmation = true,
                     generalSettings = generalSettings)
             return
         }
@@ -325,7 +317,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
 
     fun onChooseWorkflowStatus(workflowStatusId: Long) {
         mWorkflowStatusId = workflowStatusId
-        mExitAlertHelper.setContentChanged(true)
+        mExitAlertHelper.contentChanged = true
         if (mConfigurator.isEditing) {
             if (mTask?.editableFields?.workflowStatusId != workflowStatusId) {
                 mTask?.run {
@@ -360,7 +352,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
 
     fun onDeadlineDateChanged(deadlineDate: LocalDate?) {
         mDeadlineDate = deadlineDate
-        mExitAlertHelper.setContentChanged(true)
+        mExitAlertHelper.contentChanged = true
         viewState.setDeadLineDate(deadlineDate)
         if (mConfigurator.isEditing) {
             if (mTask?.editableFields?.deadlineDate != deadlineDate) {
@@ -381,7 +373,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
         // As with the name, the first estimate set from null is not counted as a user change.
         if (mEstimatedTime == null || mEstimatedTime != estimate) {
             mEstimatedTime?.run {
-                mExitAlertHelper.setContentChanged(true)
+                mExitAlertHelper.contentChanged = true
             }
             mEstimatedTime = estimate
         }
@@ -413,7 +405,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
 
     fun onDescriptionChanged(description: String) {
         mDescription?.run {
-            mExitAlertHelper.setContentChanged(true)
+            mExitAlertHelper.contentChanged = true
         }
         mDescription = description
     }
@@ -459,20 +451,18 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
                 .subscribe({ taskId ->
                     mTask = mTask?.copy(id = taskId)
                     // Result code 4 returns the new task id to the previous screen.
-                    Navigation.getRouter().exitWithResult(4, taskId)
+                    Navigation.router.exitWithResult(4, taskId)
                     mConfigurator.taskSelectorConfigurator?.run {
                         // The selector follow-up only runs when the screen was opened from a task
                         // selector for an action other than EDIT_TASK.
                         if (selectAction != TaskSelectorConfigurator.SelectAction.EDIT_TASK) {
                             TaskClickHandler().handle(
-                                    selectedTaskId = taskId,
+                                    taskId = taskId,
                                     configurator = this,
-                                    sourceIsNewTaskButton = false,
-                                    callback = {
-                                        viewState.finish()
-                                    },
+                                    alreadyExists = false,
+                                    alertView = EditTaskPresenterCreateButtonClick11(this@EditTaskPresenter),
                                     generalSettings = generalSettings,
-                                    newTaskCreatedAndAttemptCreateTaskNeeded = true
+                                    screenExited = true
                             )
                         }
                     }
@@ -499,8 +489,8 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
                             onError = {
                                 when (it) {
                                     is TaskIsAlreadySyncedException -> viewState.showAlert(
-                                            titleResId = R.string.cannot_delete_task,
-                                            messageResId = R.string.delete_task_error_description,
+                                            alertTitleRes = R.string.cannot_delete_task,
+                                            messageRes = R.string.delete_task_error_description,
                                             generalSettings = generalSettings)
                                     else -> throw it
                                 }
@@ -511,7 +501,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
                                     // rather than an upload-queue check.
                                     Sync.start()
                                 }
-                                Navigation.getRouter().exit()
+                                Navigation.router.exit()
                             })
         }
     }
@@ -528,19 +518,15 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
                             viewState.finish()
                         } else {
                             viewState.showAlert(
-                                    messageResId = R.string.project_contains_task_with_the_specified_name_task_name_change_will_be_rolled_back,
-                                    onSubmitListener = {
-                                        Navigation.getRouter().exit()
-                                    },
+                                    messageRes = R.string.project_contains_task_with_the_specified_name_task_name_change_will_be_rolled_back,
+                                    onOkListener = EditTaskPresenterBackPressedExit1(),
                                     generalSettings = generalSettings)
                         }
                     }
                     TaskNameIsEmpty::class -> {
                         viewState.showAlert(
-                                messageResId = R.string.task_name_is_empty_task_name_change_will_be_rolled_back,
-                                onSubmitListener = {
-                                    Navigation.getRouter().exit()
-                                },
+                                messageRes = R.string.task_name_is_empty_task_name_change_will_be_rolled_back,
+                                onOkListener = EditTaskPresenterBackPressedExit2(),
                                 generalSettings = generalSettings)
                     }
                 }
@@ -564,12 +550,12 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
             TasksModel.rollbackTaskChangesCompletable(mTask!!.id)
                     .subscribeOn(Schedulers.io())
                     .subscribeBy(
-                            onComplete = {})
+                            onComplete = EditTaskPresenterOnHideConflictButtonClick1())
         } else {
             TasksModel.resetTaskConflictCompletable(mTask!!.id)
                     .subscribeOn(Schedulers.io())
                     .subscribeBy(
-                            onComplete = {})
+                            onComplete = EditTaskPresenterOnHideConflictButtonClick2())
         }
 
         mHideConflict = true
@@ -580,7 +566,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
         TasksModel.rollbackTaskChangesCompletable(mTask!!.id)
                 .subscribeOn(Schedulers.io())
                 .subscribeBy(
-                        onComplete = {})
+                        onComplete = EditTaskPresenterOnRollbackButtonClick1())
 
         mHideConflict = true
         processConflict()
@@ -618,7 +604,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
 
     fun onCommentsClick() {
         // taskId is non-null only when editing, and the comments button is shown only then.
-        Navigation.getRouter().navigateTo("TASK_COMMENTS_ACTIVITY",
+        Navigation.router.navigateTo("TASK_COMMENTS_ACTIVITY",
                 TaskCommentsPresenter.Configurator(mConfigurator.taskId!!, false))
     }
 
@@ -633,9 +619,9 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
         }
     }
 
-    private fun recreateCustomerDisposable(projectFlowable: Flowable<Optional<Project>>) {
+    internal fun recreateCustomerDisposable(projectFlowable: Flowable<Optional<Project>>) {
         mCustomerDisposable = projectFlowable
-                .flatMap { TasksModel.customerById(it.value?.customerId ?: 0L) }
+                .flatMap(EditTaskPresenterRecreateCustomerDisposable1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy {
                     if (it.value != null) {
@@ -654,11 +640,8 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
             mProjectId?.run {
                 val projectId = this
                 mCustomerId?.run {
-                    Navigation.getRouter().setResultListener(0,
-                            ResultListener { result ->
-                                recreateTaskAndProjectDisposable(result as? Long ?: editableFields.projectId)
-                            })
-                    Navigation.getRouter().navigateTo("PROJECT_SELECTOR_ACTIVITY",
+                    Navigation.router.setResultListener(0, SelectProjectResultListener(this@EditTaskPresenter, mTask!!))
+                    Navigation.router.navigateTo("PROJECT_SELECTOR_ACTIVITY",
                             if (chooseCustomerFirst)
                                 ProjectSelectorConfigurator.CREATOR
                                         .selectCustomer(this, projectId, id)
@@ -715,7 +698,7 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    private fun recreateTaskAndProjectDisposable(projectId: Long? = null) {
+    internal fun recreateTaskAndProjectDisposable(projectId: Long? = null) {
         val taskFlowable = createTaskFlowable()
 
         // For a new task both flags are false, so the combiner stores their negation.
@@ -729,13 +712,11 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
             TasksModel.isWorkflowStatusSameInTaskAndBackupFlowable(mConfigurator.taskId!!)
         else Flowable.just(false)
 
-        val projectFlowable = taskFlowable.flatMap {
-            // The project is resolved from the explicit id first, then from the task, then from 0.
-            TasksModel.projectById(projectId ?: it.value?.editableFields?.projectId ?: 0L)
-        }
+        // The project is resolved from the explicit id first, then from the task.
+        val projectFlowable = taskFlowable.flatMap(TaskProjectFunction(projectId))
 
         val workflowStatusFlowable = if (mConfigurator.isEditing)
-            taskFlowable.flatMap { TasksModel.workflowStatusById(it.value?.editableFields?.workflowStatusId ?: 0L) }
+            taskFlowable.flatMap(TaskWorkflowStatusFunction)
         else mWorkflowStatusId?.let { TasksModel.workflowStatusById(it) } ?: TasksModel.defaultWorkflowStatus()
 
         mTaskAndProjectDisposable?.dispose()
@@ -747,20 +728,10 @@ class EditTaskPresenter(private val mConfigurator: Configurator)
                 workflowStatusSameInTaskAndBackupFlowable,
                 projectFlowable,
                 workflowStatusFlowable,
-                GeneralSettingsModel.getGeneralSettings(),
+                GeneralSettingsModel.generalSettings,
                 commentsCountFlowable,
-                ServerInfoModel.getServerInfo().subscribeOnIO(),
-                { task, isProjectIdSame, isWorkflowStatusSame, project, workflowStatus, _, commentsCount, _ ->
-                    // Settings and server info only trigger a refresh of the combined state
-                    ExtendedTaskWithProject(task.value,
-                            !isProjectIdSame,
-                            !isWorkflowStatusSame,
-                            project.value,
-                            workflowStatus.value,
-                            commentsCount,
-                            task.value?.isLocalOnly == false,
-                            project.value?.archived == false)
-                })
+                ServerInfoModel.serverInfo.subscribeOnIO(),
+                EditTaskPresenterRecreateTaskAndProjectDisposable1)
                 .subscribeOnIO()
                 .observeOnMainThread()
                 .subscribe {

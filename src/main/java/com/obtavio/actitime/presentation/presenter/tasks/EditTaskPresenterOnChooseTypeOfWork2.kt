@@ -7,8 +7,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 
 /** lambda in {EditTaskPresenter.onChooseTypeOfWork}: shows the chosen type of work, or falls back to the default one when creating */
-internal class EditTaskPresenterOnChooseTypeOfWork2(val editTaskPresenter: EditTaskPresenter) : Function1<Optional<TypeOfWork>, Unit> {
-    override fun invoke(optional: Optional<TypeOfWork>) { if (optional.value != null) {
+internal class EditTaskPresenterOnChooseTypeOfWork2(val editTaskPresenter: EditTaskPresenter) : Function1<Optional<TypeOfWork?>, Unit> {
+    override fun invoke(optional: Optional<TypeOfWork?>) { if (optional.value != null) {
             editTaskPresenter.mTypeOfWorkId = optional.value!!.id
             editTaskPresenter.viewState.setTypeOfWork(optional.value!!.name)
         } else if (editTaskPresenter.mConfigurator.isEditing) {

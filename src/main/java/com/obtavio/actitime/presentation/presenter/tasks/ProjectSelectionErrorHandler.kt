@@ -14,7 +14,7 @@ constructor(private val listener: SelectProjectResultListener) : (Throwable) -> 
         when (val p = it) {
             is TaskWithSuchNameAlreadyExistsException -> {
                 listener.presenter.viewState.showAlert(
-                    messageResId = R.string.task_with_such_name_already_exist_choose_another_project,
+                    messageRes = R.string.task_with_such_name_already_exist_choose_another_project,
                     generalSettings = listener.presenter.generalSettings
                 )
             }

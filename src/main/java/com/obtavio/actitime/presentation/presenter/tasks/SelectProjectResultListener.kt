@@ -18,8 +18,8 @@ constructor(val presenter: EditTaskPresenter, val task: Task) : ResultListener {
         val projectId = data as Long
         // The change is stored only when editing; otherwise only the shown task and customer
         // follow the new project.
-        if (presenter.mConfigurator.isEditing())
-            TasksModel.updateTaskProject(taskId = task.id, projectId = projectId)
+        if (presenter.mConfigurator.isEditing)
+            TasksModel.updateTaskProject(task.id, projectId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
@@ -29,7 +29,7 @@ constructor(val presenter: EditTaskPresenter, val task: Task) : ResultListener {
         presenter.recreateTaskAndProjectDisposable(projectId = projectId)
         // Not subscribed here; the presenter subscribes to it when rebuilding the customer
         // binding.
-        TasksModel.projectById(projectId = projectId)
+        TasksModel.projectById(projectId)
             .subscribeOn(Schedulers.io())
             .also {
                 // Drops the previous customer subscription so it stops updating the view.

@@ -23,7 +23,7 @@ import com.obtavio.actitime.presentation.common.toBehaviorSubject
 import com.obtavio.actitime.presentation.presenter.common.BasePresenter
 import com.obtavio.actitime.presentation.view.tasks.TaskCommentsView
 import com.obtavio.actitime.presentation.view.tasks.TaskCommentsView.CommentViewEntity
-import com.obtavio.actitime.sync.Sync
+import com.obtavio.actitime.model.Sync
 import com.obtavio.actitime.utils.StringUtils
 import com.arellomobile.mvp.InjectViewState
 import io.reactivex.Observable
@@ -36,7 +36,7 @@ import org.threeten.bp.format.DateTimeFormatter
 import java.util.Locale
 
 @InjectViewState
-class TaskCommentsPresenter(private val configurator: Configurator) : BasePresenter<TaskCommentsView>() {
+class TaskCommentsPresenter(internal val configurator: Configurator) : BasePresenter<TaskCommentsView>() {
 
     companion object {
 
@@ -46,10 +46,8 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
          * Shared by every presenter instance through the companion, so a user keeps the same
          * initials color across screens for the life of the process.
          */
-        private val initialsColorsLongSparseArray: LongSparseArray<Int> by lazy {
-            LongSparseArray<Int>()
-        }
-        private val initialsColorsArray: Array<Int> by lazy { arrayOf(userInitialsColor) }
+        private val initialsColorsLongSparseArray: LongSparseArray<Int> by lazy(TaskCommentsPresenterInitialsColorsLongSparseArray)
+        private val initialsColorsArray: Array<Int> by lazy(TaskCommentsPresenterInitialsColorsArray)
 
         /**
          * Declared after the lazy properties that read it. This is safe because the lazy bodies
@@ -79,7 +77,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
      * consumers and hands the latest value to late subscribers.
      */
     private val serverInfoObservable: Observable<ServerInfo> =
-        ServerInfoModel.getServerInfo()
+        ServerInfoModel.serverInfo
             .toObservable()
             .replay(1)
             .autoConnect()
@@ -104,7 +102,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
     /**
      * Not replayed, so each consumer subscribes to the model separately.
      */
-    private val generalSettingsObservable: Observable<GeneralSettings> = GeneralSettingsModel.getGeneralSettings()
+    private val generalSettingsObservable: Observable<GeneralSettings> = GeneralSettingsModel.generalSettings
         .toObservable()
 
     /**
@@ -134,22 +132,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
         serverInfoObservable,
         commentTuplesObservable,
         highlightedCommentIdsBehaviorSubject,
-        Function3 { serverInfo: ServerInfo, commentTuples: List<TaskCommentTuple>, highlightedCommentIds: ArrayList<Long> ->
-            commentTuples.map { commentTuple ->
-                val isCurrentUser = commentTuple.userId == serverInfo.userId
-                // Only the current user's comments are editable, and never in updates mode.
-                CommentViewEntity(
-                    id = commentTuple.id,
-                    userInitials = commentTuple.userInitials,
-                    userInitialsColor = if (isCurrentUser) userInitialsColor else getUserInitialsColor(commentTuple.userId),
-                    userName = commentTuple.userName,
-                    date = commentTuple.date.format(dateTimeFormatter) +
-                        (if (commentTuple.isEdited) " ($editedString)" else ""),
-                    text = commentTuple.text,
-                    isEditable = isCurrentUser && !configurator.isShowingUpdates,
-                    isHighlighted = highlightedCommentIds.contains(commentTuple.id))
-            }
-        })
+        TaskCommentsPresenterCommentsBehaviorSubject(this))
         .distinctUntilChanged()
         .subscribeOnIO()
         .toBehaviorSubject()
@@ -159,17 +142,12 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
      * list yields Optional(null).
      */
     private val conflictBehaviorSubject: BehaviorSubject<Optional<Conflict>> = commentTuplesObservable
-        .map { commentTuples ->
-            Optional(commentTuples.firstOrNull { it.conflict != null }?.conflict)
-        }
+        .map(TaskCommentsPresenterConflictBehaviorSubject)
         .toBehaviorSubject()
 
-    private val mainConflictTextObservable: Observable<Pair<Optional<Pair<Int, Int>>, GeneralSettings>> =
+    private val mainConflictTextObservable: Observable<Pair<Optional<Pair<Int, Int?>>, GeneralSettings>> =
         Observable.combineLatest(conflictBehaviorSubject, generalSettingsObservable,
-            BiFunction { conflict: Optional<Conflict>, generalSettings: GeneralSettings ->
-                Pair(Optional(conflict.getValue()?.let { Pair(it.titleStringId, it.descriptionStringId) }),
-                    generalSettings)
-            })
+            TaskCommentsPresenterMainConflictTextObservable)
 
     /**
      * Updates mode never shows the panel. Otherwise it appears only with no conflict and a NORMAL
@@ -179,12 +157,10 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
     private val isEditPanelVisibleObservable: Observable<Boolean> =
         if (configurator.isShowingUpdates) Observable.just(false)
         else Observable.combineLatest(serverInfoObservable, conflictBehaviorSubject, taskObservable,
-            Function3 { _: ServerInfo, conflict: Optional<Conflict>, task: Optional<Task> ->
-                conflict.getValue() == null && task.getValue()?.status == EntityStatus.NORMAL
-            })
+            TaskCommentsPresenterIsEditPanelVisibleObservable)
 
     private val commentsCountBehaviorSubject: BehaviorSubject<Int> = commentsBehaviorSubject
-        .map { it.size }
+        .map(TaskCommentsPresenterCommentsCountBehaviorSubject)
         .toBehaviorSubject()
 
     /**
@@ -217,9 +193,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
         })
         .distinctUntilChanged()
         .observeOnMainThread()
-        .subscribe { (taskDoesNotExist, generalSettings) ->
-            viewState.setTaskDoesNotExistTextVisible(taskDoesNotExist, generalSettings)
-        }
+        .subscribe(TaskDoesNotExistsConsumer(this))
 
     private val titleDisposable =
         getTitleObservable().observeOnMainThread().subscribe { viewState.setTitle(it) }
@@ -282,7 +256,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
      */
     private fun isSendCommentButtonEnabledObservable(): Observable<Boolean> =
         editingCommentBehaviorSubject
-            .map { it.isNotBlank() }
+            .map(TaskCommentsPresenterIsSendCommentButtonEnabledObservable)
             .distinctUntilChanged()
 
     private fun getTitleObservable(): Observable<String> =
@@ -297,13 +271,13 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
             })
 
     private fun getUserInitialsObservable(): Observable<String> =
-        serverInfoObservable.map { it.userInitials }
+        serverInfoObservable.map(UserInitialsMapper)
 
     // -1 means that no item is completely visible
     private fun getScrollUpImageButtonVisibleObservable(): Observable<Boolean> =
         firstCompletelyVisibleItemPositionBehaviourSubject
-            .filter { it != -1 }
-            .map { it > 0 }
+            .filter(ScrollUpVisibleFilter)
+            .map(ScrollUpPositiveMapper)
             .distinctUntilChanged()
 
     /**
@@ -312,10 +286,8 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
      */
     private fun getScrollDownImageButtonVisibleObservable(): Observable<Boolean> =
         Observable.combineLatest(commentsCountBehaviorSubject,
-            lastCompletelyVisibleItemPositionBehaviourSubject.filter { it != -1 },
-            BiFunction { commentsCount: Int, lastCompletelyVisibleItemPosition: Int ->
-                lastCompletelyVisibleItemPosition < commentsCount - 1
-            })
+            lastCompletelyVisibleItemPositionBehaviourSubject.filter(ScrollDownVisibleFilter),
+            ScrollDownVisibleCombiner)
             .distinctUntilChanged()
 
     /**
@@ -367,20 +339,14 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
             if (editingCommentId != null)
                 TasksModel.editComment(editingCommentId, comment)
                     .subscribeOnIO()
-                    .subscribe { Sync.start() }
+                    .subscribe(OnSendCommentButtonClickAction)
             else
                 TasksModel.addComment(configurator.taskId, comment)
                     .subscribeOnIO()
                     .observeOnMainThread()
-                    .subscribe { commentId ->
-                        Sync.start()
-                        // Runs on the main thread, so Handler() binds to the main looper. The new
-                        // comment stays highlighted for HIGHLIGHT_DURATION ms.
-                        highlightComment(commentId)
-                        Handler().postDelayed({
-                            removeCommentHighlighting(commentId)
-                        }, HIGHLIGHT_DURATION)
-                    }
+                    // Runs on the main thread, so Handler() binds to the main looper. The new
+                    // comment stays highlighted for a second.
+                    .subscribe(NewCommentConsumer(this))
 
         compositeDisposable.add(
             disposable)
@@ -391,9 +357,8 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
 
         // The edited comment was highlighted in onEditCommentClick. The highlight is cleared after
         // the same delay.
-        if (editingCommentId != null) Handler().postDelayed({
-            removeCommentHighlighting(editingCommentId)
-        }, HIGHLIGHT_DURATION)
+        if (editingCommentId != null) Handler().postDelayed(
+            TaskCommentsPresenterOnSendCommentButtonClickRunnable(editingCommentId, this), HIGHLIGHT_DURATION)
     }
 
     fun onRollbackChangesClick() {
@@ -403,7 +368,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
 
         compositeDisposable.add(
             TasksModel.deleteConflictTaskComments(configurator.taskId)
-                .doOnComplete { Sync.start() }
+                .doOnComplete(TaskCommentsPresenterOnRollbackChangesClick)
                 .subscribeOnIO()
                 .observeOnMainThread()
                 .subscribe {
@@ -451,7 +416,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
             {
                 TasksModel.deleteComment(commentViewEntity.id)
                     .subscribeOnIO()
-                    .subscribe { Sync.start() }
+                    .subscribe(TaskCommentsPresenterOnDeleteCommentClick)
 
 
                 val currentCommentId = editingTaskCommentIdBehaviorSubject.value!!.getValue()
@@ -537,8 +502,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
         var color = initialsColorsLongSparseArray.get(userId)
         if (color == null) {
             // The index is the number of users already colored, modulo the palette size. With n
-            // entries, the k-th new user gets entry k mod n. With the single entry shown, every
-            // other user gets userInitialsColor.
+            // entries, the k-th new user gets entry k mod n.
             color = initialsColorsArray[initialsColorsLongSparseArray.size() % initialsColorsArray.size]
             initialsColorsLongSparseArray.put(userId, color)
         }
@@ -558,7 +522,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
         }
 
         override fun describeContents(): Int {
-            return hashCode()
+            return 0
         }
 
         companion object CREATOR : Parcelable.Creator<Configurator> {

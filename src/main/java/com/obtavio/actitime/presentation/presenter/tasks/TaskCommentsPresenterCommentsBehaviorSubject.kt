@@ -19,7 +19,7 @@ import org.threeten.bp.ZoneId
 /**
  * Combines server info, comment tuples and highlighted ids into view entities.
  */
-private class TaskCommentsPresenterCommentsBehaviorSubject(private val presenter:TaskCommentsPresenter): Function3<ServerInfo, List<TaskCommentTuple>, List<Long>, List<CommentViewEntity>> {
+internal class TaskCommentsPresenterCommentsBehaviorSubject(private val presenter:TaskCommentsPresenter): Function3<ServerInfo, List<TaskCommentTuple>, List<Long>, List<CommentViewEntity>> {
     override fun apply(serverInfo: ServerInfo, taskCommentList: List<TaskCommentTuple>, highlightedCommentIds: List<Long>): List<CommentViewEntity> {
         // Output has one entity per tuple in the same order. An empty list gives an empty list.
         return taskCommentList.map {
@@ -32,7 +32,7 @@ private class TaskCommentsPresenterCommentsBehaviorSubject(private val presenter
             CommentViewEntity(
                 id = it.id,
                 oldId = it.oldId,
-                statusLabel = when (commentState) {
+                creationDate = when (commentState) {
                     // Deletion wins over editing. A non-null updatedTimestamp marks an edit rather
                     // than a new post.
                     1 -> StringUtils.getString(when {
@@ -69,8 +69,8 @@ private class TaskCommentsPresenterCommentsBehaviorSubject(private val presenter
                 text = LinkHelper.getSpannable(it.text) { text: String, uri: Uri ->
                     presenter.viewState.setUrlDialogVisible(true, { presenter.viewState.openUri(uri) }, { presenter.viewState.copyToClipboard(text) })
                 },
-                authorInitials = it.authorFirstName[0].toString() + it.authorLastName[0].toString(),
-                authorInitialsColor = if (serverInfo.userId == it.authorId) {
+                initials = it.authorFirstName[0].toString() + it.authorLastName[0].toString(),
+                initialsColor = if (serverInfo.userId == it.authorId) {
                     // The current user's own comments always use this fixed color instead of a
                     // per-author lookup.
                     TaskCommentsPresenter.userInitialsColor
@@ -78,9 +78,9 @@ private class TaskCommentsPresenterCommentsBehaviorSubject(private val presenter
                     presenter.getUserInitialsColor(it.authorId)
                 },
                 authorName = "${it.authorFirstName} ${it.authorLastName}",
-                isEditAllowed = !presenter.configurator.isShowingUpdates && serverInfo.supportsEnterTaskComments && serverInfo.userId == it.authorId && it.conflict == null,
+                isOptionsButtonVisible = !presenter.configurator.isShowingUpdates && serverInfo.supportsEnterTaskComments && serverInfo.userId == it.authorId && it.conflict == null,
                 isHighlighted = highlightedCommentIds.contains(it.id),
-                commentState = commentState
+                state = commentState
             )
         }
     }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 /**
  * Emits the number of view entities. An empty list gives 0.
  */
-private object TaskCommentsPresenterCommentsCountBehaviorSubject: Function<List<CommentViewEntity>, Int> {
+internal object TaskCommentsPresenterCommentsCountBehaviorSubject: Function<List<CommentViewEntity>, Int> {
     override fun apply(it: List<CommentViewEntity>): Int {
         return it.size
     }

@@ -6,7 +6,7 @@ import com.obtavio.actitime.entities.tuples.TaskCommentTuple
 
 import io.reactivex.functions.Function
 
-private object TaskCommentsPresenterConflictBehaviorSubject: Function<List<TaskCommentTuple>, Optional<Conflict>> {
+internal object TaskCommentsPresenterConflictBehaviorSubject: Function<List<TaskCommentTuple>, Optional<Conflict>> {
     override fun apply(commentTuples: List<TaskCommentTuple>): Optional<Conflict> {
         // Only the first conflicting comment's conflict is reported. With no conflicts, or an
         // empty list, the Optional holds null.

@@ -3,7 +3,7 @@ package com.obtavio.actitime.presentation.presenter.tasks
 import com.obtavio.actitime.R
 import com.obtavio.actitime.presentation.common.ColorUtils.getColor
 
-private object TaskCommentsPresenterInitialsColorsArray:() -> Array<Int> {
+internal object TaskCommentsPresenterInitialsColorsArray:() -> Array<Int> {
     override fun invoke(): Array<Int> {
         // Returns 14 colors, taskCommentsUsersColor2 through taskCommentsUsersColor15. Each call
         // resolves them again through getColor and builds a new array, so changing one result does

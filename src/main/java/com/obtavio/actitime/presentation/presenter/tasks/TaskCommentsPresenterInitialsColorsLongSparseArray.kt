@@ -2,7 +2,7 @@ package com.obtavio.actitime.presentation.presenter.tasks
 
 import android.util.LongSparseArray
 
-private object TaskCommentsPresenterInitialsColorsLongSparseArray:() -> LongSparseArray<Int> {
+internal object TaskCommentsPresenterInitialsColorsLongSparseArray:() -> LongSparseArray<Int> {
     override fun invoke(): LongSparseArray<Int> {
         // Each call returns a new, empty map keyed by long ids.
         return LongSparseArray()

@@ -8,7 +8,7 @@ import com.obtavio.actitime.entities.Task
 
 import io.reactivex.functions.Function3
 
-private object TaskCommentsPresenterIsEditPanelVisibleObservable:Function3<ServerInfo, Optional<Conflict>, Optional<Task>, Boolean> {
+internal object TaskCommentsPresenterIsEditPanelVisibleObservable:Function3<ServerInfo, Optional<Conflict>, Optional<Task>, Boolean> {
     override fun apply(serverInfo: ServerInfo, conflictOptional: Optional<Conflict>, taskOptional: Optional<Task>): Boolean {
         // Hidden whenever any conflict exists. Also hidden when the task is absent or its status
         // is not NORMAL.

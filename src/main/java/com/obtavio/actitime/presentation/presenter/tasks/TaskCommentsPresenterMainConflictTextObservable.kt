@@ -7,7 +7,7 @@ import com.obtavio.actitime.entities.Optional
 
 import io.reactivex.functions.BiFunction
 
-private object TaskCommentsPresenterMainConflictTextObservable:BiFunction<Optional<Conflict>, GeneralSettings, Pair<Optional<Pair<Int,Int?>>,GeneralSettings>> {
+internal object TaskCommentsPresenterMainConflictTextObservable:BiFunction<Optional<Conflict>, GeneralSettings, Pair<Optional<Pair<Int,Int?>>,GeneralSettings>> {
     override fun apply(conflictOptional: Optional<Conflict>, generalSettings: GeneralSettings): Pair<Optional<Pair<Int,Int?>>,GeneralSettings>  {
         // Pairs a message string resource with a button label resource. Conflicts not listed, or
         // no conflict, give an empty Optional. Settings pass through unchanged.

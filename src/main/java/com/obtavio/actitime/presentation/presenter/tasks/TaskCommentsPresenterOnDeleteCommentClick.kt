@@ -4,7 +4,7 @@ import com.obtavio.actitime.model.Sync
 
 import io.reactivex.functions.Action
 
-private object TaskCommentsPresenterOnDeleteCommentClick: Action {
+internal object TaskCommentsPresenterOnDeleteCommentClick: Action {
     override fun run() {
         // Starts a sync only when uploads are queued.
         Sync.startIfUploadQueueNotEmpty()

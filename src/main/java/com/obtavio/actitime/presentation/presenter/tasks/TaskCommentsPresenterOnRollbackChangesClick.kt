@@ -4,7 +4,7 @@ import com.obtavio.actitime.model.Sync
 
 import io.reactivex.functions.Action
 
-private object TaskCommentsPresenterOnRollbackChangesClick: Action {
+internal object TaskCommentsPresenterOnRollbackChangesClick: Action {
     override fun run() {
         // Always starts a sync, unlike delete, which checks the upload queue.
         Sync.start()

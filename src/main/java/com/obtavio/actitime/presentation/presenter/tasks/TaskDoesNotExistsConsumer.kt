@@ -13,7 +13,7 @@ class TaskDoesNotExistsConsumer(private val presenter: TaskCommentsPresenter) : 
         // the screen. A false flag does nothing.
         if (taskDoesNotExist) {
             presenter.viewState.showAlert(R.string.someone_has_deleted_selected_task_on_actitime_server,
-                    onOkClick = { presenter.viewState.finish() }, cancelable = false, settings = settings)
+                    onOkListener = { presenter.viewState.finish() }, cancelable = false, generalSettings = settings)
         }
     }
 }

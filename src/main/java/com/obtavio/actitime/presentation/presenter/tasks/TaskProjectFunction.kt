@@ -19,7 +19,7 @@ class TaskProjectFunction(private val projectId: Long?) :
             // Without a given id the task must carry a project id, or the non-null assertion
             // throws.
             val projectId = projectId ?: it.editableFields.projectId!!
-            TasksModel.projectById(projectId = projectId)
+            TasksModel.projectById(projectId)
         } ?: Flowable.just(Optional(null))
     }
 }

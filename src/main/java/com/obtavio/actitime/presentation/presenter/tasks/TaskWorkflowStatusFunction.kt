@@ -13,7 +13,7 @@ object TaskWorkflowStatusFunction : Function<Optional<Task>, Flowable<WorkflowSt
         // No task, or no workflow status id, falls back to the default status instead of an empty
         // stream.
         return task.value?.editableFields?.workflowStatusId?.let {
-            TasksModel.workflowStatusById(workflowStatusId = it)
+            TasksModel.workflowStatusById(it)
         } ?: TasksModel.defaultWorkflowStatus()
     }
 }

@@ -12,7 +12,7 @@ object UserInitialsMapper : Function<ServerInfo, String> {
         val initialLastName = if (lastName != null) lastName[0].toString() else null
         // Takes the first character of each name part. Example: first and last names starting with
         // A and B give "AB".
-        return "" + initialFirstName + initialLastName
+        return (initialFirstName ?: "") + (initialLastName ?: "")
     }
 
 }

@@ -1,5 +1,6 @@
 package com.obtavio.actitime.presentation.view.statusSelector
 
+import com.obtavio.actitime.presentation.view.statusSelector.ChooseWorkflowStatusView.ItemViewEntity
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy

@@ -102,7 +102,7 @@ class TaskCommentsActivity : AlertActivity(), TaskCommentsView {
         closeEditingImageButton.setOnClickListener { presenter.onCloseEditingImageButtonClick() }
         taskCommentsMeasureListenerLinearLayout.setOnMeasureListener(
             OnMeasureListenerHelper(
-                heightLess = {
+                onWindowVisibleDisplayHeightHighlyDecreased = {
                     checkScrollPosition()
                     presenter.onWindowVisibleDisplayHeightHighlyDecreased()
                 }
@@ -133,8 +133,8 @@ class TaskCommentsActivity : AlertActivity(), TaskCommentsView {
         // when no row is fully visible.
         val layoutManager = taskCommentsRecyclerView.layoutManager as LinearLayoutManager
         presenter.onScroll(
-            firstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition(),
-            lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
+            firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition(),
+            lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
         )
     }
 
@@ -515,7 +515,7 @@ class TaskCommentsActivity : AlertActivity(), TaskCommentsView {
                         } else {
                             R.color.colorGreyBlue2
                         }
-                    ), animate = true
+                    ), isAnimated = true
                 )
             }
             setState(commentViewEntity.state)
@@ -574,7 +574,7 @@ class TaskCommentsActivity : AlertActivity(), TaskCommentsView {
                         } else {
                             R.color.colorGreyBlue2
                         }
-                    ), animate = true)
+                    ), isAnimated = true)
                 }
                 CommentViewEntityDiffCallback.PAYLOAD_STATE_CHANGED -> {
                     setState(commentViewEntity.state)

@@ -132,12 +132,12 @@ class ProjectSelectorNavigatorActivity : AlertActivity(),
         val rooRootView =
             findViewById<MeasureListenerLinearLayout>(R.id.projectSelectorNavigatorRootMeasureListenerLinearLayout)
         rooRootView.setOnMeasureListener(OnMeasureListenerHelper(
-            onWillShowKeyboard = {
+            onWindowVisibleDisplayHeightHighlyDecreased = {
                 val timerPanel =
                     findViewById<BottomTimerPanel>(R.id.projectSelectorBottomTimerPanel)
                 timerPanel.setVisibility(true)
             },
-            onWillHideKeyboard = {
+            onWindowVisibleDisplayHeightHighlyIncreased = {
                 val timerPanel =
                     findViewById<BottomTimerPanel>(R.id.projectSelectorBottomTimerPanel)
                 timerPanel.setVisibility(false)
@@ -157,13 +157,13 @@ class ProjectSelectorNavigatorActivity : AlertActivity(),
         super.onResumeFragments()
         // The navigator is attached in onResumeFragments rather than onResume, so fragment
         // transactions run after the fragments are restored.
-        Navigation.getNavigatorHolder().setNavigator(navigator)
+        Navigation.navigatorHolder.setNavigator(navigator)
     }
 
     override fun onPause() {
         // The navigator is detached before super.onPause, so no navigation command reaches an
         // activity that is pausing.
-        Navigation.getNavigatorHolder().removeNavigator()
+        Navigation.navigatorHolder.removeNavigator()
 
         val timerPanel =
             findViewById<BottomTimerPanel>(R.id.projectSelectorBottomTimerPanel)
@@ -186,7 +186,7 @@ class ProjectSelectorNavigatorActivity : AlertActivity(),
         val titleTextView: TextView = findViewById(R.id.projectSelectorNavigatorTitleTextView)
         titleTextView.text = getSettingsString(
             R.string.move_task,
-            presenter.getGeneralSettings()
+            presenter.generalSettings
         )
     }
 
@@ -194,7 +194,7 @@ class ProjectSelectorNavigatorActivity : AlertActivity(),
         val projectsButton: Button = findViewById(R.id.projectsButton)
         projectsButton.text = getSettingsString(
             R.string.project,
-            presenter.getGeneralSettings()
+            presenter.generalSettings
         )
     }
 
@@ -205,7 +205,7 @@ class ProjectSelectorNavigatorActivity : AlertActivity(),
         val titleTextView: TextView = findViewById(R.id.titleTextView)
         titleTextView.text = getSettingsString(
             title,
-            presenter.getGeneralSettings()
+            presenter.generalSettings
         )
     }
 
@@ -215,7 +215,7 @@ class ProjectSelectorNavigatorActivity : AlertActivity(),
     override fun setCustomersButtonTitle(title: String) {
         val customersButton: Button = findViewById(R.id.customersButton)
         customersButton.text = LevelsUtil.formatString(
-            presenter.getGeneralSettings(),
+            presenter.generalSettings,
             title
         )
     }

@@ -18,7 +18,8 @@ import com.obtavio.actitime.presentation.presenter.tasks.projectselector.Project
 import com.obtavio.actitime.presentation.presenter.tasks.projectselector.ProjectSelectorProjectListPresenter
 import com.obtavio.actitime.presentation.view.tasks.projectselector.ProjectSelectorProjectListView
 import com.obtavio.actitime.ui.common.AlertFragment
-import com.obtavio.actitime.ui.common.getString
+// Aliased so that the call is not resolved to the member getString(Int, vararg Any)
+import com.obtavio.actitime.ui.common.getString as getLevelString
 import com.obtavio.actitime.ui.common.setVisibility
 import com.arellomobile.mvp.presenter.InjectPresenter
 import kotlinx.android.synthetic.main.fragment_list.view.*
@@ -167,7 +168,7 @@ class ProjectSelectorProjectListFragment : AlertFragment(),
 
     override fun updateNoProjectsLabel() {
         val noProjectTitleTextView = view!!.findViewById<TextView>(R.id.noItemsTextView)
-        noProjectTitleTextView.text = getString(R.string.no_projects_in_customer, presenter.getGeneralSettings())
+        noProjectTitleTextView.text = getLevelString(R.string.no_projects_in_customer, presenter.generalSettings)
     }
 
     override fun setSelectedProject(projectId: Long) {

@@ -10,7 +10,7 @@ import com.arellomobile.mvp.presenter.PresenterType
  * Lists the fragment's presenter fields; this fragment has exactly one.
  */
 class `ProjectSelectorProjectListFragment$$PresentersBinder` : PresenterBinder<ProjectSelectorProjectListFragment>() {
-    override fun getPresenterFields(): List<PresenterField<in ProjectSelectorProjectListFragment>> {
+    override fun getPresenterFields(): List<PresenterField<ProjectSelectorProjectListFragment>> {
         val fields = ArrayList<PresenterField<ProjectSelectorProjectListFragment>>()
         fields.add(presenterBinder())
         return fields

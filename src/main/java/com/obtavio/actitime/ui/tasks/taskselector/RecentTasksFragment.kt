@@ -71,7 +71,7 @@ class RecentTasksFragment : AlertFragment(), RecentTaskListView {
                 title
     }
 
-    override fun setItems(items: MutableList<RecentTaskListView.RecentTaskItemView>) {
+    override fun setItems(items: List<RecentTaskListView.RecentTaskItemView>) {
         // submitList diffs with IdEntityItemCallback and may apply later, but the empty label is
         // toggled at once from items.
         mAdapter.submitList(items)
@@ -104,7 +104,7 @@ class RecentTasksFragment : AlertFragment(), RecentTaskListView {
             holder.itemView.setBackgroundResource(item.backgroundRes)
             holder.levelsLabel.setLevels(item.customerName, item.projectName)
             holder.nameTextView.setTextColor(item.taskNameColor)
-            holder.levelsLabel.setTextColor(item.levelsColor)
+            holder.levelsLabel.textColor = item.levelsColor
 
         }
 
@@ -124,8 +124,8 @@ class RecentTasksFragment : AlertFragment(), RecentTaskListView {
                 commentsCountButton.setDrawableEnd(R.drawable.ic_comment_enabled)
                 // adapterPosition is read at click time, so the item reflects inserts or removals
                 // made after binding.
-                commentsCountButton.setOnClickListener { presenter.onCommentsClicked(getItem(adapterPosition)) }
-                view.setOnClickListener { presenter.onTaskSelected(getItem(adapterPosition)) }
+                commentsCountButton.setOnClickListener { presenter.onTaskCommentsClick(getItem(adapterPosition)) }
+                view.setOnClickListener { presenter.onItemCLick(getItem(adapterPosition)) }
             }
         }
 

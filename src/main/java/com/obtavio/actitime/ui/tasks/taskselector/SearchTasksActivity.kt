@@ -43,13 +43,13 @@ class SearchTasksActivity : BaseActivity(), SearchTaskContainerView {
         super.onResumeFragments()
         // Attached here and detached in onPause, so this activity is the navigator only while
         // resumed.
-        Navigation.getNavigatorHolder().setNavigator(navigator)
+        Navigation.navigatorHolder.setNavigator(navigator)
         containerTimerPanel.onResume()
     }
 
     override fun onPause() {
         // Detach before super.onPause, reversing the order used in onResumeFragments.
-        Navigation.getNavigatorHolder().removeNavigator()
+        Navigation.navigatorHolder.removeNavigator()
         containerTimerPanel.onPause()
         super.onPause()
     }

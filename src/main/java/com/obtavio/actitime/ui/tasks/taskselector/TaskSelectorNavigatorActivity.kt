@@ -90,11 +90,11 @@ class TaskSelectorNavigatorActivity : MvpAppCompatActivity(), TaskSelectorNaviga
         findViewById<MeasureListenerLinearLayout>(R.id.taskSelectorNvigatorMeasureListenerLinearLayout)
                 .setOnMeasureListener(
                         OnMeasureListenerHelper(
-                                onFullVisible = {
+                                onWindowVisibleDisplayHeightHighlyIncreased = {
                                     taskSelectorBottomTimerPanel.setVisibility(true)
                                     navigationView.setVisibility(true)
                                 },
-                                onPartlyVisible = {
+                                onWindowVisibleDisplayHeightHighlyDecreased = {
                                     taskSelectorBottomTimerPanel.setVisibility(false)
                                     navigationView.setVisibility(false)
                                 }

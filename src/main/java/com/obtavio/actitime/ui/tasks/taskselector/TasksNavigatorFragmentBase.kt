@@ -230,7 +230,8 @@ abstract class TasksNavigatorFragmentBase : AlertFragment(), AllTasksView {
 
             init {
                 view.setOnClickListener {
-                    presenter.onCustomerClick(getItem(adapterPosition))
+                    // The list holds active customers only, so the chosen one is not archived.
+                    getItem(adapterPosition).let { presenter.onCustomerItemClick(it.id, it.name, false) }
                 }
             }
         }
@@ -274,7 +275,8 @@ abstract class TasksNavigatorFragmentBase : AlertFragment(), AllTasksView {
 
             init {
                 view.setOnClickListener {
-                    presenter.onProjectClick(getItem(adapterPosition))
+                    // The list holds active projects only, so the chosen one is not archived.
+                    getItem(adapterPosition).let { presenter.onProjectItemClick(it.id, it.name, false) }
                 }
             }
         }
@@ -324,7 +326,7 @@ abstract class TasksNavigatorFragmentBase : AlertFragment(), AllTasksView {
                     presenter.onTaskCommentsClick(getItem(adapterPosition))
                 }
                 view.setOnClickListener {
-                    presenter.onTaskClick(getItem(adapterPosition))
+                    presenter.onTaskItemClick(getItem(adapterPosition))
                 }
             }
         }

@@ -78,8 +78,8 @@ class ProjectSelectorNavigatorPresenter : GeneralSettingsPresenter<ProjectSelect
                     // The alert is not cancelable, so the only way out is confirming, which goes
                     // back to the customer list.
                     viewState.showAlert(
-                        messageResId = R.string.no_such_customer_error,
-                        onPositive = { onCustomersButtonClick() },
+                        messageRes = R.string.no_such_customer_error,
+                        onOkListener = { onCustomersButtonClick() },
                         cancelable = false,
                         generalSettings = generalSettings
                     )

@@ -36,7 +36,7 @@ class TaskClickHandler {
                         R.string.task_exists_today
                     else
                         R.string.task_exists,
-                    dayOfWeek = DateUtil.formatDate(configurator.date, "EEEE, MMM dd, yyyy"),
+                    formatArgs = *arrayOf(DateUtil.formatDate(configurator.date, "EEEE, MMM dd, yyyy")),
                     generalSettings = generalSettings)
             return
         }
@@ -77,7 +77,7 @@ class TaskClickHandler {
                                                     R.string.task_exists_today
                                                 else
                                                     R.string.task_exists,
-                                                dayOfWeek = DateUtil.formatDate(configurator.date, "EEEE, MMM dd, yyyy"),
+                                                formatArgs = *arrayOf(DateUtil.formatDate(configurator.date, "EEEE, MMM dd, yyyy")),
                                                 generalSettings = generalSettings)
                                     } else throw it;
                                 },

@@ -31,7 +31,7 @@ data class TaskSelectorConfigurator(
     }
 
     override fun describeContents(): Int {
-        return hashCode()
+        return 0
     }
 
     companion object CREATOR : Parcelable.Creator<TaskSelectorConfigurator> {

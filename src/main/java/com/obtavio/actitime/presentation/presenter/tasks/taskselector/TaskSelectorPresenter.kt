@@ -1,9 +1,9 @@
 package com.obtavio.actitime.presentation.presenter.tasks.taskselector
 
-import com.obtavio.actitime.R
 import com.obtavio.actitime.model.UserInfoModel
 import com.obtavio.actitime.presentation.common.TimeKeyboardState
 import com.obtavio.actitime.presentation.view.tasks.taskselector.TaskSelectorNavigatorView
+import com.obtavio.actitime.ui.tasks.taskselector.TaskSelectorNavigatorActivity
 import com.arellomobile.mvp.InjectViewState
 import com.arellomobile.mvp.MvpPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -18,7 +18,7 @@ class TaskSelectorPresenter(
      * This starts at construction, before a view attaches. The user info is taken once, and
      * viewState queues the calls for the view.
      */
-    private val userInfoDisposable: Disposable = UserInfoModel.getUserInfo().firstOrError()
+    private val userInfoDisposable: Disposable = UserInfoModel.userInfo.firstOrError()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe {
@@ -26,7 +26,7 @@ class TaskSelectorPresenter(
 
             // Returning a task id opens directly on the tasks tab.
             if (configurator.selectAction == TaskSelectorConfigurator.SelectAction.RETURN_TASK_ID) {
-                viewState.navigateToItem(R.id.title_tasks)
+                viewState.navigateToItem(TaskSelectorNavigatorActivity.ALL_TASKS)
             }
         }
 

@@ -124,7 +124,7 @@ class TasksNavigatorPresenter(
         viewState.setTasksButtonTitle(LevelsUtil.formatString(generalSettings, "#Task"))
         onGeneralSettingsChanged(generalSettings)
         // Remember the id of a newly created task and scroll to it once it shows up in the list
-        Navigation.getRouter().setResultListener(4, ResultListener {
+        Navigation.router.setResultListener(4, ResultListener {
             // The result is cast straight to Long, so whatever sends result code 4 must pass the
             // task id as a Long.
             newTaskId = it as Long
@@ -208,7 +208,7 @@ class TasksNavigatorPresenter(
                 setNoItemsLabel(R.string.no_tasks_in_project, generalSettings)
             }
             userInfoDisposable?.dispose()
-            userInfoDisposable = UserInfoModel.getUserInfo()
+            userInfoDisposable = UserInfoModel.userInfo
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(onNext = {
@@ -229,7 +229,7 @@ class TasksNavigatorPresenter(
     }
 
     fun onTaskCommentsClick(taskItemViewEntity: AllTasksView.TaskItemViewEntity) {
-        Navigation.getRouter().navigateTo("TASK_COMMENTS_ACTIVITY",
+        Navigation.router.navigateTo("TASK_COMMENTS_ACTIVITY",
                 TaskCommentsPresenter.Configurator(taskItemViewEntity.id, false)
         )
     }
@@ -281,21 +281,21 @@ class TasksNavigatorPresenter(
     }
 
     fun onSearchTasksClick() {
-        Navigation.getRouter().navigateTo("SEARCH_TASKS_ACTIVITY",
+        Navigation.router.navigateTo("SEARCH_TASKS_ACTIVITY",
                 configurator.taskSelectorConfigurator)
     }
 
     fun onAddTaskFabClick() {
         // Does nothing until a project has been selected.
         selectedProjectId?.let {
-            Navigation.getRouter().navigateTo("EDIT_TASK_ACTIVITY",
+            Navigation.router.navigateTo("EDIT_TASK_ACTIVITY",
                     EditTaskPresenter.Configurator.CREATOR.createTask(it)
             )
         }
     }
 
     private fun getProjectListItemsByCustomerFlowable(customerId: Long) =
-            ServerInfoModel.getServerInfo().flatMap { serverInfo ->
+            ServerInfoModel.serverInfo.flatMap { serverInfo ->
                 TasksModel.projectListItemsByCustomer(customerId, CompletionPeriodUtil.getMinCompletionDate(
                         SettingsStore.getTasksCompletionPeriod(),
                         serverInfo.supportsModifyWorkflowStatus,
@@ -304,7 +304,7 @@ class TasksNavigatorPresenter(
             }
 
     private fun getTaskListItemsByProjectFlowable(projectId: Long) =
-            ServerInfoModel.getServerInfo().flatMap { serverInfo ->
+            ServerInfoModel.serverInfo.flatMap { serverInfo ->
                 TasksModel.taskListItemsByProject(projectId, configurator.taskSelectorConfigurator.date,
                         CompletionPeriodUtil.getMinCompletionDate(
                                 SettingsStore.getTasksCompletionPeriod(),
@@ -335,7 +335,7 @@ class TasksNavigatorPresenter(
      */
     private fun subscribeOnTasks(projectId: Long) =
             Flowable.combineLatest(
-                    getTaskListItemsByProjectFlowable(projectId), GeneralSettingsModel.getGeneralSettings(),
+                    getTaskListItemsByProjectFlowable(projectId), GeneralSettingsModel.generalSettings,
                     BiFunction { it: List<TaskListItem>, settings: GeneralSettings ->
                         it.map {
                             // The already selected task gets the selected background, a check icon
@@ -369,7 +369,7 @@ class TasksNavigatorPresenter(
                     .subscribeBy(onNext = {
                         if (it.value == null) {
                             viewState.apply {
-                                showAlert(R.string.no_such_customer_error, positiveButtonAction = { onCustomersButtonClick() },
+                                showAlert(R.string.no_such_customer_error, onOkListener = { onCustomersButtonClick() },
                                         cancelable = false, generalSettings = generalSettings)
                             }
                         }
@@ -381,7 +381,7 @@ class TasksNavigatorPresenter(
                     .subscribeBy(onNext = {
                         if (it.value == null) {
                             viewState.apply {
-                                showAlert(R.string.no_such_project_error, positiveButtonAction = { onProjectsButtonClick() },
+                                showAlert(R.string.no_such_project_error, onOkListener = { onProjectsButtonClick() },
                                         cancelable = false, generalSettings = generalSettings)
                             }
                         }

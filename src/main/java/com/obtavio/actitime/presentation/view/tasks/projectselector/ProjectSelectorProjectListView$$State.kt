@@ -85,7 +85,7 @@ class `ProjectSelectorProjectListView$$State` : MvpViewState<ProjectSelectorProj
      * The listeners and format arguments are held by the queued command and reach a reattached
      * view with it.
      */
-    override fun showAlert(@StringRes messageRes: Int?, @StringRes alertTitleRes: Int?, @StringRes okButtonTextRes: Int, @StringRes cancelButtonTextRes: Int?, onOkListener: (() -> Unit)?, onCancelListener: (() -> Unit)?, onDismissListener: () -> Unit, cancelable: Boolean, generalSettings: GeneralSettings?, formatArgs: Array<Any>) {
+    override fun showAlert(@StringRes messageRes: Int?, @StringRes alertTitleRes: Int?, @StringRes okButtonTextRes: Int, @StringRes cancelButtonTextRes: Int?, onOkListener: (() -> Unit)?, onCancelListener: (() -> Unit)?, onDismissListener: () -> Unit, cancelable: Boolean, generalSettings: GeneralSettings?, vararg formatArgs: Any) {
         val command = ShowAlertCommand(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
         mViewCommands.beforeApply(command)
 
@@ -94,7 +94,7 @@ class `ProjectSelectorProjectListView$$State` : MvpViewState<ProjectSelectorProj
         }
 
         for (view in mViews) {
-            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
+            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, *formatArgs)
         }
 
         mViewCommands.afterApply(command)
@@ -104,9 +104,9 @@ class `ProjectSelectorProjectListView$$State` : MvpViewState<ProjectSelectorProj
      * Replaces any earlier queued alert, so only the latest one is shown again to a reattached
      * view.
      */
-    inner class ShowAlertCommand(@StringRes val messageRes: Int?, @StringRes val alertTitleRes: Int?, @StringRes val okButtonTextRes: Int, @StringRes val cancelButtonTextRes: Int?, val onOkListener: (() -> Unit)?, val onCancelListener: (() -> Unit)?, val onDismissListener: () -> Unit, val cancelable: Boolean, val generalSettings: GeneralSettings?, val formatArgs: Array<Any>) : ViewCommand<ProjectSelectorProjectListView>("showAlert", AddToEndSingleStrategy::class.java) {
+    inner class ShowAlertCommand(@StringRes val messageRes: Int?, @StringRes val alertTitleRes: Int?, @StringRes val okButtonTextRes: Int, @StringRes val cancelButtonTextRes: Int?, val onOkListener: (() -> Unit)?, val onCancelListener: (() -> Unit)?, val onDismissListener: () -> Unit, val cancelable: Boolean, val generalSettings: GeneralSettings?, val formatArgs: Array<out Any>) : ViewCommand<ProjectSelectorProjectListView>("showAlert", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ProjectSelectorProjectListView) {
-            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
+            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, *formatArgs)
         }
     }
 

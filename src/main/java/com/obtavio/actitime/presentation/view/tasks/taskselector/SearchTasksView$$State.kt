@@ -112,7 +112,7 @@ class `SearchTasksView$$State` : MvpViewState<SearchTasksView>(), SearchTasksVie
             onDismissListener: () -> Unit,
             cancelable: Boolean,
             generalSettings: GeneralSettings?,
-            formatArgs: Array<out Any>
+            vararg formatArgs: Any
     ) {
         // The listeners and format args stay in the queue, so a view attached later shows the
         // alert again, with the same callbacks, until another showAlert replaces it.
@@ -123,7 +123,7 @@ class `SearchTasksView$$State` : MvpViewState<SearchTasksView>(), SearchTasksVie
         }
 
         for (view in mViews) {
-            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
+            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, *formatArgs)
         }
         mViewCommands.afterApply(showAlertCommand)
     }
@@ -182,7 +182,7 @@ class `SearchTasksView$$State` : MvpViewState<SearchTasksView>(), SearchTasksVie
             val formatArgs: Array<out Any>
     ) : ViewCommand<SearchTasksView>("showAlert", AddToEndSingleStrategy::class.java) {
         override fun apply(view: SearchTasksView) {
-            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, formatArgs)
+            view.showAlert(messageRes, alertTitleRes, okButtonTextRes, cancelButtonTextRes, onOkListener, onCancelListener, onDismissListener, cancelable, generalSettings, *formatArgs)
         }
     }
 
