@@ -13,7 +13,7 @@ import com.obtavio.actitime.presentation.view.ExitAlertView
 interface ExitAlertImpl : ExitAlertView {
 
     /**
-     * Should return current context. A function, so a fragment's own getContext() implements it.
+     * Should return current context. A function, so that a fragment's getContext() implements it.
      */
     fun getContext(): Context?
 

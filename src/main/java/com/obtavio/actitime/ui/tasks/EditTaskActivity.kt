@@ -68,13 +68,13 @@ class EditTaskActivity : AlertActivity(), EditTaskContainerView {
         findViewById<MeasureListenerLinearLayout>(R.id.measureListenerLinearLayout).apply {
             // The bottom timer panel is hidden while the soft keyboard is shown and shown again
             // when it hides.
-            setOnMeasureListener(OnMeasureListenerHelper(
+            onMeasureListener = OnMeasureListenerHelper(
                     onWindowVisibleDisplayHeightHighlyIncreased = { r: Rect ->
                             this@EditTaskActivity.findViewById<BottomTimerPanel>(R.id.containerTimerPanel).setVisibility(true)
                     },
                     onWindowVisibleDisplayHeightHighlyDecreased = { r: Rect ->
                             this@EditTaskActivity.findViewById<BottomTimerPanel>(R.id.containerTimerPanel).setVisibility(false)
-                    }))
+                    })
         }
     }
 

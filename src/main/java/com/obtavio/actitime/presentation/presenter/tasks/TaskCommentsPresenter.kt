@@ -175,7 +175,7 @@ class TaskCommentsPresenter(internal val configurator: Configurator) : BasePrese
      * A missing task or name leaves the previously set name unchanged.
      */
     private val taskDisposable = taskObservable.observeOnMainThread().subscribe { task ->
-        task.getValue()?.editableFields?.name?.let {
+        task.value?.editableFields?.name?.let {
             viewState.setTaskName(it)
         }
     }
@@ -187,8 +187,8 @@ class TaskCommentsPresenter(internal val configurator: Configurator) : BasePrese
     private val taskDoesNotExistsDisposable = Observable.combineLatest(taskObservable,
         conflictBehaviorSubject, generalSettingsObservable,
         Function3 { task: Optional<Task>, conflict: Optional<Conflict>, generalSettings: GeneralSettings ->
-            if (conflict.getValue() != null || configurator.isShowingUpdates) Pair(false, generalSettings) else Pair(
-                task.getValue() == null || task.getValue()?.status == EntityStatus.DELETED || task.getValue()?.status == EntityStatus.UNAVAILABLE,
+            if (conflict.value != null || configurator.isShowingUpdates) Pair(false, generalSettings) else Pair(
+                task.value == null || task.value?.status == EntityStatus.DELETED || task.value?.status == EntityStatus.UNAVAILABLE,
                 generalSettings)
         })
         .distinctUntilChanged()
@@ -213,7 +213,7 @@ class TaskCommentsPresenter(internal val configurator: Configurator) : BasePrese
     private val editingTaskCommentIdDisposable =
         editingTaskCommentIdBehaviorSubject.observeOnMainThread().subscribe {
             viewState.setEditingLabelVisible(
-                it.getValue() != null,
+                it.value != null,
                 editingLabelStateInitialized)
             editingLabelStateInitialized = true
         }
@@ -237,8 +237,8 @@ class TaskCommentsPresenter(internal val configurator: Configurator) : BasePrese
 
     private val mainConflictTextDisposable =
         mainConflictTextObservable.observeOnMainThread().subscribe {
-            viewState.setConflictText(it.first.getValue()?.first,
-                it.first.getValue()?.second,
+            viewState.setConflictText(it.first.value?.first,
+                it.first.value?.second,
                 it.second)
         }
 
@@ -262,8 +262,8 @@ class TaskCommentsPresenter(internal val configurator: Configurator) : BasePrese
     private fun getTitleObservable(): Observable<String> =
         Observable.combineLatest(generalSettingsObservable, commentsBehaviorSubject, taskObservable,
             Function3 { generalSettings: GeneralSettings, comments: List<CommentViewEntity>, task: Optional<Task> ->
-                if (!configurator.isShowingUpdates && task.getValue() != null &&
-                    task.getValue()?.status == EntityStatus.NORMAL)
+                if (!configurator.isShowingUpdates && task.value != null &&
+                    task.value?.status == EntityStatus.NORMAL)
                     // The counter appears only outside updates mode and for a NORMAL task.
                     StringUtils.getString(R.string.task_comments_with_counter, generalSettings, comments.size)
                 else
@@ -332,7 +332,7 @@ class TaskCommentsPresenter(internal val configurator: Configurator) : BasePrese
         // Never null because the subject has a default value. Surrounding whitespace is stripped
         // before saving.
         val comment = editingCommentBehaviorSubject.value!!.trim()
-        val editingCommentId = editingTaskCommentIdBehaviorSubject.value!!.getValue()
+        val editingCommentId = editingTaskCommentIdBehaviorSubject.value!!.value
 
 
         val disposable: Disposable =
@@ -375,8 +375,8 @@ class TaskCommentsPresenter(internal val configurator: Configurator) : BasePrese
                     // The screen closes only in updates mode or for these two conflicts. Other
                     // conflicts leave it open.
                     if (configurator.isShowingUpdates ||
-                        conflict.getValue() == Conflict.ACCESS_DENIED ||
-                        conflict.getValue() == Conflict.TASK_DOES_NOT_EXIST)
+                        conflict.value == Conflict.ACCESS_DENIED ||
+                        conflict.value == Conflict.TASK_DOES_NOT_EXIST)
                         viewState.finish()
                 })
     }
@@ -401,7 +401,7 @@ class TaskCommentsPresenter(internal val configurator: Configurator) : BasePrese
     fun onEditCommentClick(commentViewEntity: CommentViewEntity) {
         // Clears the previous edit highlight first, so only one comment at a time is highlighted
         // for editing.
-        editingTaskCommentIdBehaviorSubject.value?.getValue()?.let { removeCommentHighlighting(it) }
+        editingTaskCommentIdBehaviorSubject.value?.value?.let { removeCommentHighlighting(it) }
         highlightComment(commentViewEntity.id)
         editingTaskCommentIdBehaviorSubject.onNext(Optional(commentViewEntity.id))
         viewState.setEditingComment(commentViewEntity.text.toString())
@@ -419,7 +419,7 @@ class TaskCommentsPresenter(internal val configurator: Configurator) : BasePrese
                     .subscribe(TaskCommentsPresenterOnDeleteCommentClick)
 
 
-                val currentCommentId = editingTaskCommentIdBehaviorSubject.value!!.getValue()
+                val currentCommentId = editingTaskCommentIdBehaviorSubject.value!!.value
                 // The editor is reset only when the deleted comment is the one being edited.
                 if (currentCommentId != null && currentCommentId == commentViewEntity.id) {
                     editingTaskCommentIdBehaviorSubject.onNext(Optional(null))
@@ -427,9 +427,8 @@ class TaskCommentsPresenter(internal val configurator: Configurator) : BasePrese
                 }
             },
             null,
-            null,
-            false,
-            null)
+            cancelable = false,
+            generalSettings = null)
 
         // Runs when the alert is shown, before confirmation. The list changes without an emission,
         // so the rendered highlight updates on the next one.
@@ -439,7 +438,7 @@ class TaskCommentsPresenter(internal val configurator: Configurator) : BasePrese
 
     fun onCloseEditingImageButtonClick() {
         viewState.closeKeyboard()
-        editingTaskCommentIdBehaviorSubject.value?.getValue()?.let {
+        editingTaskCommentIdBehaviorSubject.value?.value?.let {
             removeCommentHighlighting(it)
             editingTaskCommentIdBehaviorSubject.onNext(Optional(null))
             viewState.setEditingComment("")
@@ -482,8 +481,8 @@ class TaskCommentsPresenter(internal val configurator: Configurator) : BasePrese
     fun onWindowVisibleDisplayHeightHighlyDecreased() {
         lastCompletelyVisibleItemPositionBehaviourSubject.value
             ?.let { lastCompletelyVisibleItemPosition ->
-                commentsCountBehaviorSubject.value?.let { commentsCount ->
-                    val editingCommentId = editingTaskCommentIdBehaviorSubject.value?.getValue()
+                commentsCountBehaviorSubject.value?.also { commentsCount ->
+                    val editingCommentId = editingTaskCommentIdBehaviorSubject.value?.value
                     if (editingCommentId != null) {
                         commentsBehaviorSubject.value?.let { comments ->
                             viewState.scrollToPosition(comments.indexOfFirst { it.id == editingCommentId }, true)

@@ -100,14 +100,13 @@ class TaskCommentsActivity : AlertActivity(), TaskCommentsView {
         commentEditText.addTextChangedListener { presenter.onCommentChanged(it) }
         sendCommentButton.setOnClickListener { presenter.onSendCommentButtonClick() }
         closeEditingImageButton.setOnClickListener { presenter.onCloseEditingImageButtonClick() }
-        taskCommentsMeasureListenerLinearLayout.setOnMeasureListener(
+        taskCommentsMeasureListenerLinearLayout.onMeasureListener =
             OnMeasureListenerHelper(
                 onWindowVisibleDisplayHeightHighlyDecreased = {
                     checkScrollPosition()
                     presenter.onWindowVisibleDisplayHeightHighlyDecreased()
                 }
             )
-        )
         // A list height change no larger than the title's expand/collapse range is ignored, so the
         // title growing or shrinking is not reported back as a scroll. Example: max 120 px and min
         // 56 px means changes of 64 px or less are skipped.

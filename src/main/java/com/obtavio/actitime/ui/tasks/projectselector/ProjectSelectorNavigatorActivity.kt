@@ -131,7 +131,7 @@ class ProjectSelectorNavigatorActivity : AlertActivity(),
 
         val rooRootView =
             findViewById<MeasureListenerLinearLayout>(R.id.projectSelectorNavigatorRootMeasureListenerLinearLayout)
-        rooRootView.setOnMeasureListener(OnMeasureListenerHelper(
+        rooRootView.onMeasureListener = OnMeasureListenerHelper(
             onWindowVisibleDisplayHeightHighlyDecreased = {
                 val timerPanel =
                     findViewById<BottomTimerPanel>(R.id.projectSelectorBottomTimerPanel)
@@ -142,7 +142,7 @@ class ProjectSelectorNavigatorActivity : AlertActivity(),
                     findViewById<BottomTimerPanel>(R.id.projectSelectorBottomTimerPanel)
                 timerPanel.setVisibility(false)
             }
-        ))
+        )
     }
 
     override fun onResume() {

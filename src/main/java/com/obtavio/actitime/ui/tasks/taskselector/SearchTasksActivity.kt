@@ -36,7 +36,7 @@ class SearchTasksActivity : BaseActivity(), SearchTaskContainerView {
 
         containerTimerPanel.init(mvpDelegate)
 
-        measureListenerLinearLayout.setOnMeasureListener(OnMeasureListenerHelper(null, { containerTimerPanel.setVisibility(true) }, { containerTimerPanel.setVisibility(false) }))
+        measureListenerLinearLayout.onMeasureListener = OnMeasureListenerHelper(null, { containerTimerPanel.setVisibility(true) }, { containerTimerPanel.setVisibility(false) })
     }
 
     override fun onResumeFragments() {

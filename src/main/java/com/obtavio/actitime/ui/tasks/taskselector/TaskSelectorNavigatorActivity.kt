@@ -88,7 +88,7 @@ class TaskSelectorNavigatorActivity : MvpAppCompatActivity(), TaskSelectorNaviga
         // Hides the timer panel and bottom navigation when the layout is measured as only partly
         // visible, and shows them again when it is fully visible.
         findViewById<MeasureListenerLinearLayout>(R.id.taskSelectorNvigatorMeasureListenerLinearLayout)
-                .setOnMeasureListener(
+                .onMeasureListener =
                         OnMeasureListenerHelper(
                                 onWindowVisibleDisplayHeightHighlyIncreased = {
                                     taskSelectorBottomTimerPanel.setVisibility(true)
@@ -99,7 +99,6 @@ class TaskSelectorNavigatorActivity : MvpAppCompatActivity(), TaskSelectorNaviga
                                     navigationView.setVisibility(false)
                                 }
                         )
-                )
     }
 
     override fun onResume() {

@@ -21,8 +21,8 @@ class TaskSelectorPresenter(
     private val userInfoDisposable: Disposable = UserInfoModel.userInfo.firstOrError()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe {
-            viewState.setInitialState(it.canManageTasks)
+        .subscribe { userInfo ->
+            viewState.setInitialState(userInfo.canManageTasks)
 
             // Returning a task id opens directly on the tasks tab.
             if (configurator.selectAction == TaskSelectorConfigurator.SelectAction.RETURN_TASK_ID) {

@@ -297,7 +297,7 @@ class TasksNavigatorPresenter(
     private fun getProjectListItemsByCustomerFlowable(customerId: Long) =
             ServerInfoModel.serverInfo.flatMap { serverInfo ->
                 TasksModel.projectListItemsByCustomer(customerId, CompletionPeriodUtil.getMinCompletionDate(
-                        SettingsStore.getTasksCompletionPeriod(),
+                        SettingsStore.tasksCompletionPeriod,
                         serverInfo.supportsModifyWorkflowStatus,
                         !configurator.taskSelectorConfigurator.showCompletedTasks
                 ))
@@ -307,7 +307,7 @@ class TasksNavigatorPresenter(
             ServerInfoModel.serverInfo.flatMap { serverInfo ->
                 TasksModel.taskListItemsByProject(projectId, configurator.taskSelectorConfigurator.date,
                         CompletionPeriodUtil.getMinCompletionDate(
-                                SettingsStore.getTasksCompletionPeriod(),
+                                SettingsStore.tasksCompletionPeriod,
                                 serverInfo.supportsModifyWorkflowStatus,
                                 !configurator.taskSelectorConfigurator.showCompletedTasks
                         ))
