@@ -17,7 +17,7 @@ import org.threeten.bp.LocalDate
  * Records each call as a command in mViewCommands, then forwards it to every attached view. That
  * queue is what a view receives when it attaches, so screen state survives view recreation.
  */
-open class `EditTaskView$$State` : MvpViewState<EditTaskView>(), EditTaskView {
+open class `EditTaskView$$State` : MvpViewState<EditTaskView?>(), EditTaskView {
 
     override fun setName(name: String) {
         val command = SetNameCommand(name)
