@@ -23,7 +23,7 @@ import com.obtavio.actitime.presentation.common.toBehaviorSubject
 import com.obtavio.actitime.presentation.presenter.common.BasePresenter
 import com.obtavio.actitime.presentation.view.tasks.TaskCommentsView
 import com.obtavio.actitime.presentation.view.tasks.TaskCommentsView.CommentViewEntity
-import com.obtavio.actitime.sync.Sync
+import com.obtavio.actitime.model.Sync
 import com.obtavio.actitime.utils.StringUtils
 import com.arellomobile.mvp.InjectViewState
 import io.reactivex.Observable
@@ -36,7 +36,7 @@ import org.threeten.bp.format.DateTimeFormatter
 import java.util.Locale
 
 @InjectViewState
-class TaskCommentsPresenter(private val configurator: Configurator) : BasePresenter<TaskCommentsView>() {
+class TaskCommentsPresenter(internal val configurator: Configurator) : BasePresenter<TaskCommentsView>() {
 
     companion object {
 
@@ -46,10 +46,8 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
          * Shared by every presenter instance through the companion, so a user keeps the same
          * initials color across screens for the life of the process.
          */
-        private val initialsColorsLongSparseArray: LongSparseArray<Int> by lazy {
-            LongSparseArray<Int>()
-        }
-        private val initialsColorsArray: Array<Int> by lazy { arrayOf(userInitialsColor) }
+        private val initialsColorsLongSparseArray: LongSparseArray<Int> by lazy(TaskCommentsPresenterInitialsColorsLongSparseArray)
+        private val initialsColorsArray: Array<Int> by lazy(TaskCommentsPresenterInitialsColorsArray)
 
         /**
          * Declared after the lazy properties that read it. This is safe because the lazy bodies
@@ -79,7 +77,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
      * consumers and hands the latest value to late subscribers.
      */
     private val serverInfoObservable: Observable<ServerInfo> =
-        ServerInfoModel.getServerInfo()
+        ServerInfoModel.serverInfo
             .toObservable()
             .replay(1)
             .autoConnect()
@@ -104,7 +102,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
     /**
      * Not replayed, so each consumer subscribes to the model separately.
      */
-    private val generalSettingsObservable: Observable<GeneralSettings> = GeneralSettingsModel.getGeneralSettings()
+    private val generalSettingsObservable: Observable<GeneralSettings> = GeneralSettingsModel.generalSettings
         .toObservable()
 
     /**
@@ -134,22 +132,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
         serverInfoObservable,
         commentTuplesObservable,
         highlightedCommentIdsBehaviorSubject,
-        Function3 { serverInfo: ServerInfo, commentTuples: List<TaskCommentTuple>, highlightedCommentIds: ArrayList<Long> ->
-            commentTuples.map { commentTuple ->
-                val isCurrentUser = commentTuple.userId == serverInfo.userId
-                // Only the current user's comments are editable, and never in updates mode.
-                CommentViewEntity(
-                    id = commentTuple.id,
-                    userInitials = commentTuple.userInitials,
-                    userInitialsColor = if (isCurrentUser) userInitialsColor else getUserInitialsColor(commentTuple.userId),
-                    userName = commentTuple.userName,
-                    date = commentTuple.date.format(dateTimeFormatter) +
-                        (if (commentTuple.isEdited) " ($editedString)" else ""),
-                    text = commentTuple.text,
-                    isEditable = isCurrentUser && !configurator.isShowingUpdates,
-                    isHighlighted = highlightedCommentIds.contains(commentTuple.id))
-            }
-        })
+        TaskCommentsPresenterCommentsBehaviorSubject(this))
         .distinctUntilChanged()
         .subscribeOnIO()
         .toBehaviorSubject()
@@ -159,17 +142,12 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
      * list yields Optional(null).
      */
     private val conflictBehaviorSubject: BehaviorSubject<Optional<Conflict>> = commentTuplesObservable
-        .map { commentTuples ->
-            Optional(commentTuples.firstOrNull { it.conflict != null }?.conflict)
-        }
+        .map(TaskCommentsPresenterConflictBehaviorSubject)
         .toBehaviorSubject()
 
-    private val mainConflictTextObservable: Observable<Pair<Optional<Pair<Int, Int>>, GeneralSettings>> =
+    private val mainConflictTextObservable: Observable<Pair<Optional<Pair<Int, Int?>>, GeneralSettings>> =
         Observable.combineLatest(conflictBehaviorSubject, generalSettingsObservable,
-            BiFunction { conflict: Optional<Conflict>, generalSettings: GeneralSettings ->
-                Pair(Optional(conflict.getValue()?.let { Pair(it.titleStringId, it.descriptionStringId) }),
-                    generalSettings)
-            })
+            TaskCommentsPresenterMainConflictTextObservable)
 
     /**
      * Updates mode never shows the panel. Otherwise it appears only with no conflict and a NORMAL
@@ -179,12 +157,10 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
     private val isEditPanelVisibleObservable: Observable<Boolean> =
         if (configurator.isShowingUpdates) Observable.just(false)
         else Observable.combineLatest(serverInfoObservable, conflictBehaviorSubject, taskObservable,
-            Function3 { _: ServerInfo, conflict: Optional<Conflict>, task: Optional<Task> ->
-                conflict.getValue() == null && task.getValue()?.status == EntityStatus.NORMAL
-            })
+            TaskCommentsPresenterIsEditPanelVisibleObservable)
 
     private val commentsCountBehaviorSubject: BehaviorSubject<Int> = commentsBehaviorSubject
-        .map { it.size }
+        .map(TaskCommentsPresenterCommentsCountBehaviorSubject)
         .toBehaviorSubject()
 
     /**
@@ -199,7 +175,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
      * A missing task or name leaves the previously set name unchanged.
      */
     private val taskDisposable = taskObservable.observeOnMainThread().subscribe { task ->
-        task.getValue()?.editableFields?.name?.let {
+        task.value?.editableFields?.name?.let {
             viewState.setTaskName(it)
         }
     }
@@ -211,15 +187,13 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
     private val taskDoesNotExistsDisposable = Observable.combineLatest(taskObservable,
         conflictBehaviorSubject, generalSettingsObservable,
         Function3 { task: Optional<Task>, conflict: Optional<Conflict>, generalSettings: GeneralSettings ->
-            if (conflict.getValue() != null || configurator.isShowingUpdates) Pair(false, generalSettings) else Pair(
-                task.getValue() == null || task.getValue()?.status == EntityStatus.DELETED || task.getValue()?.status == EntityStatus.UNAVAILABLE,
+            if (conflict.value != null || configurator.isShowingUpdates) Pair(false, generalSettings) else Pair(
+                task.value == null || task.value?.status == EntityStatus.DELETED || task.value?.status == EntityStatus.UNAVAILABLE,
                 generalSettings)
         })
         .distinctUntilChanged()
         .observeOnMainThread()
-        .subscribe { (taskDoesNotExist, generalSettings) ->
-            viewState.setTaskDoesNotExistTextVisible(taskDoesNotExist, generalSettings)
-        }
+        .subscribe(TaskDoesNotExistsConsumer(this))
 
     private val titleDisposable =
         getTitleObservable().observeOnMainThread().subscribe { viewState.setTitle(it) }
@@ -239,7 +213,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
     private val editingTaskCommentIdDisposable =
         editingTaskCommentIdBehaviorSubject.observeOnMainThread().subscribe {
             viewState.setEditingLabelVisible(
-                it.getValue() != null,
+                it.value != null,
                 editingLabelStateInitialized)
             editingLabelStateInitialized = true
         }
@@ -263,8 +237,8 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
 
     private val mainConflictTextDisposable =
         mainConflictTextObservable.observeOnMainThread().subscribe {
-            viewState.setConflictText(it.first.getValue()?.first,
-                it.first.getValue()?.second,
+            viewState.setConflictText(it.first.value?.first,
+                it.first.value?.second,
                 it.second)
         }
 
@@ -282,14 +256,14 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
      */
     private fun isSendCommentButtonEnabledObservable(): Observable<Boolean> =
         editingCommentBehaviorSubject
-            .map { it.isNotBlank() }
+            .map(TaskCommentsPresenterIsSendCommentButtonEnabledObservable)
             .distinctUntilChanged()
 
     private fun getTitleObservable(): Observable<String> =
         Observable.combineLatest(generalSettingsObservable, commentsBehaviorSubject, taskObservable,
             Function3 { generalSettings: GeneralSettings, comments: List<CommentViewEntity>, task: Optional<Task> ->
-                if (!configurator.isShowingUpdates && task.getValue() != null &&
-                    task.getValue()?.status == EntityStatus.NORMAL)
+                if (!configurator.isShowingUpdates && task.value != null &&
+                    task.value?.status == EntityStatus.NORMAL)
                     // The counter appears only outside updates mode and for a NORMAL task.
                     StringUtils.getString(R.string.task_comments_with_counter, generalSettings, comments.size)
                 else
@@ -297,13 +271,13 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
             })
 
     private fun getUserInitialsObservable(): Observable<String> =
-        serverInfoObservable.map { it.userInitials }
+        serverInfoObservable.map(UserInitialsMapper)
 
     // -1 means that no item is completely visible
     private fun getScrollUpImageButtonVisibleObservable(): Observable<Boolean> =
         firstCompletelyVisibleItemPositionBehaviourSubject
-            .filter { it != -1 }
-            .map { it > 0 }
+            .filter(ScrollUpVisibleFilter)
+            .map(ScrollUpPositiveMapper)
             .distinctUntilChanged()
 
     /**
@@ -312,10 +286,8 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
      */
     private fun getScrollDownImageButtonVisibleObservable(): Observable<Boolean> =
         Observable.combineLatest(commentsCountBehaviorSubject,
-            lastCompletelyVisibleItemPositionBehaviourSubject.filter { it != -1 },
-            BiFunction { commentsCount: Int, lastCompletelyVisibleItemPosition: Int ->
-                lastCompletelyVisibleItemPosition < commentsCount - 1
-            })
+            lastCompletelyVisibleItemPositionBehaviourSubject.filter(ScrollDownVisibleFilter),
+            ScrollDownVisibleCombiner)
             .distinctUntilChanged()
 
     /**
@@ -360,27 +332,21 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
         // Never null because the subject has a default value. Surrounding whitespace is stripped
         // before saving.
         val comment = editingCommentBehaviorSubject.value!!.trim()
-        val editingCommentId = editingTaskCommentIdBehaviorSubject.value!!.getValue()
+        val editingCommentId = editingTaskCommentIdBehaviorSubject.value!!.value
 
 
         val disposable: Disposable =
             if (editingCommentId != null)
                 TasksModel.editComment(editingCommentId, comment)
                     .subscribeOnIO()
-                    .subscribe { Sync.start() }
+                    .subscribe(OnSendCommentButtonClickAction)
             else
                 TasksModel.addComment(configurator.taskId, comment)
                     .subscribeOnIO()
                     .observeOnMainThread()
-                    .subscribe { commentId ->
-                        Sync.start()
-                        // Runs on the main thread, so Handler() binds to the main looper. The new
-                        // comment stays highlighted for HIGHLIGHT_DURATION ms.
-                        highlightComment(commentId)
-                        Handler().postDelayed({
-                            removeCommentHighlighting(commentId)
-                        }, HIGHLIGHT_DURATION)
-                    }
+                    // Runs on the main thread, so Handler() binds to the main looper. The new
+                    // comment stays highlighted for a second.
+                    .subscribe(NewCommentConsumer(this))
 
         compositeDisposable.add(
             disposable)
@@ -391,9 +357,8 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
 
         // The edited comment was highlighted in onEditCommentClick. The highlight is cleared after
         // the same delay.
-        if (editingCommentId != null) Handler().postDelayed({
-            removeCommentHighlighting(editingCommentId)
-        }, HIGHLIGHT_DURATION)
+        if (editingCommentId != null) Handler().postDelayed(
+            TaskCommentsPresenterOnSendCommentButtonClickRunnable(editingCommentId, this), HIGHLIGHT_DURATION)
     }
 
     fun onRollbackChangesClick() {
@@ -403,15 +368,15 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
 
         compositeDisposable.add(
             TasksModel.deleteConflictTaskComments(configurator.taskId)
-                .doOnComplete { Sync.start() }
+                .doOnComplete(TaskCommentsPresenterOnRollbackChangesClick)
                 .subscribeOnIO()
                 .observeOnMainThread()
                 .subscribe {
                     // The screen closes only in updates mode or for these two conflicts. Other
                     // conflicts leave it open.
                     if (configurator.isShowingUpdates ||
-                        conflict.getValue() == Conflict.ACCESS_DENIED ||
-                        conflict.getValue() == Conflict.TASK_DOES_NOT_EXIST)
+                        conflict.value == Conflict.ACCESS_DENIED ||
+                        conflict.value == Conflict.TASK_DOES_NOT_EXIST)
                         viewState.finish()
                 })
     }
@@ -436,7 +401,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
     fun onEditCommentClick(commentViewEntity: CommentViewEntity) {
         // Clears the previous edit highlight first, so only one comment at a time is highlighted
         // for editing.
-        editingTaskCommentIdBehaviorSubject.value?.getValue()?.let { removeCommentHighlighting(it) }
+        editingTaskCommentIdBehaviorSubject.value?.value?.let { removeCommentHighlighting(it) }
         highlightComment(commentViewEntity.id)
         editingTaskCommentIdBehaviorSubject.onNext(Optional(commentViewEntity.id))
         viewState.setEditingComment(commentViewEntity.text.toString())
@@ -451,10 +416,10 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
             {
                 TasksModel.deleteComment(commentViewEntity.id)
                     .subscribeOnIO()
-                    .subscribe { Sync.start() }
+                    .subscribe(TaskCommentsPresenterOnDeleteCommentClick)
 
 
-                val currentCommentId = editingTaskCommentIdBehaviorSubject.value!!.getValue()
+                val currentCommentId = editingTaskCommentIdBehaviorSubject.value!!.value
                 // The editor is reset only when the deleted comment is the one being edited.
                 if (currentCommentId != null && currentCommentId == commentViewEntity.id) {
                     editingTaskCommentIdBehaviorSubject.onNext(Optional(null))
@@ -462,9 +427,8 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
                 }
             },
             null,
-            null,
-            false,
-            null)
+            cancelable = false,
+            generalSettings = null)
 
         // Runs when the alert is shown, before confirmation. The list changes without an emission,
         // so the rendered highlight updates on the next one.
@@ -474,7 +438,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
 
     fun onCloseEditingImageButtonClick() {
         viewState.closeKeyboard()
-        editingTaskCommentIdBehaviorSubject.value?.getValue()?.let {
+        editingTaskCommentIdBehaviorSubject.value?.value?.let {
             removeCommentHighlighting(it)
             editingTaskCommentIdBehaviorSubject.onNext(Optional(null))
             viewState.setEditingComment("")
@@ -517,8 +481,8 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
     fun onWindowVisibleDisplayHeightHighlyDecreased() {
         lastCompletelyVisibleItemPositionBehaviourSubject.value
             ?.let { lastCompletelyVisibleItemPosition ->
-                commentsCountBehaviorSubject.value?.let { commentsCount ->
-                    val editingCommentId = editingTaskCommentIdBehaviorSubject.value?.getValue()
+                commentsCountBehaviorSubject.value?.also { commentsCount ->
+                    val editingCommentId = editingTaskCommentIdBehaviorSubject.value?.value
                     if (editingCommentId != null) {
                         commentsBehaviorSubject.value?.let { comments ->
                             viewState.scrollToPosition(comments.indexOfFirst { it.id == editingCommentId }, true)
@@ -537,8 +501,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
         var color = initialsColorsLongSparseArray.get(userId)
         if (color == null) {
             // The index is the number of users already colored, modulo the palette size. With n
-            // entries, the k-th new user gets entry k mod n. With the single entry shown, every
-            // other user gets userInitialsColor.
+            // entries, the k-th new user gets entry k mod n.
             color = initialsColorsArray[initialsColorsLongSparseArray.size() % initialsColorsArray.size]
             initialsColorsLongSparseArray.put(userId, color)
         }
@@ -558,7 +521,7 @@ class TaskCommentsPresenter(private val configurator: Configurator) : BasePresen
         }
 
         override fun describeContents(): Int {
-            return hashCode()
+            return 0
         }
 
         companion object CREATOR : Parcelable.Creator<Configurator> {

@@ -36,20 +36,20 @@ class SearchTasksActivity : BaseActivity(), SearchTaskContainerView {
 
         containerTimerPanel.init(mvpDelegate)
 
-        measureListenerLinearLayout.setOnMeasureListener(OnMeasureListenerHelper(null, { containerTimerPanel.setVisibility(true) }, { containerTimerPanel.setVisibility(false) }))
+        measureListenerLinearLayout.onMeasureListener = OnMeasureListenerHelper(null, { containerTimerPanel.setVisibility(true) }, { containerTimerPanel.setVisibility(false) })
     }
 
     override fun onResumeFragments() {
         super.onResumeFragments()
         // Attached here and detached in onPause, so this activity is the navigator only while
         // resumed.
-        Navigation.getNavigatorHolder().setNavigator(navigator)
+        Navigation.navigatorHolder.setNavigator(navigator)
         containerTimerPanel.onResume()
     }
 
     override fun onPause() {
         // Detach before super.onPause, reversing the order used in onResumeFragments.
-        Navigation.getNavigatorHolder().removeNavigator()
+        Navigation.navigatorHolder.removeNavigator()
         containerTimerPanel.onPause()
         super.onPause()
     }

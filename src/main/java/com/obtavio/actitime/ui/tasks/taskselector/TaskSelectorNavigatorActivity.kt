@@ -88,18 +88,17 @@ class TaskSelectorNavigatorActivity : MvpAppCompatActivity(), TaskSelectorNaviga
         // Hides the timer panel and bottom navigation when the layout is measured as only partly
         // visible, and shows them again when it is fully visible.
         findViewById<MeasureListenerLinearLayout>(R.id.taskSelectorNvigatorMeasureListenerLinearLayout)
-                .setOnMeasureListener(
+                .onMeasureListener =
                         OnMeasureListenerHelper(
-                                onFullVisible = {
+                                onWindowVisibleDisplayHeightHighlyIncreased = {
                                     taskSelectorBottomTimerPanel.setVisibility(true)
                                     navigationView.setVisibility(true)
                                 },
-                                onPartlyVisible = {
+                                onWindowVisibleDisplayHeightHighlyDecreased = {
                                     taskSelectorBottomTimerPanel.setVisibility(false)
                                     navigationView.setVisibility(false)
                                 }
                         )
-                )
     }
 
     override fun onResume() {
