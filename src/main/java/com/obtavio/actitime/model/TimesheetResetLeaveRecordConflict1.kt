@@ -2,12 +2,12 @@ package com.obtavio.actitime.model
 
 import org.threeten.bp.LocalDate
 
-private class TimesheetResetLeaveRecordConflict1(private val date: LocalDate) : Runnable {
+internal class TimesheetResetLeaveRecordConflict1(private val date: LocalDate) : Runnable {
 	override fun run() {
 		// Does nothing when no leave record exists. Otherwise it stores a copy with conflict
 		// cleared.
-		Timesheet.leaveRecordDao.getForDate(date)?.also {
-			Timesheet.leaveRecordDao.insertOrReplace(it.copy(conflict = null))
+		Timesheet.getLeaveRecordDao().getForDate(date)?.also {
+			Timesheet.getLeaveRecordDao().insertOrReplace(it.copy(conflict = null))
 		}
 	}
 }

@@ -2,12 +2,12 @@ package com.obtavio.actitime.model
 
 import org.threeten.bp.LocalDate
 
-private class TimesheetResetOvertimeConflict1(private val date: LocalDate) : Runnable {
+internal class TimesheetResetOvertimeConflict1(private val date: LocalDate) : Runnable {
 	override fun run() {
 		// Does nothing when no overtime record exists. Otherwise it stores a copy with conflict
 		// cleared.
-		Timesheet.overtimeRecordDao.getForDate(date)?.also {
-			Timesheet.overtimeRecordDao.insertOrReplace(it.copy(conflict = null))
+		Timesheet.getOvertimeRecordDao().getForDate(date)?.also {
+			Timesheet.getOvertimeRecordDao().insertOrReplace(it.copy(conflict = null))
 		}
 	}
 }
