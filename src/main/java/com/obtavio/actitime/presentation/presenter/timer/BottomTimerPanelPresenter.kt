@@ -203,6 +203,6 @@ class BottomTimerPanelPresenter : MvpPresenter<BottomTimerPanelView>() {
     }
 
     fun onTaskRecordClick(startedTaskRecord: StartedTaskRecord) {
-        Navigation.getRouter().navigateTo("TASK_RECORD_ACTIVITY", TaskRecordPresenter.Configurator.CREATOR.edit(startedTaskRecord.taskId, startedTaskRecord.date))
+        Navigation.router.navigateTo("TASK_RECORD_ACTIVITY", TaskRecordPresenter.Configurator.CREATOR.edit(startedTaskRecord.taskId, startedTaskRecord.date))
     }
 }
