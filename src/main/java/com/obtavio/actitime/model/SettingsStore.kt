@@ -69,7 +69,7 @@ object SettingsStore {
     fun init(context: Context, name: String) {
         mSharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
         mShowTimerAlertBehaviorSubject = BehaviorSubject.createDefault(mSharedPreferences.getBoolean(SHOW_TIMER_ALERT, false))
-        // Default 480 minutes (8 hours) must match getTimerAlertMinutes.
+        // Default 480 minutes (8 hours) must match timerAlertMinutes.
         mTimerAlertMinutesBehaviorSubject = BehaviorSubject.createDefault(mSharedPreferences.getInt(TIMER_ALERT_MINUTES, 480))
         mTasksCompletionPeriodBehaviorSubject = BehaviorSubject.createDefault(tasksCompletionPeriod)
         SettingsUpgradeConverter(context).convertIfNeeded()
