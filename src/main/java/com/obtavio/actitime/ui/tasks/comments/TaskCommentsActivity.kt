@@ -100,14 +100,13 @@ class TaskCommentsActivity : AlertActivity(), TaskCommentsView {
         commentEditText.addTextChangedListener { presenter.onCommentChanged(it) }
         sendCommentButton.setOnClickListener { presenter.onSendCommentButtonClick() }
         closeEditingImageButton.setOnClickListener { presenter.onCloseEditingImageButtonClick() }
-        taskCommentsMeasureListenerLinearLayout.setOnMeasureListener(
+        taskCommentsMeasureListenerLinearLayout.onMeasureListener =
             OnMeasureListenerHelper(
-                heightLess = {
+                onWindowVisibleDisplayHeightHighlyDecreased = {
                     checkScrollPosition()
                     presenter.onWindowVisibleDisplayHeightHighlyDecreased()
                 }
             )
-        )
         // A list height change no larger than the title's expand/collapse range is ignored, so the
         // title growing or shrinking is not reported back as a scroll. Example: max 120 px and min
         // 56 px means changes of 64 px or less are skipped.
@@ -133,8 +132,8 @@ class TaskCommentsActivity : AlertActivity(), TaskCommentsView {
         // when no row is fully visible.
         val layoutManager = taskCommentsRecyclerView.layoutManager as LinearLayoutManager
         presenter.onScroll(
-            firstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition(),
-            lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
+            firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition(),
+            lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
         )
     }
 
@@ -515,7 +514,7 @@ class TaskCommentsActivity : AlertActivity(), TaskCommentsView {
                         } else {
                             R.color.colorGreyBlue2
                         }
-                    ), animate = true
+                    ), isAnimated = true
                 )
             }
             setState(commentViewEntity.state)
@@ -574,7 +573,7 @@ class TaskCommentsActivity : AlertActivity(), TaskCommentsView {
                         } else {
                             R.color.colorGreyBlue2
                         }
-                    ), animate = true)
+                    ), isAnimated = true)
                 }
                 CommentViewEntityDiffCallback.PAYLOAD_STATE_CHANGED -> {
                     setState(commentViewEntity.state)
