@@ -12,7 +12,7 @@ object UserInfoModel {
      * subscription.
      */
     val userInfo: Flowable<UserInfo> =
-        dao.flowable.replay(1).autoConnect()
+        dao.getFlowable().replay(1).autoConnect()
 
     private val dao get() = DB.instance.userInfoDao
 
