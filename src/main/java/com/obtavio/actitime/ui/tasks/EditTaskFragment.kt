@@ -126,7 +126,7 @@ class EditTaskFragment : AlertFragment(), ChooseTypeOfWorkDialog.Listener, Choos
             }
             // && binds tighter than ||, so this is IME_NULL, or an Enter key being released.
             if (actionId == EditorInfo.IME_NULL || event.action == KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_ENTER) {
-                activity?.let { hideKeyboard(it) }
+                activity?.let { it.hideKeyboard() }
                 rootMeasureListenerLinearLayout.requestFocus()
             }
             return@setOnEditorActionListener true
@@ -203,7 +203,7 @@ class EditTaskFragment : AlertFragment(), ChooseTypeOfWorkDialog.Listener, Choos
             }
         })
         typeOfWorkFrameLayout.setOnClickListener {
-            activity?.let { hideKeyboard(it) }
+            activity?.let { it.hideKeyboard() }
             presenter.onTypeOfWorkClick()
         }
         deadlineFrameLayout.setOnClickListener {
@@ -237,19 +237,19 @@ class EditTaskFragment : AlertFragment(), ChooseTypeOfWorkDialog.Listener, Choos
             }
         })
         timeKeyboard.setKeyboardPanelData(getString(R.string.done), { estimateTimeField.clearFocus() },
-                getString(R.string.not_needed).capitalize()) {
+                getString(R.string.not_needed).capitalize(), {
             estimateTimeField.nullableMinutes = null
             estimateTimeField.clearFocus()
             presenter.resetEstimate()
-        }
+        })
         timeKeyboard.registerEditText(estimateEditText)
-        timeKeyboard.setKeyboardOpenedCallback { isKeyboardOpened }
+        timeKeyboard.isKeyboardOpenedCallback = { isKeyboardOpened }
 
         // The comment icon follows the view's enabled state, which setCommentsEnabled toggles.
         commentsCountTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,  StateListDrawable().apply{
             this.addState(intArrayOf(android.R.attr.state_enabled), DrawableUtils.getVectorDrawable(R.drawable.ic_comment_enabled))
             this.addState(intArrayOf(-android.R.attr.state_enabled), DrawableUtils.getVectorDrawable(R.drawable.ic_comment_disabled))
-        })
+        }, null)
         commentsLinearLayout.setOnClickListener{
             presenter.onCommentsClick()
         }
@@ -261,7 +261,7 @@ class EditTaskFragment : AlertFragment(), ChooseTypeOfWorkDialog.Listener, Choos
      */
     override fun onPause() {
         rootMeasureListenerLinearLayout.requestFocus()
-        activity?.let { hideKeyboard(it) }
+        activity?.let { it.hideKeyboard() }
         super.onPause()
     }
 
@@ -306,7 +306,7 @@ class EditTaskFragment : AlertFragment(), ChooseTypeOfWorkDialog.Listener, Choos
 
     override fun setDeadlinePickerVisibility(visible: Boolean, initialDeadLine: LocalDate?) {
         if (visible) {
-            activity?.let { hideKeyboard(it) }
+            activity?.let { it.hideKeyboard() }
 
             // Without a deadline, the picker opens on today.
             val deadLine = initialDeadLine ?: LocalDate.now()
@@ -580,7 +580,7 @@ class EditTaskFragment : AlertFragment(), ChooseTypeOfWorkDialog.Listener, Choos
         if (timeKeyboard.isVisible) {
             return true
         }
-        activity?.let { hideKeyboard(it) }
+        activity?.let { it.hideKeyboard() }
         presenter.onBackPressed()
         // Always true, so the activity never handles back on its own.
         return true

@@ -43,7 +43,7 @@ class ProjectSelectorProjectListFragment : AlertFragment(),
     //--------------------------------------------------------------------------------------------------
 
     @InjectPresenter
-    lateinit var presenter: ProjectSelectorProjectListPresenter
+    override lateinit var presenter: ProjectSelectorProjectListPresenter
 
     //--------------------------------------------------------------------------------------------------
 

@@ -55,7 +55,7 @@ class SearchTasksFragment : AlertFragment(), SearchTasksView {
     }
 
     @InjectPresenter
-    lateinit var presenter: SearchTasksPresenter
+    override lateinit var presenter: SearchTasksPresenter
     @ProvidePresenter
     fun providePresenter(): SearchTasksPresenter {
         // The configurator must be in the arguments. Creating the fragment without newInstance

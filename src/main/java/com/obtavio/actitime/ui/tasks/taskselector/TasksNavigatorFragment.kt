@@ -39,7 +39,7 @@ class TasksNavigatorFragment : TasksNavigatorFragmentBase(), AllTasksView {
      * restarts.
      */
     override fun setAddTaskFabVisible(visible: Boolean) {
-        if (visible == view!!.findViewById<ImageButton>(R.id.addTaskFAB).isVisible()) {
+        if (visible == view!!.findViewById<ImageButton>(R.id.addTaskFAB).isVisible) {
             return
         }
         // Any running show/hide animation is cancelled before a new one starts.
