@@ -1,9 +1,11 @@
 package com.obtavio.actitime.network
 
 import java.io.IOException
+import okhttp3.Headers
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody
 
 class RequestSender {
 
@@ -13,8 +15,11 @@ class RequestSender {
 
     val builder= MultipartBody.Builder().setType(MultipartBody.FORM)
     for (pair in values) {
-      // Spaces in field names become non-breaking spaces; values are sent as given.
-      builder.addFormDataPart(pair.first.replace(" ", "\u00A0"), pair.second)
+      // Spaces in field names become non-breaking spaces; values are sent as given. The name goes
+      // out UTF-8 encoded, as form-data names do: addFormDataPart's header check refuses non-ASCII.
+      val name = pair.first.replace(" ", "\u00A0")
+      builder.addPart(Headers.Builder().addUnsafeNonAscii("Content-Disposition", "form-data; name=\"$name\"").build(),
+          RequestBody.create(null, pair.second))
     }
     val body = builder.build()
 

@@ -68,7 +68,7 @@ class LastSyncResultActivity : AlertActivity(), LastSyncResultView {
 
         if (fullErrorMessageResId != null) {
             // Null args become an empty vararg, so the message is formatted with no arguments.
-            val args = fullErrorMessageArgs?.toTypedArray() ?: emptyArray()
+            val args = fullErrorMessageArgs?.filterNotNull()?.toTypedArray() ?: emptyArray()
             syncErrorDescriptionTextView.text = getStringWithSettings(fullErrorMessageResId, generalSettings, *args)
         } else {
             // This clears an error text left over from an earlier result.

@@ -66,6 +66,12 @@ class SettingsFragment() : AlertFragment(), SettingsView, OnBackPressedListener 
         return inflater.inflate(R.layout.fragment_settings, container, false)
     }
 
+    /**
+     * The support library's Fragment has no requireView(): the view, which exists from
+     * onViewCreated until the view is destroyed.
+     */
+    private fun requireView(): View = view!!
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -82,7 +88,7 @@ class SettingsFragment() : AlertFragment(), SettingsView, OnBackPressedListener 
         // Timer Limit
         val timerAlertEditText = requireView().findViewById<EditText>(R.id.timerAlertEditText)
         timerAlertTimeField = TimeField(timerAlertEditText)
-        timerAlertTimeField.setListener(object : TimeField.ActionListener {
+        timerAlertTimeField.listener = object : TimeField.ActionListener {
             override fun onCharactersChanged(newTime: Int) {
                 presenter.onTimerAlertLimitChange(newTime)
             }
@@ -92,7 +98,7 @@ class SettingsFragment() : AlertFragment(), SettingsView, OnBackPressedListener 
                 super.onEndEdit(timeChanged, wereTimeCharactersChanged)
                 presenter.onEndEditTimerAlertMinutes()
             }
-        })
+        }
 
         // Profile
         val emailEditText = requireView().findViewById<EditText>(R.id.emailEditText)
@@ -113,7 +119,7 @@ class SettingsFragment() : AlertFragment(), SettingsView, OnBackPressedListener 
 
         // Track whether the soft keyboard is open from layout size changes
         (requireView().findViewById<MeasureListenerLinearLayout>(R.id.settingsMeasureListenerLinearLayout))
-                .setOnMeasureListener(OnMeasureListenerHelper({
+                .onMeasureListener = OnMeasureListenerHelper({
 
                 },
                 {
@@ -128,12 +134,12 @@ class SettingsFragment() : AlertFragment(), SettingsView, OnBackPressedListener 
                 },
                 {
                     isKeyboardOpened = true
-                }))
+                })
 
         requireView().findViewById<TimeKeyboard>(R.id.timeKeyboard).registerEditText(timerAlertEditText)
         // TimeKeyboard has no state of its own for this, so it asks the fragment whether the soft
         // keyboard is open.
-        timeKeyboard.setKeyboardOpenedCallback {
+        timeKeyboard.isKeyboardOpenedCallback = {
             isKeyboardOpened
         }
 
@@ -155,7 +161,7 @@ class SettingsFragment() : AlertFragment(), SettingsView, OnBackPressedListener 
                     activity?.let {
                         // The keyboard is hidden before moving on so it does not stay over the
                         // next screen.
-                        hideKeyboard(it)
+                        it.hideKeyboard()
                     }
                     onValueSelected()
                 }
@@ -172,7 +178,7 @@ class SettingsFragment() : AlertFragment(), SettingsView, OnBackPressedListener 
         // before the screen goes away.
         activity?.currentFocus?.clearFocus()
         activity?.let {
-            hideKeyboard(it)
+            it.hideKeyboard()
         }
         super.onPause()
     }
@@ -210,7 +216,7 @@ class SettingsFragment() : AlertFragment(), SettingsView, OnBackPressedListener 
     }
 
     override fun setTimerAlertLimit(minutes: Int) {
-        timerAlertTimeField.setMinutes(minutes)
+        timerAlertTimeField.minutes = minutes
     }
 
     override fun setProfileSectionVisibility(visible: Boolean) {
@@ -252,26 +258,26 @@ class SettingsFragment() : AlertFragment(), SettingsView, OnBackPressedListener 
 
     override fun setFocusToEmailField() {
         activity?.let {
-            showKeyboard(it, requireView().findViewById<EditText>(R.id.emailEditText))
+            it.showKeyboard(requireView().findViewById<EditText>(R.id.emailEditText))
         }
     }
 
     override fun setFocusToFirstNameField() {
         activity?.let {
-            showKeyboard(it, requireView().findViewById<EditText>(R.id.firstNameEditText))
+            it.showKeyboard(requireView().findViewById<EditText>(R.id.firstNameEditText))
         }
     }
 
     override fun setFocusToLastNameField() {
         activity?.let {
-            showKeyboard(it, requireView().findViewById<EditText>(R.id.lastNameEditText))
+            it.showKeyboard(requireView().findViewById<EditText>(R.id.lastNameEditText))
         }
     }
 
     override fun onBackPressed(): Boolean {
         // Consumes back while the time keyboard is shown and closes editing instead of leaving the
         // screen.
-        return if (requireView().findViewById<TimeKeyboard>(R.id.timeKeyboard).isVisible()) {
+        return if (requireView().findViewById<TimeKeyboard>(R.id.timeKeyboard).isVisible) {
             activity?.currentFocus?.clearFocus()
             true
         } else {
@@ -365,7 +371,7 @@ class SettingsFragment() : AlertFragment(), SettingsView, OnBackPressedListener 
         this.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 activity?.let {
-                    hideKeyboard(it)
+                    it.hideKeyboard()
                 }
                 return@setOnEditorActionListener true
             }

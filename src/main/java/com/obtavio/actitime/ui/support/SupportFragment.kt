@@ -60,14 +60,15 @@ class SupportFragment : AlertFragment(), SupportView {
             presenter.onEmailChanged(it.trim().toString())
         }
 
-        // The info text is shown only when the layout is measured in landscape orientation
-        this.view!!.findViewById<MeasureListenerConstraintLayout>(R.id.supportMeasureListenerConstraintLayout).setOnMeasureListener(OnMeasureListenerHelper(onLandscapeOrientationAfterMeasure = { _: Rect ->
+        // The info text shows while the soft keyboard is closed and hides while it is open, so the
+        // message field keeps its room
+        this.view!!.findViewById<MeasureListenerConstraintLayout>(R.id.supportMeasureListenerConstraintLayout).onMeasureListener = OnMeasureListenerHelper(onWindowVisibleDisplayHeightHighlyIncreased = { _: Rect ->
             this.view!!.findViewById<TextView>(R.id.infoTextView).visibility = View.VISIBLE
 
-        }, onPortraitOrientationAfterMeasure = { _: Rect ->
+        }, onWindowVisibleDisplayHeightHighlyDecreased = { _: Rect ->
             this.view!!.findViewById<TextView>(R.id.infoTextView).visibility = View.GONE
             view.requestLayout()
-        }))
+        })
     }
 
     override fun setUserData(email: String, firstName: String, lastName: String, middleInitial: String) {

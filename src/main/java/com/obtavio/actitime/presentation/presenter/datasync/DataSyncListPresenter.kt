@@ -102,7 +102,7 @@ class DataSyncListPresenter(configurator: Configurator) : GeneralSettingsPresent
                     BiFunction {commentsConflict, generalSettings ->
 
                         commentsConflict.map {
-                            TaskCommentConflictItem(it.taskId,it.count, it.taskName, it.customerName, it.projectName,
+                            TaskCommentConflictItem(it.taskId,it.count, it.taskName, it.projectName, it.customerName,
                                     StatusUtils.getStatusIcon(it.workflowStatusIconTuple), StatusUtils.getStatusIconColor(it.workflowStatusIconTuple,generalSettings))
                         }
                     })
@@ -111,7 +111,7 @@ class DataSyncListPresenter(configurator: Configurator) : GeneralSettingsPresent
                     GeneralSettingsModel.generalSettings,
                     BiFunction {commentsUpdate,generalSettings ->
                         commentsUpdate.map {
-                            TaskCommentUpdateItem(it.taskId,it.count, it.taskName, it.customerName, it.projectName,
+                            TaskCommentUpdateItem(it.taskId,it.count, it.taskName, it.projectName, it.customerName,
                                     StatusUtils.getStatusIcon(it.workflowStatusIconTuple), StatusUtils.getStatusIconColor(it.workflowStatusIconTuple, generalSettings))
                         }
                     })
@@ -136,6 +136,20 @@ class DataSyncListPresenter(configurator: Configurator) : GeneralSettingsPresent
         generalSettingsDisposable.dispose()
         mItemsDisposable?.dispose()
         super.onDestroy()
+    }
+
+    /**
+     * A row's tap, led to the handler of its kind. Date headers have no tap.
+     */
+    fun onItemClick(item: ListItem) {
+        when (item) {
+            is TaskItem -> onTaskClick(item.id)
+            is TaskRecordItem -> onTaskRecordClick(item.taskId, item.date)
+            is LeaveRecordItem -> onLeaveRecordClick(item)
+            is OvertimeRecordItem -> onOvertimeRecordClick(item)
+            is TaskCommentConflictItem -> onCommentConflictClick(item)
+            is TaskCommentUpdateItem -> onCommentUpdateClick(item)
+        }
     }
 
     fun onTaskClick(taskId: Long) {

@@ -56,7 +56,7 @@ class DataSyncPresenter : GeneralSettingsPresenter<DataSyncView>() {
                 removedTimeRecordsFlowable(),
                 TasksModel.taskCommentConflictsCount().subscribeOnIO(),
                 TasksModel.taskCommentUpdatesCount().subscribeOnIO(),
-                GeneralSettingsModel.getGeneralSettings(),
+                GeneralSettingsModel.generalSettings,
                 Function7<TasksData, NewOrUpdatedTimeRecords, TimeRecords, TimeRecords, Int, Int, GeneralSettings, DataToSaveToActitimeServer> { tasksData, newOrUpdatedTimeRecords, conflictRemovedTimeRecords, removedTimeRecords, taskCommentConflictsCount, taskCommentUpdatesCount, generalSettings ->
                     DataToSaveToActitimeServer(
                             tasksData,
@@ -122,17 +122,17 @@ class DataSyncPresenter : GeneralSettingsPresenter<DataSyncView>() {
         super.onResume()
         updateLastSyncResult()
         // Re-reads the state on resume instead of relying only on the stream.
-        viewState.setSyncing(Sync.getState() == Sync.State.SYNCING)
+        viewState.setSyncing(Sync.state == Sync.State.SYNCING)
     }
 
     fun onTaskItemClick(@IdRes id: Int) {
         mDataToSaveToActitimeServer?.also {
             // The four task view ids each map to one bucket and its list configurator.
             val (items: List<TaskDataSyncItem>?, configurator: DataSyncListPresenter.Configurator?) = when (id) {
-                R.id.new_tasks_text_view -> it.tasksData.newTaskList to DataSyncListPresenter.Configurator.newTasks()
-                R.id.task_creation_conflicts_text_view -> it.tasksData.conflictNewTaskList to DataSyncListPresenter.Configurator.taskCreationConflicts()
-                R.id.updated_tasks_text_view -> it.tasksData.updatedTaskList to DataSyncListPresenter.Configurator.updatedTasks()
-                R.id.task_update_conflicts_text_view -> it.tasksData.conflictUpdatedTaskList to DataSyncListPresenter.Configurator.taskUpdateConflicts()
+                R.id.newTasksButton -> it.tasksData.newTaskList to DataSyncListPresenter.Configurator.newTasks()
+                R.id.taskCreationConflictsButton -> it.tasksData.conflictNewTaskList to DataSyncListPresenter.Configurator.taskCreationConflicts()
+                R.id.updatedTasksButton -> it.tasksData.updatedTaskList to DataSyncListPresenter.Configurator.updatedTasks()
+                R.id.taskUpdateConflictsButton -> it.tasksData.conflictUpdatedTaskList to DataSyncListPresenter.Configurator.taskUpdateConflicts()
                 else -> null to null
             }
             // Callers must pass one of the four ids above. Any other id leaves items null, and
@@ -228,7 +228,7 @@ class DataSyncPresenter : GeneralSettingsPresenter<DataSyncView>() {
 
     fun onSyncButtonClick() {
         // This check keeps a second start from being issued while a sync is already running.
-        if (Sync.getState() != Sync.State.SYNCING) {
+        if (Sync.state != Sync.State.SYNCING) {
             Sync.start()
         }
     }
@@ -238,7 +238,6 @@ class DataSyncPresenter : GeneralSettingsPresenter<DataSyncView>() {
      * record opens details, checked in the order task, then leave, then overtime.
      */
     private fun handleTimeRecordClick(timeRecords: TimeRecords,
-                                      navigateToList: () -> Unit,
                                       navigateToTaskRecordDetails: () -> Unit = {
                                           with(timeRecords.taskRecords[0]) {
                                               // This default runs only after the branch below has
@@ -251,7 +250,8 @@ class DataSyncPresenter : GeneralSettingsPresenter<DataSyncView>() {
                                       },
                                       navigateToOvertimeRecordDetails: (date: LocalDate) -> Unit = { date ->
                                           Navigation.router.navigateTo("MAIN_ACTIVITY", date)
-                                      }) {
+                                      },
+                                      navigateToList: () -> Unit) {
         when {
             timeRecords.count > 1 -> navigateToList()
             // At this point count is exactly 1, so at most one of the three lists is non-empty.
@@ -353,10 +353,10 @@ class DataSyncPresenter : GeneralSettingsPresenter<DataSyncView>() {
             Function3<List<LeaveRecordDataSyncItem>, List<TaskRecordDataSyncItem>, List<OvertimeRecordDataSyncItem>, TimeRecords> { leaveRecords, taskRecords, overtimeRecords -> TimeRecords(leaveRecords, taskRecords, overtimeRecords) })
 
     private fun updateLastSyncResult() {
-        val lastSyncError = Sync.getLastSyncError()
+        val lastSyncError = Sync.lastSyncError
         // titleRes is null when the last sync ended without an error.
         val titleRes = if (lastSyncError != null) ErrorPresentation.forException(lastSyncError).titleRes else null
-        viewState.setLastSyncResultData(Sync.getLastSyncTimestamp(), titleRes)
+        viewState.setLastSyncResultData(Sync.lastSyncTimestamp, titleRes)
     }
 
     private data class TasksData(

@@ -67,7 +67,7 @@ class LastSyncResultPresenter: GeneralSettingsPresenter<LastSyncResultView>() {
             }
             .subscribeOnIO()
             .observeOnMainThread()
-            .subscribe {
+            .subscribeBy {
                 if (it) {
                     viewState.showFullResyncAlert()
                 } else {
@@ -82,7 +82,7 @@ class LastSyncResultPresenter: GeneralSettingsPresenter<LastSyncResultView>() {
 
     fun onSendErrorReportButtonClick() {
         // Does nothing when no sync error is recorded.
-        Sync.getLastSyncError()?.let {
+        Sync.lastSyncError?.let {
             CrashAndErrorReporter.submitHandledException(it, "Unexpected sync error")
         }
     }
@@ -93,9 +93,9 @@ class LastSyncResultPresenter: GeneralSettingsPresenter<LastSyncResultView>() {
 
     private fun updateLastSyncResult() {
         // With no last sync error, every error field sent is null and all four buttons are hidden.
-        val errorPresentation = Sync.getLastSyncError()?.let { ErrorPresentation.forException( it ) }
+        val errorPresentation = Sync.lastSyncError?.let { ErrorPresentation.forException( it ) }
         viewState.setLastSyncResultData(
-            Sync.getLastSyncTimestamp(),
+            Sync.lastSyncTimestamp,
             errorPresentation?.titleRes,
             errorPresentation?.fullMessageRes,
             errorPresentation?.fullMessageFormatArgs,
@@ -138,13 +138,13 @@ class LastSyncResultPresenter: GeneralSettingsPresenter<LastSyncResultView>() {
                                 "Unexpected error on full resync"
                             )
                         },
-                        formatArgs = *errorPresentation.alertMessageFormatArgs.toTypedArray()
+                        formatArgs = *errorPresentation.alertMessageFormatArgs.filterNotNull().toTypedArray()
                     )
                 } else {
                     viewState.showAlert(
                         errorPresentation.alertMessageRes,
                         errorPresentation.titleRes,
-                        formatArgs = *errorPresentation.alertMessageFormatArgs.toTypedArray()
+                        formatArgs = *errorPresentation.alertMessageFormatArgs.filterNotNull().toTypedArray()
                     )
                 }
         })

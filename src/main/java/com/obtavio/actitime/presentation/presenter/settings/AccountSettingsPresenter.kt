@@ -55,21 +55,21 @@ class AccountSettingsPresenter : BasePresenter<AccountSettingsView>() {
         if (mUrl == url) return
         mUrl = url
         viewState.setServerUrl(mUrl)
-        mExitAlertHelper.setContentChanged(true)
+        mExitAlertHelper.contentChanged = true
     }
 
     fun onUsernameChanged(username: String) {
         if (mUsername == username) return
         mUsername = username
         viewState.setUsername(mUsername)
-        mExitAlertHelper.setContentChanged(true)
+        mExitAlertHelper.contentChanged = true
     }
 
     fun onPasswordChanged(password: String) {
         if (mPassword == password) return
         mPassword = password
         viewState.setPassword(mPassword)
-        mExitAlertHelper.setContentChanged(true)
+        mExitAlertHelper.contentChanged = true
     }
 
     fun onDoneButtonClick() {

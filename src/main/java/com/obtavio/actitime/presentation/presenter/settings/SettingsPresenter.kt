@@ -84,7 +84,7 @@ class SettingsPresenter : BasePresenter<SettingsView>(){
                 })
 
         serverInfoDisposable = ServerInfoModel
-                .getServerInfo()
+                .serverInfo
                 .subscribeOnIO()
                 .observeOnMainThread()
                 .subscribe({serverInfo->
@@ -235,13 +235,13 @@ class SettingsPresenter : BasePresenter<SettingsView>(){
 
     fun showSaveOrDiscardAlert(onCancelCallback:()->Unit){
         viewState.showAlert(
-                messageResId = R.string.please_enter_email_to_save_changes,
-                positiveButtonResId = R.string.enter_email,
-                negativeButtonResId = R.string.discard_changes,
-                onPositiveCallback = {
+                messageRes = R.string.please_enter_email_to_save_changes,
+                okButtonTextRes = R.string.enter_email,
+                cancelButtonTextRes = R.string.discard_changes,
+                onOkListener = {
                     viewState.setFocusToEmailField()
                 },
-                onNegativeCallback = {
+                onCancelListener = {
                     updateProfileInfoData(checkFocusInFields = false)
                     onCancelCallback()
                 })
@@ -283,7 +283,7 @@ class SettingsPresenter : BasePresenter<SettingsView>(){
 
         if(mEmail.isEmpty()){
             if(showAlertIfInvalid){
-                viewState.showAlert(R.string.please_enter_email, onPositiveCallback = {
+                viewState.showAlert(R.string.please_enter_email, onOkListener = {
                     viewState.setFocusToEmailField()
                 })
             }
@@ -293,7 +293,7 @@ class SettingsPresenter : BasePresenter<SettingsView>(){
 
         if(!EmailValidator.isValid(mEmail)){
             if(showAlertIfInvalid){
-                viewState.showAlert(R.string.invalid_email, onPositiveCallback = {
+                viewState.showAlert(R.string.invalid_email, onOkListener = {
                     viewState.setFocusToEmailField()
                 })
             }
@@ -307,7 +307,7 @@ class SettingsPresenter : BasePresenter<SettingsView>(){
     private fun validateFirstName(showAlertIfInvalid:Boolean):Boolean{
         if(mFirstName.isEmpty()){
             if(showAlertIfInvalid){
-                viewState.showAlert(R.string.enter_first_name, onPositiveCallback = {
+                viewState.showAlert(R.string.enter_first_name, onOkListener = {
                     viewState.setFocusToFirstNameField()
                 })
             }
@@ -321,7 +321,7 @@ class SettingsPresenter : BasePresenter<SettingsView>(){
     private fun validateLastName(showAlertIfInvalid:Boolean):Boolean{
         if(mLastName.isEmpty()){
             if(showAlertIfInvalid){
-                viewState.showAlert(R.string.enter_last_name, onPositiveCallback = {
+                viewState.showAlert(R.string.enter_last_name, onOkListener = {
                     viewState.setFocusToLastNameField()
                 })
             }

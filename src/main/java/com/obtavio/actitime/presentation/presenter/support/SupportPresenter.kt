@@ -107,7 +107,7 @@ class SupportPresenter : BasePresenter<SupportView>() {
         sendMessageDisposable?.dispose()
         sendMessageDisposable = SupportModel.sendMessage(values).observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = { error ->
-                    error.logError()
+                    logError(error)
                     // Error
                     viewState.setSpinnerVisible(false)
                     viewState.showResultAlert(R.string.request_failed_text, R.string.request_failed_title)

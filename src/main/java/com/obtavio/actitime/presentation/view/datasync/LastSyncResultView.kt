@@ -29,6 +29,6 @@ interface LastSyncResultView : BaseView, AlertView {
                              openSettingsButtonVisible: Boolean, sendReportButtonVisible: Boolean)
 
     fun setLastSyncResultData(lastSyncTimestamp: Instant, @StringRes lastSyncStatusTitleResId: Int?,
-                              fullErrorMessageResId: Int?, fullErrorMessageArgs: List<Any>?,
+                              fullErrorMessageResId: Int?, fullErrorMessageArgs: List<Any?>?,
                               generalSettings: GeneralSettings)
 }

@@ -106,7 +106,7 @@ class `LastSyncResultView$$State` : MvpViewState<LastSyncResultView>(), LastSync
     }
 
     override fun setLastSyncResultData(lastSyncTimestamp: Instant, @StringRes lastSyncStatusTitleResId: Int?,
-                                       fullErrorMessageResId: Int?, fullErrorMessageArgs: List<Any>?,
+                                       fullErrorMessageResId: Int?, fullErrorMessageArgs: List<Any?>?,
                                        generalSettings: GeneralSettings) {
         val command = SetLastSyncResultDataCommand(lastSyncTimestamp, lastSyncStatusTitleResId, fullErrorMessageResId,
                 fullErrorMessageArgs, generalSettings)
@@ -130,7 +130,7 @@ class `LastSyncResultView$$State` : MvpViewState<LastSyncResultView>(), LastSync
      */
     inner class SetLastSyncResultDataCommand(val lastSyncTimestamp: Instant,
                                              @StringRes val lastSyncStatusTitleResId: Int?, val fullErrorMessageResId: Int?,
-                                             val fullErrorMessageArgs: List<Any>?, val generalSettings: GeneralSettings)
+                                             val fullErrorMessageArgs: List<Any?>?, val generalSettings: GeneralSettings)
         : ViewCommand<LastSyncResultView>("setLastSyncResultData", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: LastSyncResultView) {
