@@ -260,7 +260,7 @@ class DataSyncFragment : BaseFragment(), DataSyncView {
     }
 
     override fun setSyncing(syncing: Boolean) {
-        syncButton.setLoading(syncing)
+        syncButton.loading = syncing
     }
 
     companion object {
