@@ -21,7 +21,7 @@ class TipPresenter(val tipNumber: Int) : BasePresenter<TipView>() {
     init {
         // Only the first tip fetches server info, to greet the user by first name.
         if (tipNumber == 0) {
-            disposable = ServerInfoModel.getServerInfo()
+            disposable = ServerInfoModel.serverInfo
                     .subscribeOnIO()
                     .observeOnMainThread()
                     .subscribeBy { serverInfo ->
@@ -57,7 +57,7 @@ class TipPresenter(val tipNumber: Int) : BasePresenter<TipView>() {
                 getDescriptionResId(),
                 getBackgroundImageResId(),
                 getImageResId(),
-                if (tipNumber == 3) SettingsStore.getServerUrl() else null,
+                if (tipNumber == 3) SettingsStore.serverUrl else null,
                 tipNumber == 3
         )
     }
