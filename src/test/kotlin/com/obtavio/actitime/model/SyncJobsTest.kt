@@ -16,7 +16,7 @@ import com.obtavio.actitime.network.DataPortion
 import com.obtavio.actitime.network.SessionStartException
 import com.obtavio.actitime.network.TTRecordBean
 import com.obtavio.actitime.standin.StandInServer
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.Completable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -185,9 +185,9 @@ class SyncJobsTest {
         login(server.url())
         val stored = bg { DB.instance.revisionDao.getValueForType(Revision.Type.CUSTOMERS) }
         val backwards = DataPortion(true, stored - 1, listOf(CustomerBean(9, "Late", null, false, false, false, null)))
-        val error = io.reactivex.Completable.fromAction {
+        val error = run(Completable.fromAction {
             Synchronizer.download({ _, _ -> backwards }, { _: CustomerBean -> }, Revision.Type.CUSTOMERS)
-        }.subscribeOn(Schedulers.io()).blockingGet()
+        })
         assertTrue(error is SyncProtocolException)
     }
 
