@@ -339,14 +339,20 @@ class TaskCommentsPresenter(internal val configurator: Configurator) : BasePrese
             if (editingCommentId != null)
                 TasksModel.editComment(editingCommentId, comment)
                     .subscribeOnIO()
-                    .subscribe(OnSendCommentButtonClickAction)
+                    .subscribe { Sync.start() }
             else
                 TasksModel.addComment(configurator.taskId, comment)
                     .subscribeOnIO()
                     .observeOnMainThread()
-                    // Runs on the main thread, so Handler() binds to the main looper. The new
-                    // comment stays highlighted for a second.
-                    .subscribe(NewCommentConsumer(this))
+                    .subscribe { commentId ->
+                        Sync.start()
+                        // Runs on the main thread, so Handler() binds to the main looper. The new
+                        // comment stays highlighted for HIGHLIGHT_DURATION ms.
+                        highlightComment(commentId)
+                        Handler().postDelayed({
+                            removeCommentHighlighting(commentId)
+                        }, HIGHLIGHT_DURATION)
+                    }
 
         compositeDisposable.add(
             disposable)
@@ -416,7 +422,7 @@ class TaskCommentsPresenter(internal val configurator: Configurator) : BasePrese
             {
                 TasksModel.deleteComment(commentViewEntity.id)
                     .subscribeOnIO()
-                    .subscribe(TaskCommentsPresenterOnDeleteCommentClick)
+                    .subscribe { Sync.start() }
 
 
                 val currentCommentId = editingTaskCommentIdBehaviorSubject.value!!.value
