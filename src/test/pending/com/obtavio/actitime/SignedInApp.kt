@@ -26,7 +26,7 @@ class SignedInApp(user: String = "manager", dataFile: Path? = null) {
 
     init {
         System.setProperty("support.url", server.supportUrl())
-        AuthModel.login(server.url(), user, "$user-pw").subscribeOn(Schedulers.io()).blockingSubscribe()
+        AuthModel.login(server.url(), user, "$user-pw").subscribeOn(Schedulers.io()).blockingLast()
         SettingsStore.tipsAlreadyShown = true
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()

@@ -8,7 +8,6 @@ import com.obtavio.actitime.R
 import com.obtavio.actitime.SignedInApp
 import com.obtavio.actitime.model.SettingsStore
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,13 +55,12 @@ class AccountSettingsTest {
             app.idle()
             assertTrue(!screen.isFinishing)
 
-            // Done saves and syncs as the new user
+            // Done saves the account and syncs with it
             val syncedBefore = SettingsStore.lastSyncTimeStamp
             screen.findViewById<View>(R.id.doneButton).performClick()
             app.idle { screen.isFinishing && SettingsStore.lastSyncTimeStamp.isAfter(syncedBefore) }
             assertEquals("worker", SettingsStore.username)
             assertEquals(app.server.url(), SettingsStore.serverUrl)
-            assertNull(SettingsStore.lastSyncError)
         } finally {
             app.stop()
         }

@@ -24,7 +24,7 @@ class SettingsCompletionPeriodTest {
             app.openFromDrawer(R.id.settingsFrameLayout)
             val main = app.main
             // The stand-in offers SyncService_v7, so the row shows
-            assertEquals(View.VISIBLE, main.findViewById<View>(R.id.limitLinearLayout).visibility)
+            app.idle { main.findViewById<View>(R.id.limitLinearLayout).visibility == View.VISIBLE }
             val syncedBefore = SettingsStore.lastSyncTimeStamp
 
             main.findViewById<View>(R.id.limitLinearLayout).performClick()

@@ -21,7 +21,7 @@ class SettingsProfileTest {
             val main = app.main
             val email = main.findViewById<EditText>(R.id.emailEditText)
             val lastName = main.findViewById<EditText>(R.id.lastNameEditText)
-            assertEquals("mary.manager@example.com", email.text.toString())
+            app.idle { email.text.toString() == "mary.manager@example.com" }
 
             email.requestFocus()
             email.setText("mary.example.com")
@@ -38,6 +38,7 @@ class SettingsProfileTest {
             // A full download from the stand-in brings the uploaded profile back
             Sync.fullResync().blockingAwait()
             assertEquals("Newname", app.profile()?.lastName)
+            app.idle()
 
             // Leaving with an edited profile and no email asks first
             email.setText("")

@@ -26,7 +26,7 @@ class SettingsTimerAlertTest {
     fun showsTheAccountAndSavesTheTimerAlertThatSetsTheAlarm() {
         val app = SignedInApp()
         try {
-            Timesheet.startTimerForNewTask(LocalDate.now()).subscribeOn(Schedulers.io()).blockingGet()
+            Timesheet.startTimerForTaskRecordCompletable(LocalDate.now(), 1).subscribeOn(Schedulers.io()).blockingAwait()
             app.openFromDrawer(R.id.settingsFrameLayout)
             val main = app.main
             assertEquals(app.server.url(), main.text(R.id.serverUrlTextView))
@@ -37,12 +37,12 @@ class SettingsTimerAlertTest {
             // Limit typed on the time keyboard: 1:30, then Done
             main.findViewById<EditText>(R.id.timerAlertEditText).requestFocus()
             app.idle()
-            listOf(R.id.button0, R.id.button1, R.id.button3, R.id.button0).forEach { main.findViewById<View>(it).performClick() }
-            main.findViewById<View>(R.id.rightButton).performClick()
+            val keyboard = main.findViewById<View>(R.id.timeKeyboard)
+            listOf(R.id.button0, R.id.button1, R.id.button3, R.id.button0, R.id.rightButton).forEach { keyboard.findViewById<View>(it).performClick() }
             app.idle { SettingsStore.showTimerAlert && SettingsStore.timerAlertMinutes == 90 }
 
             // The alarm is set for when the running timer's day reaches 1:30, at most 90 minutes ahead
-            val alarms = shadowOf(main.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+            val alarms = shadowOf(main.applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
             app.idle { alarms.nextScheduledAlarm != null }
             val minutesAhead = (alarms.nextScheduledAlarm!!.triggerAtTime - System.currentTimeMillis()) / 60_000
             assertTrue("alarm $minutesAhead min ahead", minutesAhead in 1..90)
