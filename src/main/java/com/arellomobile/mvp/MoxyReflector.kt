@@ -28,6 +28,10 @@ class MoxyReflector {
             // shared UI: ui/common, presentation/common, ui/timer (issue 7)
 
             // start, sign-in, main, tips, navigation, nonui (issue 8)
+            viewStateProviders[com.obtavio.actitime.presentation.presenter.auth.StartupPresenter::class.java] = com.obtavio.actitime.presentation.presenter.auth.`StartupPresenter$$ViewStateProvider`()
+            viewStateProviders[com.obtavio.actitime.presentation.presenter.auth.AuthNavigatorPresenter::class.java] = com.obtavio.actitime.presentation.presenter.auth.`AuthNavigatorPresenter$$ViewStateProvider`()
+            viewStateProviders[com.obtavio.actitime.presentation.presenter.tips.TipsPresenter::class.java] = com.obtavio.actitime.presentation.presenter.tips.`TipsPresenter$$ViewStateProvider`()
+            viewStateProviders[com.obtavio.actitime.presentation.presenter.tips.TipPresenter::class.java] = com.obtavio.actitime.presentation.presenter.tips.`TipPresenter$$ViewStateProvider`()
 
             // settings and support (issue 9)
 
