@@ -19,6 +19,8 @@ import java.nio.file.Path
  * The app signed in to the server stand-in (a free loopback port; the support form's address
  * pointed at it through "support.url"), on MainActivity, whose drawer opens the screens under
  * test. Signing in goes through AuthModel.login, the sign-in screen's own call.
+ * The model's objects keep the first test's database for the life of the JVM, so these tests
+ * need a JVM per test class (surefire reuseForks=false) and one test per class.
  */
 class SignedInApp(user: String = "manager", dataFile: Path? = null) {
     val server: StandInServer = StandInServer.start("127.0.0.1", 0, dataFile)
