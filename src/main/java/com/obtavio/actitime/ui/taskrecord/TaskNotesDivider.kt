@@ -34,7 +34,7 @@ class TaskNotesDivider(
         color = ContextCompat.getColor(context, R.color.colorGreyStroke2)
         isAntiAlias = true
         style = Paint.Style.FILL
-        strokeWidth = MeasureUtil.dp(1, resources)
+        strokeWidth = MeasureUtil.dp(1, resources).toFloat()
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -110,11 +110,11 @@ class TaskRecordActivity : AlertActivity(), TaskRecordView,
         }
 
         val timeEditText = find<EditText>(R.id.timeField)
-        mTimeField = TimeField(timeEditText, useTriggeredColor = true)
+        mTimeField = TimeField(timeEditText)
         mTimeField.focusedBgColor = Color.TRANSPARENT
         mTimeField.defaultBgColor = ContextCompat.getColor(this, R.color.colorBackgroundGrey)
-        mTimeField.setFocusedLimitExtendedBgColor(ContextCompat.getColor(this, R.color.colorTimeExceeded))
-        mTimeField.setBlinkingBgColor(ContextCompat.getColor(this, R.color.colorBlinkingBackground))
+        mTimeField.focusedLimitExtendedBgColor = ContextCompat.getColor(this, R.color.colorTimeExceeded)
+        mTimeField.blinkingBgColor = ContextCompat.getColor(this, R.color.colorBlinkingBackground)
         mTimeField.limitExceededTextColor = Color.BLACK
         mTimeField.defaultTextColor = Color.BLACK
         mTimeField.disabledTextColor = ColorUtils.getColor(R.color.colorDisable)
@@ -152,27 +152,27 @@ class TaskRecordActivity : AlertActivity(), TaskRecordView,
         }
         val rootLinearLayout = find<MeasureListenerLinearLayout>(R.id.rootLinearLayout)
         // Both callbacks receive the measured rect; only the open/closed state is used.
-        rootLinearLayout.setOnMeasureListener(OnMeasureListenerHelper(
-                softKeyboardHidden = { _: Rect ->
+        rootLinearLayout.onMeasureListener = OnMeasureListenerHelper(
+                onWindowVisibleDisplayHeightHighlyIncreased = { _: Rect ->
                     isKeyboardOpened = false
                     if (find<EditText>(R.id.notesEditText).hasFocus()) {
                         find<TextView>(R.id.recordTitleTextView).requestFocus()
                     }
                     find<BottomTimerPanel>(R.id.taskRecordBottomTimerPanel).setVisibility(true)
                 },
-                softKeyboardShown = { _: Rect ->
+                onWindowVisibleDisplayHeightHighlyDecreased = { _: Rect ->
                     isKeyboardOpened = true
                     find<BottomTimerPanel>(R.id.taskRecordBottomTimerPanel).setVisibility(false)
                     if (find<EditText>(R.id.notesEditText).hasFocus()
                             && find<ScrollView>(R.id.taskRecordNestedScrollView).height > find<FrameLayout>(R.id.notesFrameLayout).height) {
                         find<ScrollView>(R.id.taskRecordNestedScrollView).smoothScrollTo(0, find<FrameLayout>(R.id.notesFrameLayout).top)
                     }
-                }))
+                })
 
         find<TimeKeyboard>(R.id.timeKeyboard).registerEditText(find(R.id.timeField))
         // The lambda reads the flag on every call, so the keyboard always sees the latest state
         // from the measure listener.
-        find<TimeKeyboard>(R.id.timeKeyboard).setKeyboardOpenedCallback { isKeyboardOpened }
+        find<TimeKeyboard>(R.id.timeKeyboard).isKeyboardOpenedCallback = { isKeyboardOpened }
 
         // Only non-activated states have a drawable, so an activated button matches neither entry.
         find<Button>(R.id.commentsButton).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, StateListDrawable().apply {
@@ -195,9 +195,9 @@ class TaskRecordActivity : AlertActivity(), TaskRecordView,
         // The divider pointer margin is a quarter of the width the time field leaves free. For a
         // 400 px totals row and a 120 px field, that is (400 − 120) / 4 = 70.
         find<EditText>(R.id.timeField).addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-            find<TaskNotesDivider>(R.id.dividerView).setPointerMargin(
+            find<TaskNotesDivider>(R.id.dividerView).pointerMargin =
                     (find<ConstraintLayout>(R.id.totalsConstraintLayout).width -
-                            find<EditText>(R.id.timeField).width) / 4)
+                            find<EditText>(R.id.timeField).width) / 4
         }
 
         find<Button>(R.id.notesButton).setOnClickListener {
@@ -346,7 +346,7 @@ class TaskRecordActivity : AlertActivity(), TaskRecordView,
                     .setTextColor(ContextCompat.getColor(this, R.color.colorGeryBlue))
         }
         // The time field's colours follow the same flag.
-        mTimeField.setDayLimitExceeded(dayLimit != null)
+        mTimeField.dayLimitExceeded = dayLimit != null
     }
 
     /**
@@ -464,7 +464,7 @@ class TaskRecordActivity : AlertActivity(), TaskRecordView,
      * spin and restores the start icon with separate enabled and disabled drawables.
      */
     override fun setTimerStarted(isStarted: Boolean) {
-        find<StartTimerButtonContainer>(R.id.startTimerButtonContainer).setStarted(isStarted)
+        find<StartTimerButtonContainer>(R.id.startTimerButtonContainer).isStarted = isStarted
         if (isStarted) {
             find<StartTimerButtonContainer>(R.id.startTimerButtonContainer).startAnimation(timerRotateAnimation)
             find<ImageButton>(R.id.startTimerImageButton).setImageDrawable(
@@ -480,7 +480,7 @@ class TaskRecordActivity : AlertActivity(), TaskRecordView,
 
         }
         // The time field is told about the timer too, in both states.
-        mTimeField.setTimerInProgress(isStarted)
+        mTimeField.timerInProgress = isStarted
     }
 
     override fun setStartTimerButtonVisibility(isVisible: Boolean) {
@@ -520,10 +520,10 @@ class TaskRecordActivity : AlertActivity(), TaskRecordView,
                     .setTextColor(getButtonColorStateList(R.color.colorGeryBlue))
         }
 
-        mTimeField.setLimitExceededTextColor(if (conflictData?.isTimeHighlighted == true)
+        mTimeField.limitExceededTextColor = if (conflictData?.isTimeHighlighted == true)
             ContextCompat.getColor(this, R.color.colorError)
         else
-            Color.BLACK)
+            Color.BLACK
         // The new limit text colour only takes effect once colours are recomputed.
         mTimeField.updateColors()
 
@@ -574,9 +574,9 @@ class TaskRecordActivity : AlertActivity(), TaskRecordView,
             val remainingHoursButtonText = RemainingHoursUtil.getRemainingHoursButtonText(remainingMinutes)
             find<TimeKeyboard>(R.id.timeKeyboard).setKeyboardPanelData(
                     getString(R.string.done),
-                    onOkButtonClicked = { mTimeField.clearFocus() },
-                    additionalButtonText = remainingHoursButtonText,
-                    additionalButtonConsumer = {
+                    rightButtonCallback = { mTimeField.clearFocus() },
+                    leftButtonText = remainingHoursButtonText,
+                    leftButtonCallback = {
                         mTimeField.minutes += remainingMinutes
                         mTimeField.clearFocus()
 
@@ -587,7 +587,7 @@ class TaskRecordActivity : AlertActivity(), TaskRecordView,
         } else {
             find<TimeKeyboard>(R.id.timeKeyboard).setKeyboardPanelData(
                     getString(R.string.done),
-                    onOkButtonClicked = { mTimeField.clearFocus() }
+                    rightButtonCallback = { mTimeField.clearFocus() }
             )
         }
     }

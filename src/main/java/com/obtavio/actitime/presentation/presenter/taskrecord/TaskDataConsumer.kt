@@ -17,7 +17,7 @@ class TaskDataConsumer(val presenter: TaskRecordPresenter) : Consumer<TaskData> 
             presenter.viewState.showAlert(
                 R.string.you_will_be_returned_to_timesheet,
                 R.string.selected_task_has_been_deleted_on_server,
-                positiveClickListener = { presenter.viewState.finish() },
+                onOkListener = { presenter.viewState.finish() },
                 cancelable = false,
                 generalSettings = presenter.generalSettings
             )
@@ -30,7 +30,7 @@ class TaskDataConsumer(val presenter: TaskRecordPresenter) : Consumer<TaskData> 
                 presenter.viewState.showAlert(
                     R.string.you_will_be_returned_to_timesheet,
                     R.string.selected_project_has_been_deleted_on_server,
-                    positiveClickListener = { Navigation.router.exit() },
+                    onOkListener = { Navigation.router.exit() },
                     cancelable = false,
                     generalSettings = presenter.generalSettings
                 )
@@ -40,7 +40,7 @@ class TaskDataConsumer(val presenter: TaskRecordPresenter) : Consumer<TaskData> 
                 presenter.viewState.showAlert(
                     R.string.you_will_be_returned_to_timesheet,
                     R.string.selected_customer_has_been_deleted_on_server,
-                    positiveClickListener = { Navigation.router.exit() },
+                    onOkListener = { Navigation.router.exit() },
                     cancelable = false,
                     generalSettings = presenter.generalSettings
                 )

@@ -35,7 +35,6 @@ import com.obtavio.actitime.presentation.common.isToday
 import com.obtavio.actitime.presentation.common.observeOnMainThread
 import com.obtavio.actitime.presentation.common.subscribeOnIO
 import com.obtavio.actitime.presentation.common.toBehaviorSubject
-import com.obtavio.actitime.presentation.presenter.common.ExitAlertHelper
 import com.obtavio.actitime.presentation.presenter.common.GeneralSettingsPresenter
 import com.obtavio.actitime.presentation.presenter.tasks.TaskCommentsPresenter
 import com.obtavio.actitime.presentation.presenter.tasks.taskselector.TaskSelectorConfigurator
@@ -60,7 +59,7 @@ import ru.terrakok.cicerone.result.ResultListener
 import java.util.concurrent.TimeUnit
 
 @InjectViewState
-class TaskRecordPresenter(private val configurator: Configurator)
+class TaskRecordPresenter(internal val configurator: Configurator)
     : GeneralSettingsPresenter<TaskRecordView>() {
 
     companion object {
@@ -120,19 +119,19 @@ class TaskRecordPresenter(private val configurator: Configurator)
 
     private var createTaskRecordDisposable: Disposable? = null
 
-    private var deletingTaskRecordDisposable: Disposable? = null
+    internal var deletingTaskRecordDisposable: Disposable? = null
 
     private val generalSettingsObservable: Observable<GeneralSettings> by lazy {
         GeneralSettingsModel
-                .getGeneralSettings()
+                .generalSettings
                 .toObservable()
     }
 
-    private val taskIdBehaviourSubject: BehaviorSubject<Long> by lazy {
+    internal val taskIdBehaviourSubject: BehaviorSubject<Long> by lazy {
         BehaviorSubject.create<Long>()
     }
 
-    private val workflowStatusIdBehaviourSubject: BehaviorSubject<Long> by lazy {
+    internal val workflowStatusIdBehaviourSubject: BehaviorSubject<Long> by lazy {
         BehaviorSubject.create<Long>()
     }
 
@@ -143,7 +142,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
     private val taskDataBehaviorSubject: BehaviorSubject<TaskData> by lazy {
         val taskData = taskIdBehaviourSubject
                 .switchMap { taskId ->
-                    TaskData.getFlowable(taskId).toObservable()
+                    TasksModel.taskData(taskId).toObservable()
                 }
                 .subscribeOnIO()
         // Held as a BehaviorSubject so click handlers can read the latest value synchronously
@@ -152,7 +151,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
     }
 
     private val userInfoBehaviorSubject: BehaviorSubject<UserInfo> by lazy {
-        UserInfoModel.getUserInfo()
+        UserInfoModel.userInfo
                 .subscribeOnIO()
                 .toBehaviorSubject()
     }
@@ -178,10 +177,8 @@ class TaskRecordPresenter(private val configurator: Configurator)
     private val isDayLockedBehaviorSubject: BehaviorSubject<Boolean> by lazy {
         Flowable.combineLatest(
                 Locks.isDayLocked(configurator.date).subscribeOnIO(),
-                GeneralSettingsModel.getGeneralSettings(),
-                BiFunction { isLocked: Boolean, generalSettings: GeneralSettings ->
-                    isLocked && generalSettings.locksEnabled
-                }
+                GeneralSettingsModel.generalSettings,
+                DayLockedCombiner
         )
                 .toBehaviorSubject()
     }
@@ -222,9 +219,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
 
     private val workflowStatusBehaviorSubject: BehaviorSubject<WorkflowStatus> by lazy {
         workflowStatusIdBehaviourSubject
-                .switchMap { workflowStatusId ->
-                    TasksModel.workflowStatus(workflowStatusId).toObservable()
-                }
+                .switchMap(TaskRecordPresenterWorkflowStatusBehaviorSubject1)
                 .subscribeOnIO()
                 .toBehaviorSubject()
     }
@@ -240,7 +235,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
         val subject = BehaviorSubject.createDefault(0)
         taskRecordBehaviorSubject
                 .filter { taskRecordOptional -> taskRecordOptional.value != null }
-                .map { taskRecordOptional -> (taskRecordOptional.value!!.time / 60).toInt() }
+                .map { taskRecordOptional -> (taskRecordOptional.value!!.seconds / 60).toInt() }
                 .subscribe(subject)
         subject
     }
@@ -250,7 +245,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
      * false to true, never back. A CREATE screen switches to editing once the record's timer
      * starts, which means the record now exists.
      */
-    private val isEditingBehaviourSubject: BehaviorSubject<Boolean> by lazy {
+    internal val isEditingBehaviourSubject: BehaviorSubject<Boolean> by lazy {
         val subject = BehaviorSubject.createDefault(configurator.isEditing)
         isTaskRecordStartedBehaviorSubject
                 .filter { isStarted -> isStarted }
@@ -275,7 +270,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
                         taskRecordsTotalBehaviorSubject,
                         timeBehaviourSubject,
                         taskRecordBehaviorSubject.map { taskRecordOptional ->
-                            ((taskRecordOptional.value?.time ?: 0L) / 60).toInt()
+                            ((taskRecordOptional.value?.seconds ?: 0L) / 60).toInt()
                         },
                         Function3 { taskRecordsTotal: Int, time: Int, savedTime: Int ->
                             taskRecordsTotal - savedTime + time
@@ -294,7 +289,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
                 workTotalObservable,
                 getLeaveRecordFlowable().toObservable(),
                 BiFunction { workTotal: Int, leaveRecord: Optional<LeaveRecord> ->
-                    workTotal + ((leaveRecord.value?.time ?: 0L) / 60).toInt()
+                    workTotal + ((leaveRecord.value?.seconds ?: 0L) / 60).toInt()
                 }
         )
                 .toBehaviorSubject()
@@ -302,8 +297,8 @@ class TaskRecordPresenter(private val configurator: Configurator)
 
     /**
      * Overtime is clamped at zero: a day total of 500 against a 480 workday gives 20, and 400
-     * gives 0. User info and settings are not used in the result, but nothing is emitted until
-     * both have loaded.
+     * gives 0. It is 0 unless the overtime feature is on and the user's overtime status shows it
+     * (OvertimeTotalFunction).
      */
     private val overtimeObservable: Observable<Int> by lazy {
         Observable.combineLatest(
@@ -311,8 +306,8 @@ class TaskRecordPresenter(private val configurator: Configurator)
                 dayTotalBehaviorSubject,
                 workDayDurationBehaviorSubject,
                 generalSettingsObservable,
-                Function4 { _: UserInfo, dayTotal: Int, workDayDuration: Int, _: GeneralSettings ->
-                    maxOf(dayTotal - workDayDuration, 0)
+                Function4 { userInfo: UserInfo, dayTotal: Int, workDayDuration: Int, generalSettings: GeneralSettings ->
+                    maxOf(OvertimeTotalFunction.apply(userInfo, dayTotal, workDayDuration, generalSettings), 0)
                 }
         )
                 .replay(1)
@@ -439,7 +434,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
         BehaviorSubject.createDefault("")
     }
 
-    private val onError: (Throwable) -> Unit = { throwable -> viewState.showError(throwable) }
+    internal val onError: (Throwable) -> Unit = TaskRecordPresenterOnError1(this)
 
     private val dayTotalDisposable: Disposable
     private val dayLimitExceededTimeDisposable: Disposable
@@ -466,7 +461,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
     private val isCreateButtonEnabledDisposable: Disposable
 
     private val conflictDisposable: Disposable
-    private var tickDisposable: Disposable? = null
+    internal var tickDisposable: Disposable? = null
 
     private val isTimeEditingDisposable: Disposable
     private val scrollToTotalsDisposable: Disposable
@@ -476,7 +471,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
     private val isNotesDividerVisibleDisposable: Disposable
     private val isNotesEditTextEnabledDisposable: Disposable
 
-    private val compositeDisposable: CompositeDisposable by lazy {
+    internal val compositeDisposable: CompositeDisposable by lazy {
         CompositeDisposable()
     }
 
@@ -484,7 +479,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
      * viewState must also implement ExitAlertView; otherwise this cast throws when the presenter
      * is constructed.
      */
-    private val exitAlertHelper = object : ExitAlertHelper(this, viewState as ExitAlertView) {}
+    private val exitAlertHelper = TaskRecordExitAlertHelper(this, viewState as ExitAlertView)
 
     init {
         dayTotalDisposable = dayTotalBehaviorSubject.observeOnMainThread()
@@ -522,14 +517,14 @@ class TaskRecordPresenter(private val configurator: Configurator)
         // Enabled for a NORMAL task when comments already exist or the server allows adding them.
         commentsButtonEnabledDisposable = Observable.combineLatest(
                 ServerInfoModel
-                        .getServerInfo()
+                        .serverInfo
                         .toObservable()
                         .subscribeOnIO(),
                 taskDataBehaviorSubject,
                 getCommentsCountObservable(),
                 Function3 { serverInfo: ServerInfo, taskData: TaskData, commentsCount: Int ->
                     taskData.task?.status == EntityStatus.NORMAL &&
-                            (commentsCount > 0 || serverInfo.canAddTaskComments)
+                            (commentsCount > 0 || serverInfo.supportsEnterTaskComments)
                 }
         )
                 .observeOnMainThread()
@@ -539,12 +534,12 @@ class TaskRecordPresenter(private val configurator: Configurator)
 
         isWorkflowStatusEditingEnabledDisposable = Observable.combineLatest(
                 ServerInfoModel
-                        .getServerInfo()
+                        .serverInfo
                         .toObservable()
                         .subscribeOnIO(),
                 taskDataBehaviorSubject,
                 BiFunction { serverInfo: ServerInfo, taskData: TaskData ->
-                    taskData.task?.status == EntityStatus.NORMAL && serverInfo.canEditWorkflowStatus
+                    taskData.task?.status == EntityStatus.NORMAL && serverInfo.supportsModifyWorkflowStatus
                 }
         )
                 .observeOnMainThread()
@@ -565,7 +560,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
         // its first tick, so seconds counted before a pause are not carried over.
         isTaskRecordStartedAndViewIsActiveDisposable = Observable.combineLatest(
                 isTaskRecordStartedBehaviorSubject,
-                isViewActiveBehaviorSubject(),
+                isViewActiveBehaviorSubject,
                 BiFunction { isStarted: Boolean, isActive: Boolean -> isStarted && isActive }
         )
                 .observeOnMainThread()
@@ -633,17 +628,11 @@ class TaskRecordPresenter(private val configurator: Configurator)
                     }
                 }
 
-        // The task's stored status id drives workflowStatusBehaviorSubject. A task without
-        // editable fields leaves the current status unchanged.
+        // The task's stored status id drives workflowStatusBehaviorSubject; names, a deleted task,
+        // project or customer and a task id replacing its old one are handled in TaskDataConsumer.
         taskDataDisposable = taskDataBehaviorSubject
                 .observeOnMainThread()
-                .subscribe { taskData ->
-                    viewState.setTaskData(taskData)
-                    val workflowStatusId = taskData.task?.editableFields?.workflowStatusId
-                    if (workflowStatusId != null) {
-                        workflowStatusIdBehaviourSubject.onNext(workflowStatusId)
-                    }
-                }
+                .subscribe(TaskDataConsumer(this))
 
         isDeletableDisposable = isDeletableObservable()
                 .observeOnMainThread()
@@ -723,7 +712,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
 
     private fun getCommentsCountObservable(): Observable<Int> =
             taskIdBehaviourSubject
-                    .switchMap { taskId -> TasksModel.commentsCount(taskId).toObservable() }
+                    .switchMap { taskId -> TasksModel.taskCommentsCount(taskId).toObservable() }
                     .subscribeOnIO()
 
     private fun getLeaveRecordFlowable(): Flowable<Optional<LeaveRecord>> =
@@ -821,8 +810,8 @@ class TaskRecordPresenter(private val configurator: Configurator)
             ).distinctUntilChanged()
 
     /**
-     * Deletable only while editing an existing record, and only if the record is not read-only or
-     * exists only locally.
+     * Deletable only while editing, and only if the record is not read-only, exists only locally,
+     * or has neither minutes nor notes (DeletableCombiner).
      */
     private fun isDeletableObservable(): Observable<Boolean> =
             Observable.combineLatest(
@@ -830,39 +819,33 @@ class TaskRecordPresenter(private val configurator: Configurator)
                     taskRecordBehaviorSubject,
                     isCreatedLocallyBehaviorSubject,
                     isEditingBehaviourSubject,
-                    Function4 { isReadOnly: Boolean, taskRecordOptional: Optional<TaskRecord>,
-                                isCreatedLocally: Boolean, isEditing: Boolean ->
-                        isEditing && taskRecordOptional.value != null && (!isReadOnly || isCreatedLocally)
-                    }
+                    DeletableCombiner
             )
 
     /**
-     * The task may be changed only before a record exists, or while the record exists only
-     * locally, since changing it re-keys every task-id chain.
+     * The task may be changed unless the record is read-only or has a conflict that another task
+     * cannot mend (TaskRecordPresenterIsTaskEditableObservable1). A saved record is moved to the
+     * chosen task (TaskClickResultListener).
      */
     private fun isTaskEditableObservable(): Observable<Boolean> =
             Observable.combineLatest(
                     isReadOnlyBehaviorSubject,
                     taskRecordBehaviorSubject,
                     isCreatedLocallyBehaviorSubject,
-                    Function3 { isReadOnly: Boolean, taskRecordOptional: Optional<TaskRecord>,
-                                isCreatedLocally: Boolean ->
-                        !isReadOnly && (taskRecordOptional.value == null || isCreatedLocally)
-                    }
+                    TaskRecordPresenterIsTaskEditableObservable1
             ).distinctUntilChanged()
 
     /**
-     * Creating needs a chosen task and no existing record for that task on this date.
+     * Creating is blocked while read-only, on a record conflict, or for a deleted or unavailable
+     * project or a deleted task (CreateButtonEnabledCombiner). A record that already exists for
+     * the task on this date is reported by onError when creating.
      */
     private fun isCreateButtonEnabledObservable(): Observable<Boolean> =
             Observable.combineLatest(
                     isReadOnlyBehaviorSubject,
                     taskRecordBehaviorSubject,
                     taskDataBehaviorSubject,
-                    Function3 { isReadOnly: Boolean, taskRecordOptional: Optional<TaskRecord>,
-                                taskData: TaskData ->
-                        !isReadOnly && taskRecordOptional.value == null && taskData.task != null
-                    }
+                    CreateButtonEnabledCombiner
             )
 
     /**
@@ -1198,7 +1181,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
             Configurator.Type.CREATE -> {
                 if (isEditingBehaviourSubject.value!!) {
                     viewState.finish()
-                    Navigation.getRouter()
+                    Navigation.router
                             .sendResult(3, configurator.date)
                 } else {
                     exitAlertHelper.onBackPressed(true)
@@ -1206,41 +1189,29 @@ class TaskRecordPresenter(private val configurator: Configurator)
             }
             Configurator.Type.EDIT -> {
                 viewState.finish()
-                Navigation.getRouter()
+                Navigation.router
                         .sendResult(3, configurator.date)
             }
             Configurator.Type.START_TIMER -> {
                 viewState.finish()
-                Navigation.getRouter()
+                Navigation.router
                         .sendResult(5, configurator.date)
             }
         }
     }
 
     /**
-     * The non-null, undisposed disposable acts as an in-progress flag, so repeated taps start only
-     * one delete. It is cleared only on error, which allows a retry. While it stays set,
-     * onEndEditTime and onNotesEditTextFocusChanged do nothing, so no edits are written to a
-     * record whose delete has been requested.
+     * The non-null, undisposed disposable acts as an in-progress flag, so repeated taps open only
+     * one confirmation. The dialog's yes deletes the record and syncs, and its dismissal clears
+     * the flag (TaskRecordPresenterOnDeleteRecordButtonClick1). While it stays set, onEndEditTime
+     * and onNotesEditTextFocusChanged do nothing, so no edits are written to a record whose delete
+     * has been requested.
      */
     fun onDeleteRecordButtonClick() {
         if (deletingTaskRecordDisposable?.isDisposed ?: true) {
             deletingTaskRecordDisposable = taskIdBehaviourSubject
                     .observeOnMainThread()
-                    .subscribe { taskId ->
-                        compositeDisposable.add(
-                                Timesheet.deleteTaskRecordCompletable(configurator.date, taskId)
-                                        .subscribeOnIO()
-                                        .observeOnMainThread()
-                                        .subscribe({
-                                            viewState.finish()
-                                            Navigation.getRouter()
-                                                    .sendResult(3, configurator.date)
-                                        }, { throwable ->
-                                            deletingTaskRecordDisposable = null
-                                            onError(throwable)
-                                        }))
-                    }
+                    .subscribe(TaskRecordPresenterOnDeleteRecordButtonClick1(this))
         }
     }
 
@@ -1252,7 +1223,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
         if (timeBehaviourSubject.value == null ||
                 timeBehaviourSubject.value!! != time) {
             timeBehaviourSubject.onNext(time)
-            exitAlertHelper.setContentChanged(true)
+            exitAlertHelper.contentChanged = true
         }
     }
 
@@ -1294,7 +1265,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
                             }, onError)
                     compositeDisposable.add(disposable)
                 } else {
-                    exitAlertHelper.setContentChanged(true)
+                    exitAlertHelper.contentChanged = true
                 }
             }
         }
@@ -1319,7 +1290,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
                 saveWorkflowStatusIfNeeded {
                     Sync.startIfUploadQueueNotEmpty()
                     viewState.finish()
-                    Navigation.getRouter()
+                    Navigation.router
                             .sendResult(3, configurator.date)
                 }
             }, onError)
@@ -1332,20 +1303,20 @@ class TaskRecordPresenter(private val configurator: Configurator)
      */
     fun onTaskClick() {
         val taskId = taskIdBehaviourSubject.value ?: return
-        Navigation.getRouter()
+        Navigation.router
                 .setResultListener(
                         1,
                         ResultListener { resultData ->
-                            Navigation.getRouter().removeResultListener(1)
+                            Navigation.router.removeResultListener(1)
                             // The selector must return a Long; any other type makes this cast
                             // throw.
                             val newTaskId = resultData as Long
                             if (newTaskId != taskId) {
-                                taskIdBehaviourSubject.onNext(newTaskId)
+                                TaskClickResultListener(this, taskId).onResult(newTaskId)
                             }
                         }
                 )
-        Navigation.getRouter()
+        Navigation.router
                 .navigateTo("TASK_SELECTOR_ACTIVITY",
                         TaskSelectorConfigurator.forReturnTaskIdAction(configurator.date, taskId))
     }
@@ -1366,7 +1337,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
         val taskId = taskIdBehaviourSubject.value ?: return
         val disposable = Timesheet.rollbackTaskRecordCompletable(configurator.date, taskId)
                 .subscribeOnIO()
-                .subscribe { }
+                .subscribe(RollbackButtonClickAction)
         compositeDisposable.add(disposable)
     }
 
@@ -1374,7 +1345,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
         val taskId = taskIdBehaviourSubject.value ?: return
         val disposable = Timesheet.resetTaskRecordConflictCompletable(configurator.date, taskId)
                 .subscribeOnIO()
-                .subscribe { }
+                .subscribe(TaskRecordPresenterOnHideConflictButtonClick1)
         compositeDisposable.add(disposable)
     }
 
@@ -1384,7 +1355,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
 
     fun onCommentsButtonClick() {
         val taskId = taskIdBehaviourSubject.value ?: return
-        Navigation.getRouter()
+        Navigation.router
                 .navigateTo("TASK_COMMENTS_ACTIVITY",
                         TaskCommentsPresenter.Configurator(taskId, false))
     }
@@ -1456,7 +1427,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
                     R.string.please_confirm_restoring_project,
                     R.string.yes, R.string.no, {
                 onChooseWorkflowStatus(workflowStatusId)
-            }, null, null, true, generalSettings)
+            }, null, cancelable = true, generalSettings = generalSettings)
         } else {
             onChooseWorkflowStatus(workflowStatusId)
         }
@@ -1548,7 +1519,7 @@ class TaskRecordPresenter(private val configurator: Configurator)
      * Writes the chosen status only when it differs from the task's stored one. The callback runs
      * after success or failure, so a failed status update never blocks the caller's next step.
      */
-    private fun saveWorkflowStatusIfNeeded(afterSavingCallback: () -> Unit = {}) {
+    internal fun saveWorkflowStatusIfNeeded(afterSavingCallback: () -> Unit = {}) {
         val task = taskDataBehaviorSubject.value
         val workflowStatusId = workflowStatusBehaviorSubject.value?.id
 
