@@ -174,9 +174,9 @@ class DayFragment : AlertFragment(), DayView {
         addOnlyTasksWithTimeButton.setOnClickListener { presenter.onAddOnlyTasksWithTimeButtonClick() }
 
         // When the helper reports the keyboard shown, focus is cleared.
-        dayMeasureListenerConstraintLayout.setOnMeasureListener(OnMeasureListenerHelper(onWindowVisibleDisplayHeightHighlyDecreased = {
+        dayMeasureListenerConstraintLayout.onMeasureListener = OnMeasureListenerHelper(onWindowVisibleDisplayHeightHighlyDecreased = {
             hideKeyboard()
-        }))
+        })
     }
 
     /**

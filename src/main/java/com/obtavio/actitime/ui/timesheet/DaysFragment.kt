@@ -28,7 +28,7 @@ import org.threeten.bp.temporal.ChronoUnit
 
 class DaysFragment : BaseTimesheetFragment(), DaysView, OnBackPressedListener {
     @InjectPresenter
-    lateinit var presenter: DaysPresenter
+    override lateinit var presenter: DaysPresenter
 
     private var showStartTimerButtonAnimation: Animation? = null
     /**
