@@ -4,6 +4,7 @@ package com.obtavio.actitime.ui.tasks
 // (issues 14 and 15) are in the build; until then the test compile would not find these classes.
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.Fragment
@@ -11,8 +12,16 @@ import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
 import com.obtavio.actitime.R
+import com.obtavio.actitime.database.DB
 import com.obtavio.actitime.model.AuthModel
+import com.obtavio.actitime.model.SettingsStore
+import com.obtavio.actitime.nonui.TimeZones
+import com.obtavio.actitime.presentation.common.ColorUtils
+import com.obtavio.actitime.presentation.common.DateUtil
+import com.obtavio.actitime.ui.common.DrawableUtils
+import com.obtavio.actitime.utils.StringUtils
 import com.obtavio.actitime.model.Sync
+import com.obtavio.actitime.navigation.Navigation
 import com.obtavio.actitime.network.ServerImpl
 import com.obtavio.actitime.crypto.MD5
 import com.obtavio.actitime.presentation.presenter.tasks.EditTaskPresenter
@@ -31,6 +40,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.threeten.bp.LocalDate
@@ -40,23 +51,35 @@ import java.util.concurrent.TimeUnit
 
 /** The task screens of a signed-in app, against the stand-in server started in process. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class TaskScreensTest {
     private lateinit var server: StandInServer
 
     private fun signIn(user: String = "manager") {
+        // What App.onCreate sets up, then a sign-in as the login screen does it.
+        val app = RuntimeEnvironment.getApplication()
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        StringUtils.init(app); ColorUtils.init(app); DrawableUtils.init(app); DateUtil.init(app); TimeZones.init(app)
+        SettingsStore.init(app, "actitime")
+        DB.init(app, "actitime.db") {}
+        ServerImpl.init(app)
         server = StandInServer.start("127.0.0.1", 0, null)
         AuthModel.login(server.url(), user, "$user-pw").subscribeOn(Schedulers.io()).ignoreElements().blockingGet()?.let { throw it }
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        // The routers outlive the test: a screen left resumed must not receive the next test's commands.
+        Navigation.navigatorHolder.removeNavigator()
+        server.stop()
+    }
 
     /** Lets the io-scheduler loads reach the main looper. */
     private fun idle() = repeat(5) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
 
     /** Waits for the sync a screen started (or starts one) to end, and returns its error. */
     private fun awaitSync(): Exception? {
+        idle()
         val done = CountDownLatch(1)
         val watch = Sync.stateSubject.filter { it == Sync.State.IDLE }.subscribe { done.countDown() }
         Sync.start()
@@ -168,7 +191,7 @@ class TaskScreensTest {
         presenter.onProjectsButtonClick()
         idle()
         // The project selector returns the chosen project to the editor's listener.
-        com.obtavio.actitime.navigation.Navigation.router.sendResult(0, 2L)
+        Navigation.router.sendResult(0, 2L)
         assertEquals(null, awaitSync())
         assertEquals(2L, serverTask(2).projectId)
     }
