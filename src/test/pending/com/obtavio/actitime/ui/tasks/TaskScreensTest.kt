@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.obtavio.actitime.R
@@ -31,6 +32,7 @@ import com.obtavio.actitime.standin.StandInServer
 import com.obtavio.actitime.ui.tasks.comments.TaskCommentsActivity
 import com.obtavio.actitime.ui.tasks.taskselector.SearchTasksFragment
 import com.obtavio.actitime.ui.tasks.taskselector.TaskSelectorNavigatorActivity
+import com.obtavio.actitime.ui.tasks.taskselector.TasksSelectorNavigatorFragment
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -182,6 +184,27 @@ class TaskScreensTest {
         idle()
         assertEquals(0, list.adapter!!.itemCount)
         assertEquals("No open tasks found", search.text(R.id.noTasksTextView))
+    }
+
+    @Test
+    fun browseCustomersProjectsTasksAndBackThroughTheBreadcrumb() {
+        signIn()
+        val selector = open(TaskSelectorNavigatorActivity::class.java, TaskSelectorNavigatorActivity.CONFIGURATOR,
+                TaskSelectorConfigurator.forEditTaskAction())
+        val all = selector.supportFragmentManager.fragments.filterIsInstance<TasksSelectorNavigatorFragment>().single()
+        val list = all.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals("Select customer", all.text(R.id.titleTextView))
+        all.presenter.onCustomerItemClick(1, "Acme Corp", false)
+        idle()
+        assertEquals("Select project", all.text(R.id.titleTextView))
+        assertEquals(2, list.adapter!!.itemCount)
+        all.presenter.onProjectItemClick(2, "Mobile app", false)
+        idle()
+        assertEquals("Select task", all.text(R.id.titleTextView))
+        assertEquals(3, list.adapter!!.itemCount)
+        all.view!!.findViewById<Button>(R.id.customersButton).performClick()
+        idle()
+        assertEquals("Select customer", all.text(R.id.titleTextView))
     }
 
     @Test
