@@ -36,6 +36,14 @@ class MoxyReflector {
             // timesheet day (issue 11)
 
             // weeks, months, calendars (issue 12)
+            viewStateProviders[com.obtavio.actitime.presentation.presenter.timesheet.WeekPresenter::class.java] = com.obtavio.actitime.presentation.presenter.timesheet.`WeekPresenter$$ViewStateProvider`()
+            viewStateProviders[com.obtavio.actitime.presentation.presenter.timesheet.MonthPresenter::class.java] = com.obtavio.actitime.presentation.presenter.timesheet.`MonthPresenter$$ViewStateProvider`()
+            viewStateProviders[com.obtavio.actitime.presentation.presenter.calendar.ChooseDatePresenter::class.java] = com.obtavio.actitime.presentation.presenter.calendar.`ChooseDatePresenter$$ViewStateProvider`()
+            viewStateProviders[com.obtavio.actitime.presentation.presenter.calendar.SetDeadlinePresenter::class.java] = com.obtavio.actitime.presentation.presenter.calendar.`SetDeadlinePresenter$$ViewStateProvider`()
+            presenterBinders[com.obtavio.actitime.ui.timesheet.WeekFragment::class.java] = com.obtavio.actitime.ui.timesheet.`WeekFragment$$PresentersBinder`()
+            presenterBinders[com.obtavio.actitime.ui.timesheet.MonthFragment::class.java] = com.obtavio.actitime.ui.timesheet.`MonthFragment$$PresentersBinder`()
+            presenterBinders[com.obtavio.actitime.ui.calendar.ChooseDateActivity::class.java] = com.obtavio.actitime.ui.calendar.`ChooseDateActivity$$PresentersBinder`()
+            presenterBinders[com.obtavio.actitime.ui.calendar.SetDeadlineFragment::class.java] = com.obtavio.actitime.ui.calendar.`SetDeadlineFragment$$PresentersBinder`()
 
             // task record (issue 13)
 

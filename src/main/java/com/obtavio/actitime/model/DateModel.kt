@@ -19,8 +19,8 @@ object DateModel {
      */
     val startBoundDate: LocalDate = LocalDate.ofYearDay(1970, 1)
 
-    val monthsDataSourceFactory: DataSource.Factory<LocalDate, Month>
-        get () = object: DataSource.Factory<LocalDate, Month>() {
+    fun getMonthsDataSourceFactory(): DataSource.Factory<LocalDate, Month>
+        = object: DataSource.Factory<LocalDate, Month>() {
             override fun create(): DayCalendarDataSource = DayCalendarDataSource()
         }
 

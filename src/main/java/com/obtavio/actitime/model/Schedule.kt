@@ -34,8 +34,7 @@ object Schedule {
             DB.instance.userInfoDao.getFlowable(),
             Function3 { workScheduleList: List<RecordMinutesForDate>, generalSettings: GeneralSettings, userInfo: UserInfo ->
                 val result = mutableListOf<RecordMinutesForDate>()
-                // Stored entries come first and fallback days are appended after them, so the
-                // result is not sorted by date.
+                // Stored entries and fallback days are merged, then sorted by date.
                 result.addAll(workScheduleList)
                 // Includes endDate: for 1 to 3 March, between gives 2, so i runs 0, 1, 2. If start
                 // is after end, the loop never runs.
@@ -49,7 +48,7 @@ object Schedule {
                             ), date))
                     }
                 }
-                result
+                result.sortedBy { it.date }
             })
 
     private fun getScheduledDurationForUnknownDate(

@@ -125,27 +125,27 @@ class ChooseDateActivity : BaseActivity(), ChooseDateView {
         calendarsViewPager.offscreenPageLimit = 5
 
         shadowView.setOnClickListener { presenter.onShadowClick() }
-        chooseDateRootRelativeLayout.setOnPanelHidden { presenter.onTopPanelHidden() }
+        chooseDateRootRelativeLayout.onPanelHidden = { presenter.onTopPanelHidden() }
         dayCalendarBottomButtonContainer.setOnClickListener{ presenter.onTodayButtonClick() }
     }
 
     override fun onResume() {
         super.onResume()
 
-        Navigation.getNavigatorHolder().setNavigator(mNavigator)
+        Navigation.navigatorHolder.setNavigator(mNavigator)
     }
 
     override fun onPause() {
         // With no navigator set, the Cicerone holder keeps commands until onResume sets the
         // navigator again.
-        Navigation.getNavigatorHolder().removeNavigator()
+        Navigation.navigatorHolder.removeNavigator()
         super.onPause()
     }
 
     override fun finish() {
         // The navigator is detached before finishing, so commands issued afterwards are not
         // applied to this closing screen.
-        Navigation.getNavigatorHolder().removeNavigator()
+        Navigation.navigatorHolder.removeNavigator()
         super.finish()
 
         // Placed right after finish() to suppress the default exit transition.
@@ -170,7 +170,7 @@ class ChooseDateActivity : BaseActivity(), ChooseDateView {
         // fillAfter keeps the final alpha once the animation ends, so the hidden shadow stays
         // transparent.
         animation.fillAfter = true
-        animation.fillEnabled = true
+        animation.isFillEnabled = true
         animation.duration = 300
 
         // The end callback runs only when hiding; when showing, onEndAnimation is ignored.
@@ -209,7 +209,7 @@ class ChooseDateActivity : BaseActivity(), ChooseDateView {
                 if (isVisible) 0f else -1f
         )
         animation.duration = 300
-        animation.fillEnabled = true
+        animation.isFillEnabled = true
         animation.fillAfter = true
 
         chooseDateRootLinearLayout.startAnimation(animation)
@@ -220,13 +220,13 @@ class ChooseDateActivity : BaseActivity(), ChooseDateView {
      * The same date goes to all three adapters, so switching tabs shows a consistent selection.
      */
     override fun setSelectedDate(date: LocalDate?) {
-        mDayCalendarAdapter.setSelectedDate(date)
-        mWeekCalendarAdapter.setSelectedDate(date)
-        mMonthCalendarAdapter.setSelectedDate(date)
+        mDayCalendarAdapter.selectedDate = date
+        mWeekCalendarAdapter.selectedDate = date
+        mMonthCalendarAdapter.selectedDate = date
     }
 
     override fun setDayOfWeekTitles(daysOfWeek: List<DayOfWeek>) {
-        calendarTitles.setDaysOfWeek(daysOfWeek)
+        calendarTitles.daysOfWeek = daysOfWeek
     }
 
     override fun setDaysCalendarPagedList(months: PagedList<DayCalendarAdapter.MonthViewEntity>) {
@@ -236,7 +236,7 @@ class ChooseDateActivity : BaseActivity(), ChooseDateView {
     override fun setWeeksCalendarPagedList(months: PagedList<WeekCalendarAdapter.MonthViewEntity>,
                                            weekStartDay: DayOfWeek) {
         // The start day is set before the list is submitted, so newly bound rows use it.
-        mWeekCalendarAdapter.setWeekStartDay(weekStartDay)
+        mWeekCalendarAdapter.weekStartDay = weekStartDay
         mWeekCalendarAdapter.submitList(months)
     }
 

@@ -68,7 +68,7 @@ class SetDeadlineFragment : BaseFragment(), SetDeadlineView, OnBackPressedListen
     }
 
     override fun setSelectedDate(selectedDate: LocalDate?) {
-        mAdapter.setSelectedDate(selectedDate)
+        mAdapter.selectedDate = selectedDate
         // The end-side check mark shows only while no date is selected, marking the
         // without-deadline choice as current.
         dayCalendarBottomButtonTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, if (selectedDate == null) VectorDrawableCompat.create(context!!.resources, R.drawable.ic_check, activity!!.theme) else null, null)

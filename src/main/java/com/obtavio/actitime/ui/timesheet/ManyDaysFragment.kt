@@ -92,7 +92,7 @@ abstract class ManyDaysFragment : BaseFragment(), ManyDaysView {
         }
 
         statsRow.visibility = View.VISIBLE
-        statsRow.text = resources.getString(textStringId)
+        statsRow.setText(resources.getString(textStringId))
         statsRow.setTime(time)
 
         if (colorId != null) {

@@ -106,7 +106,7 @@ class ManyDaysStatsDiagram : RelativeLayout {
             addView(lines[i - 1])
             lines[i - 1].setValue(hours)
             // Lines alternate solid and dashed, starting solid at 0 hours.
-            lines[i - 1].setDashed(drawLine)
+            lines[i - 1].dashed = drawLine
 
             drawLine = !drawLine
             hours += scaleInterval

@@ -172,7 +172,7 @@ class MonthsFragment : BaseTimesheetFragment(), MonthsView {
             if (fragment is MonthFragment) {
                 // The page receives the shared listener when it becomes primary, so its buttons
                 // and column clicks act on this pager.
-                fragment.listener = monthFragmentListener
+                fragment.setListener(monthFragmentListener)
             }
 
             updateYear()

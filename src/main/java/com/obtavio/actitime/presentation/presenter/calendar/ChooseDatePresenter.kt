@@ -166,7 +166,7 @@ class ChooseDatePresenter(private val mConfigurator: Configurator) : BaseCalenda
         viewState.setTopPanelOpened(false)
         // exit only after the shadow has been hidden
         viewState.setShadowVisibility(false) {
-            Navigation.getRouter().exit()
+            Navigation.router.exit()
         }
     }
 
@@ -179,7 +179,7 @@ class ChooseDatePresenter(private val mConfigurator: Configurator) : BaseCalenda
      */
     fun onTopPanelHidden() {
         viewState.setShadowVisibility(false) {
-            Navigation.getRouter().exit()
+            Navigation.router.exit()
         }
     }
 
@@ -188,21 +188,21 @@ class ChooseDatePresenter(private val mConfigurator: Configurator) : BaseCalenda
         // Result is sent only after the shadow animation ends. The string tells the receiver which
         // picker produced the date.
         viewState.setShadowVisibility(false) {
-            Navigation.getRouter().exitWithResult(mConfigurator.resultCode, CalendarResult(date, "DAYS_FRAGMENT"))
+            Navigation.router.exitWithResult(mConfigurator.resultCode, CalendarResult(date, "DAYS_FRAGMENT"))
         }
     }
 
     fun onWeekClick(date: LocalDate) {
         viewState.setTopPanelOpened(false)
         viewState.setShadowVisibility(false) {
-            Navigation.getRouter().exitWithResult(mConfigurator.resultCode, CalendarResult(date, "WEEKS_FRAGMENT"))
+            Navigation.router.exitWithResult(mConfigurator.resultCode, CalendarResult(date, "WEEKS_FRAGMENT"))
         }
     }
 
     fun onMonthClick(date: LocalDate) {
         viewState.setTopPanelOpened(false)
         viewState.setShadowVisibility(false) {
-            Navigation.getRouter().exitWithResult(mConfigurator.resultCode, CalendarResult(date, "MONTHS_FRAGMENT"))
+            Navigation.router.exitWithResult(mConfigurator.resultCode, CalendarResult(date, "MONTHS_FRAGMENT"))
         }
     }
 

@@ -37,7 +37,7 @@ abstract class GeneralSettingsPresenter<View: BaseView>: BasePresenter<View>() {
                 mGeneralSettings = generalSettings
             }
 
-            return generalSettings
+            return generalSettings!!
         }
 
     protected open fun onGeneralSettingsChanged(generalSettings: GeneralSettings) {

@@ -65,32 +65,32 @@ abstract class ManyDaysPresenter<View : BaseView>(val date: LocalDate)
         recreateDisposables()
     }
 
-    protected fun getWorkTotalsFlowable(): Flowable<List<RecordMinutesForDate>> {
+    protected val workTotalsFlowable: Flowable<List<RecordMinutesForDate>> get() {
         return Timesheet.getWorkingMinutesTotalsFlowableForDates(startDate, endDate)
                 .subscribeOn(Schedulers.io())
     }
 
-    protected fun getLeaveTotalsFlowable(): Flowable<List<RecordMinutesForDate>> {
+    protected val leaveTotalsFlowable: Flowable<List<RecordMinutesForDate>> get() {
         return Timesheet.getLeaveMinutesTotalsFlowableForDates(startDate, endDate)
                 .subscribeOn(Schedulers.io())
     }
 
-    protected fun getOvertimeTotalsFlowable(): Flowable<List<RecordMinutesForDate>> {
+    protected val overtimeTotalsFlowable: Flowable<List<RecordMinutesForDate>> get() {
         return Timesheet.getOvertimeRecordsFlowableForDates(startDate, endDate)
                 .subscribeOn(Schedulers.io())
     }
 
-    protected fun getScheduledDurationsFlowable(): Flowable<List<RecordMinutesForDate>> {
+    protected val scheduledDurationsFlowable: Flowable<List<RecordMinutesForDate>> get() {
         return Schedule.getWorkdayDurationsForDates(startDate, endDate)
                 .subscribeOn(Schedulers.io())
     }
 
-    protected fun getUserInfoFlowable(): Flowable<UserInfo> {
+    protected val userInfoFlowable: Flowable<UserInfo> get() {
         return UserInfoModel.userInfo
                 .subscribeOn(Schedulers.io())
     }
 
-    protected fun getConflictDatesFlowable(): Flowable<Set<LocalDate>> {
+    protected val conflictDatesFlowable: Flowable<Set<LocalDate>> get() {
         val conflictTaskRecordDates = Timesheet.getConflictTaskRecordDatesFlowable(startDate, endDate)
                 .subscribeOn(Schedulers.io())
         val conflictLeaveRecordDates = Timesheet.getConflictLeaveRecordDatesFlowable(startDate, endDate)

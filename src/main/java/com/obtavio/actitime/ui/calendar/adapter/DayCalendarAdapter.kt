@@ -40,13 +40,13 @@ class DayCalendarAdapter(
     override fun onBindViewHolder(holder: MonthViewHolder, position: Int) {
         val item = getItem(position)!!
         with(holder.dayCalendarMonth) {
-            setStartOffset(item.startOffset)
-            setMonth(item.month)
-            setYear(item.year)
-            setDays(item.days)
+            startOffset = item.startOffset
+            month = item.month
+            year = item.year
+            days = item.days
             // Passes null unless the selected date is in this row's month and year, which also
             // clears a selection left on a recycled holder.
-            setSelectedDay(
+            selectedDay = (
                 selectedDate
                     ?.takeIf { it.month == item.month && item.year == it.year }
                     ?.dayOfMonth
@@ -66,7 +66,7 @@ class DayCalendarAdapter(
 
         init {
             // The listener is attached once per holder, so rebinding never stacks listeners.
-            dayCalendarMonth.setOnDateClick {
+            dayCalendarMonth.onDateClick = {
                 onDateClick(it)
             }
         }

@@ -34,10 +34,10 @@ class MonthCalendarAdapter(
     override fun onBindViewHolder(holder: YearViewHolder, position: Int) {
         // A null item, such as an unloaded placeholder, throws here.
         val item = getItem(position)!!
-        holder.monthCalendarMonth.setYear(item)
+        holder.monthCalendarMonth.year = item
         // Passes null for other years, which also clears a month highlight left on a recycled
         // holder.
-        holder.monthCalendarMonth.setSelectedMonth(
+        holder.monthCalendarMonth.selectedMonth = (
             selectedDate?.takeIf { it.year == item }?.month
         )
     }
@@ -46,7 +46,7 @@ class MonthCalendarAdapter(
         val monthCalendarMonth: MonthCalendarItem = view.findViewById<MonthCalendarItem>(R.id.monthCalendarMonth)!!
 
         init {
-            monthCalendarMonth.setOnDateClick {
+            monthCalendarMonth.onDateClick = {
                 onDateClick(it)
             }
         }

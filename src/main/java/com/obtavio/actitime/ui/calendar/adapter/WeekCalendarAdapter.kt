@@ -52,10 +52,10 @@ class WeekCalendarAdapter(private val onDateClick: (LocalDate) -> Unit) :
         // Throws if the paged list holds a null placeholder at this position.
         val entity = getItem(position)!!
         holder.weekCalendarMonth.startOffset = entity.startOffset
-        holder.weekCalendarMonth.setMonth(entity.month)
-        holder.weekCalendarMonth.setYear(entity.year)
-        holder.weekCalendarMonth.setDays(entity.days)
-        holder.weekCalendarMonth.setSelectedWeek(selectedDate?.let {
+        holder.weekCalendarMonth.month = entity.month
+        holder.weekCalendarMonth.year = entity.year
+        holder.weekCalendarMonth.days = entity.days
+        holder.weekCalendarMonth.selectedWeek = (selectedDate?.let {
             // number of days from the start of the week to the selected date
             val shiftedBy = when {
                 // DayOfWeek values run from 1 (Monday) to 7. Week start Sunday (7) with Wednesday
@@ -77,7 +77,7 @@ class WeekCalendarAdapter(private val onDateClick: (LocalDate) -> Unit) :
                 // month's first or last row.
                 it.month != entity.month || entity.year != it.year -> when {
                     !firstDayOfMonth.isBefore(startOfWeek) && !firstDayOfMonth.isAfter(endOfWeek) -> 0
-                    !lastDayOfMonth.isBefore(startOfWeek) && lastDayOfMonth.isBefore(endOfWeek) -> (lastDayOfMonth.dayOfMonth + entity.startOffset) / 7
+                    !lastDayOfMonth.isBefore(startOfWeek) && lastDayOfMonth.isBefore(endOfWeek) -> (lastDayOfMonth.dayOfMonth + entity.startOffset - 1) / 7
                     else -> null
                 }
                 else -> (it.dayOfMonth + entity.startOffset - 1) / 7
