@@ -41,7 +41,7 @@ object StatusUtils {
 
     fun getStatusIconColor(workflowStatus: WorkflowStatus, generalSettings: GeneralSettings): Int {
         return workflowStatus.run {
-            // getColorId() is a key into the palette below: 0..9 are the palette colors, -1 and -2
+            // colorId is a key into the palette below: 0..9 are the palette colors, -1 and -2
             // are the default open and completed colors. SparseIntArray returns 0 for any other
             // key.
             if (generalSettings.taskWorkflowEnabled) mStatusIconsColorsLongSparseArray[colorId]
