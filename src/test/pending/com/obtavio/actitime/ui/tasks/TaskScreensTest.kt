@@ -2,6 +2,7 @@ package com.obtavio.actitime.ui.tasks
 
 // Pending: moves to src/test/kotlin once ui/tasks, ui/statusSelector and presentation/presenter/tasks
 // (issues 14 and 15) are in the build; until then the test compile would not find these classes.
+// They need the registrations in ../../../../MoxyReflector-tasks.txt and BottomTimerPanel's (shared UI).
 
 import android.app.Activity
 import android.app.Application
