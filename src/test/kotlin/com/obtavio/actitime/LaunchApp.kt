@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * Starts the program without a device: Robolectric creates the application class the manifest
@@ -38,7 +39,9 @@ class LaunchApp {
             val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             println("== start ${cls.name}")
             activity = Robolectric.buildActivity(cls, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            // Half a second of main-thread time: the first frames (a screen may size its views
+            // after the first layout) and the first fragment's transaction.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             // A screen that only routes (the launcher) finishes and names the next one.
             val next = shadowOf(activity).nextStartedActivity
             if (!activity.isFinishing || next == null) break
