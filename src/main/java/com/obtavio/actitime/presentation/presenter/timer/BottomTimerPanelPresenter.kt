@@ -185,7 +185,7 @@ class BottomTimerPanelPresenter : MvpPresenter<BottomTimerPanelView>() {
         // each second twice.
         if (mTickDisposable == null || mTickDisposable!!.isDisposed) {
             mTickDisposable = TickModel
-                    .getTickObservable()
+                    .tickObservable
                     .observeOnMainThread()
                     .subscribe {
                         viewState.setTimeColonVisibility(it)
@@ -203,6 +203,6 @@ class BottomTimerPanelPresenter : MvpPresenter<BottomTimerPanelView>() {
     }
 
     fun onTaskRecordClick(startedTaskRecord: StartedTaskRecord) {
-        Navigation.getRouter().navigateTo("TASK_RECORD_ACTIVITY", TaskRecordPresenter.Configurator.CREATOR.edit(startedTaskRecord.taskId, startedTaskRecord.date))
+        Navigation.router.navigateTo("TASK_RECORD_ACTIVITY", TaskRecordPresenter.Configurator.CREATOR.edit(startedTaskRecord.taskId, startedTaskRecord.date))
     }
 }
