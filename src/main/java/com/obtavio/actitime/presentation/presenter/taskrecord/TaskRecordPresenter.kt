@@ -315,8 +315,8 @@ class TaskRecordPresenter(internal val configurator: Configurator)
     }
 
     /**
-     * Created locally means the record is queued for upload with no backup. Queued with a backup
-     * is treated as deleted locally (see isDeletedLocallyObservable).
+     * Created locally means the record is queued for upload with no backup (see also
+     * isDeletedLocallyObservable).
      */
     private val isCreatedLocallyBehaviorSubject: BehaviorSubject<Boolean> by lazy {
         Observable.combineLatest(
@@ -745,13 +745,14 @@ class TaskRecordPresenter(internal val configurator: Configurator)
             BiFunction { workDayDuration: Int, dayTotal: Int -> workDayDuration - dayTotal })
 
     /**
-     * Counterpart of isCreatedLocallyBehaviorSubject: queued with a backup.
+     * A record whose local delete the server refused is back with neither a backup nor a queue
+     * entry (DeletedLocallyCombiner); one queued with a backup is a refused update.
      */
     private fun isDeletedLocallyObservable(): Observable<Boolean> =
             Observable.combineLatest(
                     isTaskRecordHasBackupBehaviorSubject,
                     isTaskRecordQueuedBehaviorSubject,
-                    BiFunction { hasBackup: Boolean, isQueued: Boolean -> hasBackup && isQueued })
+                    DeletedLocallyCombiner)
 
     /**
      * When not editing, the record is not saved yet, so its on-screen minutes are added to the
