@@ -38,6 +38,8 @@ class MoxyReflector {
             // data sync screens (issue 10)
 
             // timesheet day (issue 11)
+            viewStateProviders[com.obtavio.actitime.presentation.presenter.timesheet.LeaveSelectorPresenter::class.java] = com.obtavio.actitime.presentation.presenter.timesheet.`LeaveSelectorPresenter$$ViewStateProvider`()
+            presenterBinders[com.obtavio.actitime.ui.timesheet.LeaveSelectorDialogFragment::class.java] = com.obtavio.actitime.ui.timesheet.`LeaveSelectorDialogFragment$$PresentersBinder`()
 
             // weeks, months, calendars (issue 12)
             viewStateProviders[com.obtavio.actitime.presentation.presenter.timesheet.WeekPresenter::class.java] = com.obtavio.actitime.presentation.presenter.timesheet.`WeekPresenter$$ViewStateProvider`()
