@@ -1,9 +1,3 @@
-// PENDING (not compiled): the day view's Robolectric tests, to move to
-// src/test/kotlin/com/obtavio/actitime/ui/timesheet/DayViewTest.kt once the day view is in the
-// build, with its classes registered in MoxyReflector (see the day branch's report).
-// Tried on a scratch tree where only the broken areas were cut away: yesterdayShows...,
-// emptyTodayOffers..., swipeDelete... and cancelInTheLeaveSheet... passed; typingATime...,
-// overtimeIsEdited..., swipeStartsAndStops... and tappingARow... still fail in the test itself.
 package com.obtavio.actitime.ui.timesheet
 
 import android.os.Looper
