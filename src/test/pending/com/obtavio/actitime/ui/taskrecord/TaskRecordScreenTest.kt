@@ -27,6 +27,7 @@ import com.obtavio.actitime.standin.StandInServer
 import com.obtavio.actitime.ui.common.DrawableUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -147,8 +148,39 @@ class TaskRecordScreenTest {
     }
 
     @Test
+    fun timerStartsAndStopsOnTheRecord() {
+        bg { Timesheet.createTaskRecord(today, 2, 600L, "") }
+        val screen = open(Configurator.edit(2, today))
+        screen.click(R.id.startTimerImageButton)
+        assertTrue(bg { Timesheet.isTaskRecordStarted(today, 2) })
+        screen.click(R.id.startTimerImageButton)
+        assertFalse(bg { Timesheet.isTaskRecordStarted(today, 2) })
+    }
+
+    @Test
+    fun backWithUnsavedChangesAsksToSaveDiscardOrKeepEditing() {
+        val screen = open(Configurator.create(2, today))
+        screen.findViewById<EditText>(R.id.timeField).requestFocus()
+        settle()
+        screen.click(R.id.leftButton)
+        screen.onBackPressed()
+        settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        settle()
+        assertFalse(screen.isFinishing)
+
+        screen.onBackPressed()
+        settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(screen.isFinishing)
+        assertEquals(480 * 60L, bg { DB.instance.taskRecordDao.getForDateAndTask(today, 2)!!.seconds })
+    }
+
+    @Test
     fun choosingAnotherTaskMovesTheRecord() {
         val screen = open(Configurator.edit(1, today.minusDays(1)))
+        assertEquals("2", screen.findViewById<Button>(R.id.commentsButton).text.toString())
         screen.click(R.id.taskNameButton)
         Navigation.router.sendResult(1, 4L)
         settle()
