@@ -26,7 +26,7 @@ class SettingsTimerAlertTest {
     fun showsTheAccountAndSavesTheTimerAlertThatSetsTheAlarm() {
         val app = SignedInApp()
         try {
-            Timesheet.startTimerForTaskRecordCompletable(LocalDate.now(), 1).subscribeOn(Schedulers.io()).blockingAwait()
+            Timesheet.startTimerForNewTaskRecord(LocalDate.now(), 1, 0).subscribeOn(Schedulers.io()).blockingAwait()
             app.openFromDrawer(R.id.settingsFrameLayout)
             val main = app.main
             assertEquals(app.server.url(), main.text(R.id.serverUrlTextView))
