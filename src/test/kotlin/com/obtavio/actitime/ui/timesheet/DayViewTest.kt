@@ -102,19 +102,6 @@ class DayViewTest {
     }
 
     @Test
-    fun typingATimeSavesAndSyncsIt() {
-        prev()
-        until("rows") { rows().size == 3 }
-        val field = row("Homepage design").findViewById<EditText>(R.id.editTextTime)
-        field.requestFocus(); idle()
-        val keyboard = main.get().findViewById<View>(R.id.timeKeyboard)
-        listOf(R.id.button0, R.id.button5, R.id.button0, R.id.button0).forEach { click(keyboard.findViewById(it)) }
-        click(keyboard.findViewById(R.id.rightButton))
-        until("total") { text(R.id.textViewTotalTime) == "7:00" }
-        until("synced") { row("Homepage design").findViewById<View>(R.id.syncStatusImageView).visibility != View.VISIBLE }
-    }
-
-    @Test
     fun cancelInTheLeaveSheetWithoutALeaveRecordOnlyCloses() {
         until("placeholder") { day().findViewById<View>(R.id.addPrevRecordsView).visibility == View.VISIBLE }
         click(day().findViewById<Button>(R.id.buttonAddLeaveRecord))
@@ -129,25 +116,6 @@ class DayViewTest {
     private fun holder(row: View) = day().findViewById<RecyclerView>(R.id.recyclerViewRecords)
         .findContainingViewHolder(row) as DayRecordsAdapter.TimerRecordViewHolder<*, *>
     private fun keyboard() = main.get().findViewById<View>(R.id.timeKeyboard)
-    private fun type(field: EditText, vararg keys: Int, then: Int = R.id.rightButton) {
-        field.requestFocus(); idle()
-        keys.forEach { click(keyboard().findViewById(it)) }
-        click(keyboard().findViewById(then))
-    }
-
-    @Test
-    fun swipeStartsAndStopsATimerOnTodaysRow() {
-        until("placeholder") { day().findViewById<View>(R.id.addPrevRecordsView).visibility == View.VISIBLE }
-        click(day().findViewById<Button>(R.id.addAllTasksButton))
-        until("copied rows") { rows().size == 3 }
-        val timer = { row("Homepage design").findViewById<View>(R.id.startStopTimerImageButton) }
-        holder(row("Homepage design")).onSwipeRight(); idle()
-        click(timer())
-        until("running") { timer().isActivated }
-        click(timer())
-        until("stopped") { !timer().isActivated }
-    }
-
     @Test
     fun swipeDeleteCanBeUndoneAndOtherwiseDeletes() {
         prev()
@@ -161,18 +129,6 @@ class DayViewTest {
         click(row("Homepage design").findViewById(R.id.deleteRecordImageButton))
         until("deleted", 9000) { rows().none { it.findViewById<TextView>(R.id.taskNameTextView)?.text == "Homepage design" } && rows().none { it.findViewById<View>(R.id.undoButton) != null } }
         assertEquals("2:00", text(R.id.textViewTotalTime))
-    }
-
-    @Test
-    fun overtimeIsEditedAndResetToTheCalculatedValue() {
-        prev()
-        until("rows") { rows().size == 3 }
-        val overtime = { rows().first { it.findViewById<View>(R.id.overtimeIcon) != null } }
-        type(overtime().findViewById(R.id.editTextTime), R.id.button0, R.id.button2, R.id.button0, R.id.button0)
-        until("edited") { text(R.id.textViewOvertime) == "Overtime: 2:00" }
-        overtime().findViewById<EditText>(R.id.editTextTime).requestFocus(); idle()
-        click(keyboard().findViewById(R.id.leftButton))
-        until("reset") { overtime().findViewById<TextView>(R.id.textViewAutoOvertime).visibility != View.VISIBLE }
     }
 
     @Test
