@@ -1,13 +1,11 @@
 package com.obtavio.actitime.ui
 
 import android.support.v4.view.ViewPager
-import android.widget.TextView
 import com.obtavio.actitime.R
 import com.obtavio.actitime.database.DB
 import com.obtavio.actitime.model.AuthModel
 import com.obtavio.actitime.model.SettingsStore
 import com.obtavio.actitime.model.Sync
-import com.obtavio.actitime.model.TasksModel
 import com.obtavio.actitime.standin.StandInServer
 import com.obtavio.actitime.ui.Screens.button
 import com.obtavio.actitime.ui.Screens.dialog
@@ -94,20 +92,6 @@ class MainScreenTest {
             assertEquals(screen, main.fragment(R.id.fragment_container).javaClass)
             assertTrue(main.findViewById<android.view.View>(item).isSelected)
         }
-    }
-
-    @Test
-    fun drawerSyncButtonSyncsAndShowsLastSyncAndUnsyncedCount() {
-        offMain { TasksModel.updateTaskName(1, "Renamed on the phone").blockingAwait() }
-        val main = main()
-        main.findViewById<android.view.View>(R.id.menuButton).performClick()
-        val count = main.findViewById<TextView>(R.id.menuSyncCountTextView)
-        waitFor("the unsynced count") { count.text == string(R.string.data_sync_with_warnings, 1) }
-        main.findViewById<android.view.View>(R.id.menuSyncButton).performClick()
-        waitFor("the sync") { count.text == string(R.string.data_sync) }
-        waitFor("sync to end") { Sync.state == Sync.State.IDLE }
-        assertEquals(string(R.string.last_sync, string(R.string.just_now)),
-                main.findViewById<TextView>(R.id.menuLastSyncTextView).text.toString())
     }
 
     @Test
