@@ -78,6 +78,7 @@ final class HttpLite {
     private final Handler handler;
     private final ExecutorService executor;
     private final Set<Socket> open = Collections.newSetFromMap(new ConcurrentHashMap<Socket, Boolean>());
+    private final Thread acceptor;
     private volatile boolean running = true;
 
     HttpLite(String host, int port, Handler handler) throws IOException {
@@ -89,7 +90,7 @@ final class HttpLite {
             t.setDaemon(true);
             return t;
         });
-        Thread acceptor = new Thread(this::acceptLoop, "standin-accept");
+        acceptor = new Thread(this::acceptLoop, "standin-accept");
         acceptor.setDaemon(true);
         acceptor.start();
     }
@@ -115,6 +116,12 @@ final class HttpLite {
             }
         }
         executor.shutdownNow();
+        try {
+            // the port is free only once the blocked accept has returned
+            acceptor.join(5_000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void acceptLoop() {
