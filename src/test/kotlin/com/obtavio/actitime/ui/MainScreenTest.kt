@@ -1,11 +1,13 @@
 package com.obtavio.actitime.ui
 
 import android.support.v4.view.ViewPager
+import android.widget.TextView
 import com.obtavio.actitime.R
 import com.obtavio.actitime.database.DB
 import com.obtavio.actitime.model.AuthModel
 import com.obtavio.actitime.model.SettingsStore
 import com.obtavio.actitime.model.Sync
+import com.obtavio.actitime.model.TasksModel
 import com.obtavio.actitime.standin.StandInServer
 import com.obtavio.actitime.ui.Screens.button
 import com.obtavio.actitime.ui.Screens.dialog
@@ -92,6 +94,28 @@ class MainScreenTest {
             assertEquals(screen, main.fragment(R.id.fragment_container).javaClass)
             assertTrue(main.findViewById<android.view.View>(item).isSelected)
         }
+    }
+
+    @Test
+    fun drawerSyncButtonSyncsAndShowsLastSyncAndUnsyncedCount() {
+        fun renameTask1(name: String) = offMain { TasksModel.updateTaskName(1, name).blockingAwait() }
+        // Main opened with the timer stopped sends what is queued, so a change made before it is
+        // sent at once; the next one waits for the sync button.
+        val signedIn = SettingsStore.lastSyncTimeStamp
+        renameTask1("Renamed before main")
+        val main = main()
+        waitFor("the sync on opening") { SettingsStore.lastSyncTimeStamp.isAfter(signedIn) && Sync.state == Sync.State.IDLE }
+        val openedAt = SettingsStore.lastSyncTimeStamp
+        renameTask1("Renamed on the phone")
+        main.findViewById<android.view.View>(R.id.menuButton).performClick()
+        val count = main.findViewById<TextView>(R.id.menuSyncCountTextView)
+        waitFor("the unsynced count") { count.text == string(R.string.data_sync_with_warnings, 1) }
+        main.findViewById<android.view.View>(R.id.menuSyncButton).performClick()
+        waitFor("the sync") { count.text == string(R.string.data_sync) }
+        waitFor("sync to end") { Sync.state == Sync.State.IDLE }
+        assertTrue(SettingsStore.lastSyncTimeStamp.isAfter(openedAt))
+        assertEquals(string(R.string.last_sync, string(R.string.just_now)),
+                main.findViewById<TextView>(R.id.menuLastSyncTextView).text.toString())
     }
 
     @Test
