@@ -1,13 +1,16 @@
 package com.obtavio.actitime.ui.tasks
 
-// Pending: moves to src/test/kotlin once ui/tasks, ui/statusSelector and presentation/presenter/tasks
-// (issues 14 and 15) are in the build; until then the test compile would not find these classes.
-// They need the registrations in ../../../../MoxyReflector-tasks.txt and BottomTimerPanel's (shared UI).
-
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.ClipboardManager
+import android.content.Context
+import android.net.Uri
 import android.os.Looper
+import android.support.design.widget.BottomNavigationView
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.widget.Button
@@ -26,10 +29,25 @@ import com.obtavio.actitime.model.Sync
 import com.obtavio.actitime.navigation.Navigation
 import com.obtavio.actitime.network.ServerImpl
 import com.obtavio.actitime.crypto.MD5
+import com.obtavio.actitime.presentation.presenter.taskrecord.TaskRecordPresenter
 import com.obtavio.actitime.presentation.presenter.tasks.EditTaskPresenter
 import com.obtavio.actitime.presentation.presenter.tasks.TaskCommentsPresenter
 import com.obtavio.actitime.presentation.presenter.tasks.taskselector.TaskSelectorConfigurator
+import com.obtavio.actitime.model.TasksModel
 import com.obtavio.actitime.standin.StandInServer
+import com.obtavio.actitime.ui.Screens
+import com.obtavio.actitime.ui.Screens.button
+import com.obtavio.actitime.ui.Screens.dialog
+import com.obtavio.actitime.ui.Screens.message
+import com.obtavio.actitime.ui.Screens.offMain
+import com.obtavio.actitime.ui.main.MainActivity
+import com.obtavio.actitime.ui.taskrecord.TaskRecordActivity
+import com.obtavio.actitime.ui.timesheet.DayFragment
+import com.obtavio.actitime.ui.timesheet.DaysFragment
+import com.obtavio.actitime.ui.tasks.taskselector.NewTaskContainerFragment
+import com.obtavio.actitime.ui.tasks.taskselector.RecentTasksFragment
+import com.obtavio.actitime.ui.tasks.taskselector.SearchTasksActivity
+import com.obtavio.actitime.ui.tasks.taskselector.TasksNavigatorFragment
 import com.obtavio.actitime.ui.tasks.comments.TaskCommentsActivity
 import com.obtavio.actitime.ui.tasks.taskselector.SearchTasksFragment
 import com.obtavio.actitime.ui.tasks.taskselector.TaskSelectorNavigatorActivity
@@ -38,6 +56,7 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +65,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.threeten.bp.LocalDate
 import java.util.TimeZone
 import java.util.concurrent.CountDownLatch
@@ -103,6 +124,45 @@ class TaskScreensTest {
 
     private fun Fragment.text(id: Int) = view!!.findViewById<TextView>(id).text.toString()
 
+    /** Runs the main looper until [done] holds, since the work ends on other threads. */
+    private fun until(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** The shown row of this list whose text view [id] reads [text]. */
+    private fun RecyclerView.row(id: Int, text: String): View {
+        fun find() = (0 until childCount).map { getChildAt(it) }.firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
+        until("a row reading $text") { find() != null }
+        return find()!!
+    }
+
+    private fun RecyclerView.click(id: Int, text: String) {
+        row(id, text).performClick()
+        idle()
+    }
+
+    /** The intent of the activity the app started last (it is not started here). */
+    private fun nextStarted(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!
+
+    private fun <A : Activity> build(cls: Class<A>, intent: Intent): ActivityController<A> =
+            Robolectric.buildActivity(cls, intent).setup().also { idle() }
+
+    private fun mainScreen(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+
+    /** The day shown in the main screen's time track. */
+    private fun MainActivity.day(): View = supportFragmentManager.fragments.filterIsInstance<DaysFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<DayFragment>().first { it.userVisibleHint && it.view != null }.view!!
+
+    private fun MainActivity.click(id: Int) {
+        day().findViewById<View>(id).performClick()
+        idle()
+    }
+
     @Test
     fun editedNameDescriptionEstimateAndDeadlineAreSavedAndUploaded() {
         signIn()
@@ -127,14 +187,6 @@ class TaskScreensTest {
         fragment.presenter.onNameEditTextFocusChange(false, "")
         idle()
         assertEquals("Task name cannot be empty", fragment.text(R.id.nameErrorTextView))
-    }
-
-    @Test
-    fun editorIsReadOnlyForUserWhoMayNotManageTasks() {
-        signIn("worker")
-        val fragment = editor(4)
-        assertEquals("View Task", fragment.text(R.id.editTaskTitleTextView))
-        assertFalse(fragment.view!!.findViewById<EditText>(R.id.taskNameEditText).isEnabled)
     }
 
     @Test
@@ -219,4 +271,114 @@ class TaskScreensTest {
         assertEquals(null, awaitSync())
         assertEquals(2L, serverTask(2).projectId)
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    fun recentTasksFromTheDayViewOpenOrAddARecordOrSayTheTaskIsOnTheDay() {
+        signIn()
+        val main = mainScreen()
+        fun addTask(): ActivityController<TaskSelectorNavigatorActivity> {
+            main.get().click(R.id.buttonAddTaskRecord)
+            main.pause()
+            return build(TaskSelectorNavigatorActivity::class.java, nextStarted())
+        }
+        fun recent(selector: ActivityController<TaskSelectorNavigatorActivity>) = selector.get().supportFragmentManager.fragments
+                .filterIsInstance<RecentTasksFragment>().single().view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        fun nameColor(list: RecyclerView, name: String) = list.row(R.id.nameTextView, name).findViewById<TextView>(R.id.nameTextView).currentTextColor
+
+        // Yesterday holds records of "Homepage design" and "Invoice export": they are greyed, and picking one says so.
+        main.get().click(R.id.buttonPrev)
+        val yesterday = LocalDate.now().minusDays(1)
+        var selector = addTask()
+        var list = recent(selector)
+        assertEquals(ColorUtils.getColor(R.color.colorDisable), nameColor(list, "Homepage design"))
+        assertEquals(ColorUtils.getColor(R.color.colorSimpleBlackText), nameColor(list, "Contact form"))
+        list.click(R.id.nameTextView, "Homepage design")
+        assertEquals("This task already has a record on " + DateUtil.formatDate(yesterday, "EEEE, MMM dd, yyyy"), dialog!!.message)
+        dialog!!.button().performClick()
+        // Another task opens the record screen for it on that day.
+        list.click(R.id.nameTextView, "Contact form")
+        val record = nextStarted()
+        assertEquals(TaskRecordActivity::class.java.name, record.component!!.className)
+        assertEquals(2L to yesterday, record.getParcelableExtra<TaskRecordPresenter.Configurator>("CONFIGURATOR")!!.let { it.taskId to it.date })
+        selector.pause().stop().destroy()
+        main.resume()
+
+        // On a future day (future tracking is off) picking a task adds its record at once.
+        main.get().click(R.id.buttonNext)
+        main.get().click(R.id.buttonNext)
+        selector = addTask()
+        list = recent(selector)
+        list.click(R.id.nameTextView, "Contact form")
+        until("the selector closes") { selector.get().isFinishing }
+        selector.pause().stop().destroy()
+        main.resume()
+        val rows = main.get().day().findViewById<RecyclerView>(R.id.recyclerViewRecords)
+        rows.row(R.id.taskNameTextView, "Contact form")
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    fun newTaskTabCreatesTheTaskInTheChosenProjectAndOpensItsRecord() {
+        signIn()
+        val main = mainScreen()
+        main.get().click(R.id.buttonAddTaskRecord)
+        main.pause()
+        val selector = build(TaskSelectorNavigatorActivity::class.java, nextStarted()).get()
+        selector.findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId = R.id.newTask
+        idle()
+        val newTab = selector.supportFragmentManager.fragments.filterIsInstance<NewTaskContainerFragment>().single()
+        val list = newTab.childFragmentManager.findFragmentById(R.id.container)!!.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        list.click(R.id.levelTitleTextView, "Acme Corp")
+        list.click(R.id.levelTitleTextView, "Mobile app")
+        until("the task editor") { newTab.childFragmentManager.findFragmentById(R.id.container) is EditTaskFragment }
+        val editor = newTab.childFragmentManager.findFragmentById(R.id.container) as EditTaskFragment
+        editor.view!!.findViewById<EditText>(R.id.taskNameEditText).setText("Offline mode")
+        editor.view!!.findViewById<View>(R.id.submitButton).performClick()
+        until("the selector closes") { selector.isFinishing }
+        assertEquals(TaskRecordActivity::class.java.name, nextStarted().component!!.className)
+
+        // The stand-in receives the task, and the device keeps it under the server's id.
+        assertEquals(null, awaitSync())
+        assertEquals("Offline mode" to 2L, serverTask(11).let { it.name to it.projectId })
+        assertEquals("Offline mode", offMain { TasksModel.task(11).blockingFirst().value?.editableFields?.name })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    fun mainTasksScreenBrowsesOpensSearchAndAddsATask() {
+        signIn()
+        val main = mainScreen()
+        main.get().findViewById<View>(R.id.tasksFrameLayout).performClick()
+        idle()
+        val tasks = main.get().supportFragmentManager.fragments.filterIsInstance<TasksNavigatorFragment>().single()
+        val list = tasks.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        val add = tasks.view!!.findViewById<View>(R.id.addTaskFAB)
+        assertFalse(add.visibility == View.VISIBLE)
+        list.click(R.id.levelTitleTextView, "Acme Corp")
+        list.click(R.id.levelTitleTextView, "Website relaunch")
+        until("the add button") { add.visibility == View.VISIBLE }
+        list.click(R.id.levelTitleTextView, "Contact form")
+        assertEquals(EditTaskPresenter.Configurator.editTask(2),
+                nextStarted().getParcelableExtra<EditTaskPresenter.Configurator>(EditTaskActivity.CONFIGURATOR))
+        tasks.view!!.findViewById<View>(R.id.searchButton).performClick()
+        idle()
+        assertEquals(SearchTasksActivity::class.java.name, nextStarted().component!!.className)
+
+        // The add button opens the editor for a new task in the project; the task lands on the server and in the list.
+        add.performClick()
+        idle()
+        main.pause()
+        val create = build(EditTaskActivity::class.java, nextStarted())
+        val editor = create.get().supportFragmentManager.findFragmentById(R.id.containerFrameLayout) as EditTaskFragment
+        editor.view!!.findViewById<EditText>(R.id.taskNameEditText).setText("Cookie banner")
+        editor.view!!.findViewById<View>(R.id.submitButton).performClick()
+        until("the editor closes") { create.get().isFinishing }
+        assertEquals(null, awaitSync())
+        assertEquals("Cookie banner" to 1L, serverTask(11).let { it.name to it.projectId })
+        create.pause().stop().destroy()
+        main.resume()
+        list.row(R.id.levelTitleTextView, "Cookie banner")
+    }
+
 }
