@@ -69,6 +69,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.threeten.bp.LocalDate
+import java.nio.file.Files
 import java.util.TimeZone
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -122,6 +123,12 @@ class TaskScreensTest {
             open(EditTaskActivity::class.java, EditTaskActivity.CONFIGURATOR, EditTaskPresenter.Configurator.editTask(taskId))
                     .supportFragmentManager.findFragmentById(R.id.containerFrameLayout) as EditTaskFragment
 
+    private fun editorScreen(taskId: Long) = build(EditTaskActivity::class.java,
+            Intent().putExtra(EditTaskActivity.CONFIGURATOR, EditTaskPresenter.Configurator.editTask(taskId)))
+
+    private val ActivityController<EditTaskActivity>.fragment
+        get() = get().supportFragmentManager.findFragmentById(R.id.containerFrameLayout) as EditTaskFragment
+
     private fun Fragment.text(id: Int) = view!!.findViewById<TextView>(id).text.toString()
 
     /** Runs the main looper until [done] holds, since the work ends on other threads. */
@@ -163,6 +170,18 @@ class TaskScreensTest {
         idle()
     }
 
+    /** Opens the options of the comment reading [text] and picks the menu item [item]. */
+    private fun RecyclerView.commentMenu(text: String, item: Int) {
+        row(R.id.commentTextView, text).findViewById<View>(R.id.optionsImageButton).performClick()
+        idle()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(item).performClick()
+        idle()
+    }
+
+    private fun otherDevice() = ServerImpl(server.url(), "manager", MD5.calc("manager-pw"))
+
+    private fun serverComments(taskId: Long) = otherDevice().getTaskCommentsByTaskIds(listOf(taskId), 0, 100).comments.objects
+
     @Test
     fun editedNameDescriptionEstimateAndDeadlineAreSavedAndUploaded() {
         signIn()
@@ -194,18 +213,36 @@ class TaskScreensTest {
         signIn()
         val presenter = editor(2).presenter
         presenter.onChooseTypeOfWork(3)
-        presenter.onChooseWorkflowStatus(3, false)
+        // A status that reopens a completed project asks first.
+        presenter.onChooseWorkflowStatus(3, true)
+        idle()
+        assertEquals("The project of this task is completed. Changing the task status will reopen the project. Continue?", dialog!!.message)
+        dialog!!.button().performClick()
         assertEquals(null, awaitSync())
         assertEquals(3L to 3L, serverTask(2).let { it.billingTypeId to it.workflowStatusId })
     }
 
     @Test
-    fun syncedTaskCannotBeDeleted() {
+    fun localOnlyTaskIsDeletedAndSyncedOneCannotBe() {
         signIn()
-        editor(1).presenter.onDeleteTaskSubmit()
+        val synced = editorScreen(1)
+        synced.fragment.presenter.onDeleteTaskSubmit()
         idle()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.findViewById<TextView>(android.R.id.message).text.contains("cannot be deleted"))
+        synced.pause()
+
+        // A task not uploaded yet (as the editor creates it) is deleted after its confirmation.
+        val id = offMain { TasksModel.createTask(1, 1, "Draft", null, null, "", 1).blockingGet() }
+        val local = editorScreen(id)
+        val delete = local.fragment.view!!.findViewById<View>(R.id.removeTaskButton)
+        until("the delete button") { delete.visibility == View.VISIBLE }
+        delete.performClick()
+        idle()
+        assertEquals("Do you want to delete this task?", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.alertTitle).text.toString())
+        Screens.dialog!!.button().performClick()
+        until("the editor closes") { local.get().isFinishing }
+        assertNull(offMain { DB.instance.taskDao.getById(id) })
     }
 
     @Test
@@ -381,4 +418,89 @@ class TaskScreensTest {
         list.row(R.id.levelTitleTextView, "Cookie banner")
     }
 
+    @Test
+    fun conflictingTaskChangesAreRolledBack() {
+        signIn()
+        // Meanwhile the project "Website relaunch" was archived on the server (the same server, restarted so).
+        val port = server.port()
+        server.stop()
+        val data = StandInServer::class.java.getResource("/" + StandInServer.DEFAULT_DATA)!!.readText()
+                .replace("\"name\": \"Website relaunch\", ", "\"name\": \"Website relaunch\", \"archived\": true, ")
+        server = StandInServer.start("127.0.0.1", port, Files.createTempFile("standin", ".json").also { Files.write(it, data.toByteArray()) })
+        val fragment = editor(2)
+        fragment.presenter.onNameEditTextFocusChange(false, "Contact form v2")
+        awaitSync()
+        val button = fragment.view!!.findViewById<Button>(R.id.conflictButton)
+        until("the conflict") { button.visibility == View.VISIBLE }
+        assertEquals("Roll back my changes", button.text.toString())
+        button.performClick()
+        until("the name rolled back") { fragment.view!!.findViewById<EditText>(R.id.taskNameEditText).text.toString() == "Contact form" }
+        until("the conflict hidden") { fragment.view!!.findViewById<View>(R.id.conflictContainer).visibility != View.VISIBLE }
+        assertEquals("Contact form", offMain { TasksModel.task(2).blockingFirst().value!!.editableFields.name })
+        assertEquals(null, awaitSync())
+    }
+
+    @Test
+    fun ownCommentIsEditedWithALinkThatOpensOrCopiesAndIsDeleted() {
+        signIn()
+        val activity = open(TaskCommentsActivity::class.java, TaskCommentsActivity.CONFIGURATOR,
+                TaskCommentsPresenter.Configurator(1, false))
+        val list = activity.findViewById<RecyclerView>(R.id.taskCommentsRecyclerView)
+        // Only one's own comments have options.
+        assertFalse(list.row(R.id.commentTextView, "Done, see the latest mock-ups.").findViewById<View>(R.id.optionsImageButton).isShown)
+        list.commentMenu("Please use the new colour palette.", R.id.editCommentButton)
+        val editText = activity.findViewById<EditText>(R.id.commentEditText)
+        assertEquals("Please use the new colour palette.", editText.text.toString())
+        editText.setText("Palette: https://example.com/palette")
+        activity.findViewById<View>(R.id.sendCommentButton).performClick()
+        assertEquals(null, awaitSync())
+        assertEquals("Palette: https://example.com/palette", serverComments(1).single { it.id == 1L }.text)
+
+        // The link in it opens in a browser, or is copied.
+        fun tapLink() {
+            val text = list.row(R.id.commentTextView, "Palette: https://example.com/palette").findViewById<TextView>(R.id.commentTextView)
+            (text.text as Spanned).getSpans(0, text.length(), ClickableSpan::class.java).single().onClick(text)
+            idle()
+        }
+        tapLink()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.openUrlButton).performClick()
+        idle()
+        val browse = nextStarted()
+        assertEquals(Intent.ACTION_VIEW to Uri.parse("https://example.com/palette"), browse.action to browse.data)
+        tapLink()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.copyUrlButton).performClick()
+        idle()
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("https://example.com/palette", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("Link copied to clipboard", ShadowToast.getTextOfLatestToast())
+
+        // Deleting asks first.
+        list.commentMenu("Palette: https://example.com/palette", R.id.deleteCommentButton)
+        assertEquals("Are you sure you want to delete this comment?", dialog!!.message)
+        dialog!!.button().performClick()
+        assertEquals(null, awaitSync())
+        assertTrue(serverComments(1).none { it.id == 1L && !it.deleted })
+        until("the comment leaves the list") { list.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun conflictingCommentChangesAreRolledBack() {
+        signIn()
+        // The user's comment was deleted from another device.
+        otherDevice().modifyTaskComments(listOf(serverComments(1).single { it.id == 1L }.copy(deleted = true)))
+        val activity = open(TaskCommentsActivity::class.java, TaskCommentsActivity.CONFIGURATOR,
+                TaskCommentsPresenter.Configurator(1, false))
+        val list = activity.findViewById<RecyclerView>(R.id.taskCommentsRecyclerView)
+        list.commentMenu("Please use the new colour palette.", R.id.editCommentButton)
+        activity.findViewById<EditText>(R.id.commentEditText).setText("Palette as agreed")
+        activity.findViewById<View>(R.id.sendCommentButton).performClick()
+        awaitSync()
+        val banner = activity.findViewById<View>(R.id.conflictLinearLayout)
+        until("the conflict") { banner.layoutParams.height > 0 }
+        assertEquals("You cannot edit some comments as they have been deleted.", activity.findViewById<TextView>(R.id.conflictTextView).text.toString())
+        activity.findViewById<View>(R.id.rollbackChangesButton).performClick()
+        until("the comment leaves the list") { list.adapter!!.itemCount == 1 }
+        // The banner folds away.
+        until("the conflict hidden") { Screens.idle(100); banner.layoutParams.height == 0 }
+    }
 }
