@@ -398,9 +398,18 @@ class TaskScreensTest {
         list.click(R.id.levelTitleTextView, "Contact form")
         assertEquals(EditTaskPresenter.Configurator.editTask(2),
                 nextStarted().getParcelableExtra<EditTaskPresenter.Configurator>(EditTaskActivity.CONFIGURATOR))
+        // The search button opens the search, whose result opens in the editor too.
         tasks.view!!.findViewById<View>(R.id.searchButton).performClick()
         idle()
-        assertEquals(SearchTasksActivity::class.java.name, nextStarted().component!!.className)
+        main.pause()
+        val search = build(SearchTasksActivity::class.java, nextStarted())
+        val searchFragment = search.get().supportFragmentManager.fragments.filterIsInstance<SearchTasksFragment>().single()
+        searchFragment.presenter.onSearchQueryChanged("form")
+        searchFragment.view!!.findViewById<RecyclerView>(R.id.tasksSearchRecyclerView).click(R.id.nameTextView, "Contact form")
+        assertEquals(EditTaskPresenter.Configurator.editTask(2),
+                nextStarted().getParcelableExtra<EditTaskPresenter.Configurator>(EditTaskActivity.CONFIGURATOR))
+        search.pause().stop().destroy()
+        main.resume()
 
         // The add button opens the editor for a new task in the project; the task lands on the server and in the list.
         add.performClick()
