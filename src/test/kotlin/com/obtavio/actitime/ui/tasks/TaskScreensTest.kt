@@ -209,17 +209,36 @@ class TaskScreensTest {
     }
 
     @Test
-    fun typeOfWorkAndWorkflowStatusAreSaved() {
+    fun typeOfWorkAndWorkflowStatusPickedInTheirDialogsAreSaved() {
         signIn()
-        val presenter = editor(2).presenter
-        presenter.onChooseTypeOfWork(3)
-        // A status that reopens a completed project asks first.
-        presenter.onChooseWorkflowStatus(3, true)
+        val fragment = editor(2)
+        /** Opens the dialog of [button] and taps its row showing [name]. */
+        fun pick(button: Int, name: String) {
+            fragment.view!!.findViewById<View>(button).performClick()
+            idle()
+            val list = (fragment.childFragmentManager.fragments.last() as android.support.v4.app.DialogFragment).dialog!!
+                    .findViewById<RecyclerView>(if (button == R.id.typeOfWorkFrameLayout) R.id.typesOfWorkRecyclerView else R.id.workflowStatusesRecyclerView)
+            fun View.shows(): Boolean = this is TextView && text.toString() == name ||
+                    this is android.view.ViewGroup && (0 until childCount).any { getChildAt(it).shows() }
+            until("$name in the dialog") { (0 until list.childCount).any { list.getChildAt(it).shows() } }
+            (0 until list.childCount).map { list.getChildAt(it) }.first { it.shows() }.performClick()
+            idle()
+        }
+        pick(R.id.typeOfWorkFrameLayout, "Meetings")
+        pick(R.id.statusFrameLayout, "In review")
+        assertEquals("Meetings" to "In review", fragment.text(R.id.typeOfWorkNameTextView) to fragment.text(R.id.statusNameTextView))
+        // A status that reopens a completed project asks first: declining keeps the status, confirming sets it.
+        fragment.presenter.onChooseWorkflowStatus(2, true)
         idle()
         assertEquals("The project of this task is completed. Changing the task status will reopen the project. Continue?", dialog!!.message)
-        dialog!!.button().performClick()
+        dialog!!.button(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
         assertEquals(null, awaitSync())
         assertEquals(3L to 3L, serverTask(2).let { it.billingTypeId to it.workflowStatusId })
+        fragment.presenter.onChooseWorkflowStatus(1, true)
+        idle()
+        dialog!!.button().performClick()
+        assertEquals(null, awaitSync())
+        assertEquals(1L, serverTask(2).workflowStatusId)
     }
 
     @Test
