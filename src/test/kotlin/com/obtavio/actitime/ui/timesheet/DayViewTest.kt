@@ -8,7 +8,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.obtavio.actitime.R
 import com.obtavio.actitime.model.AuthModel
+import com.obtavio.actitime.model.ModelTestSetup.otherClient
 import com.obtavio.actitime.model.SettingsStore
+import com.obtavio.actitime.network.TTRecordBean
 import com.obtavio.actitime.standin.StandInServer
 import com.obtavio.actitime.ui.main.MainActivity
 import io.reactivex.schedulers.Schedulers
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.threeten.bp.LocalDate
 
 /**
  * The day screen of a signed-in app against the stand-in server (seed: stubs/server
@@ -116,6 +119,76 @@ class DayViewTest {
     private fun holder(row: View) = day().findViewById<RecyclerView>(R.id.recyclerViewRecords)
         .findContainingViewHolder(row) as DayRecordsAdapter.TimerRecordViewHolder<*, *>
     private fun keyboard() = main.get().findViewById<View>(R.id.timeKeyboard)
+    private fun keys(vararg ids: Int) = ids.forEach { click(keyboard().findViewById(it)) }
+    private fun time(row: View) = row.findViewById<EditText>(R.id.editTextTime)
+    // Robolectric's activity reports only a focus set through its shadow, so the view that took focus is handed
+    // to it too: the app's "Done" key clears the activity's current focus.
+    private fun focus(field: EditText) { field.requestFocus(); shadowOf(main.get()).setCurrentFocus(field); idle() }
+    private fun serverRecords() = otherClient(server).getTTRecords(LocalDate.of(2000, 1, 1), 0, 950).objects
+
+    @Test
+    fun typedTimeIsSavedAndSyncedTheLimitIsShownAndTheRemainingKeyFillsTheDay() {
+        prev()
+        until("rows") { rows().size == 3 }
+        focus(time(row("Homepage design")))
+        // 11:00 here and 2:00 on the other task go over the day's 12:00 maximum
+        keys(R.id.buttonDelete, R.id.buttonDelete, R.id.buttonDelete, R.id.buttonDelete, R.id.button1, R.id.button1, R.id.button0, R.id.button0)
+        until("limit shown") { row("Homepage design").findViewById<TextView>(R.id.textViewConflict).let { it.visibility == View.VISIBLE && it.text.contains("12:00") } }
+        keys(R.id.buttonDelete, R.id.buttonDelete, R.id.buttonDelete, R.id.buttonDelete, R.id.buttonDelete, R.id.button0, R.id.button5, R.id.button0, R.id.button0)
+        click(keyboard().findViewById(R.id.rightButton))
+        until("total") { text(R.id.textViewTotalTime) == "7:00" }
+        val yesterday = LocalDate.now().minusDays(1)
+        until("synced", 9000) { serverRecords().contains(TTRecordBean(yesterday, 1, 300, "Header layout")) }
+        // 8:00 scheduled, 7:00 tracked: the remaining-hours key tops the 2:00 task up to 3:00
+        focus(time(row("Invoice export")))
+        click(keyboard().findViewById(R.id.leftButton))
+        until("remaining filled") { text(R.id.textViewTotalTime) == "8:00" && time(row("Invoice export")).text.toString() == "3:00" }
+    }
+
+    @Test
+    fun overtimeIsEditedAndResetToTheCalculatedValue() {
+        prev()
+        until("rows") { rows().size == 3 }
+        val overtime = { rows().first { it.findViewById<View>(R.id.overtimeIcon) != null } }
+        focus(time(overtime()))
+        keys(R.id.buttonDelete, R.id.buttonDelete, R.id.buttonDelete, R.id.buttonDelete, R.id.button0, R.id.button2, R.id.button0, R.id.button0)
+        click(keyboard().findViewById(R.id.rightButton))
+        until("edited") { text(R.id.textViewOvertime) == "Overtime: 2:00" }
+        focus(time(overtime()))
+        click(keyboard().findViewById(R.id.leftButton))
+        // 6:00 tracked on an 8:00 day: the calculated overtime is none
+        until("reset") { day().findViewById<View>(R.id.textViewOvertime).visibility != View.VISIBLE && time(overtime()).text.toString() == "0:00" }
+    }
+
+    @Test
+    fun leaveRecordIsAddedRetypedEditedAndRemoved() {
+        until("placeholder") { day().findViewById<View>(R.id.addPrevRecordsView).visibility == View.VISIBLE }
+        val leaveRow = { rows().firstOrNull { it.findViewById<View>(R.id.textViewLeaveTypeName) != null } }
+        fun chooseInSheet(name: String?) {
+            val sheet = main.get().supportFragmentManager.fragments.filterIsInstance<DaysFragment>().single()
+                .childFragmentManager.fragments.filterIsInstance<DayFragment>().first { it.userVisibleHint }
+                .childFragmentManager.fragments.filterIsInstance<LeaveSelectorDialogFragment>().single()
+            val dialog = sheet.dialog!!
+            until("types") { dialog.findViewById<RecyclerView>(R.id.leaveTypesRecyclerView).childCount > 0 }
+            val list = dialog.findViewById<RecyclerView>(R.id.leaveTypesRecyclerView)
+            if (name == null) click(dialog.findViewById(R.id.cancelOrRemoveLinearLayout))
+            else click((0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.leaveTypeName).text == name })
+        }
+        click(day().findViewById<Button>(R.id.buttonAddLeaveRecord))
+        chooseInSheet("Vacation")
+        until("leave row") { leaveRow()?.findViewById<TextView>(R.id.textViewLeaveTypeName)?.text == "Vacation" }
+        click(leaveRow()!!.findViewById(R.id.recordContentLayout))
+        chooseInSheet("Sick leave")
+        until("retyped") { leaveRow()?.findViewById<TextView>(R.id.textViewLeaveTypeName)?.text == "Sick leave" }
+        focus(time(leaveRow()!!))
+        keys(R.id.button0, R.id.button4, R.id.button0, R.id.button0)
+        click(keyboard().findViewById(R.id.rightButton))
+        until("leave time") { text(R.id.textViewTotalTime) == "4:00" }
+        click(leaveRow()!!.findViewById(R.id.recordContentLayout))
+        chooseInSheet(null)
+        until("removed") { leaveRow() == null }
+    }
+
     @Test
     fun swipeDeleteCanBeUndoneAndOtherwiseDeletes() {
         prev()
