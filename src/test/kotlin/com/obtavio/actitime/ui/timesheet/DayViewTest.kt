@@ -2,15 +2,20 @@ package com.obtavio.actitime.ui.timesheet
 
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.arellomobile.mvp.MvpFacade
+import com.arellomobile.mvp.PresenterStore
+import com.arellomobile.mvp.PresentersCounter
 import com.obtavio.actitime.R
 import com.obtavio.actitime.model.AuthModel
 import com.obtavio.actitime.model.ModelTestSetup.otherClient
 import com.obtavio.actitime.model.SettingsStore
 import com.obtavio.actitime.network.TTRecordBean
+import com.obtavio.actitime.presentation.common.TimeKeyboardState
 import com.obtavio.actitime.standin.StandInServer
 import com.obtavio.actitime.ui.main.MainActivity
 import io.reactivex.schedulers.Schedulers
@@ -43,6 +48,12 @@ class DayViewTest {
         server = StandInServer.start("127.0.0.1", 0, null)
         AuthModel.login(server.url(), "manager", "manager-pw").subscribeOn(Schedulers.io()).blockingSubscribe()
         SettingsStore.tipsAlreadyShown = true
+        // The app's objects outlive a test in this JVM, and Robolectric draws no views, so a time keyboard's
+        // slide-out never ends and never publishes "closed" (which would hide the timer panel in the next test)
+        TimeKeyboardState.isKeyboardOpenedBehaviorSubject().onNext(false)
+        // and Moxy's store would hand the timer panel the earlier test's presenter, bound to that test's database
+        MvpFacade.getInstance().presenterStore = PresenterStore()
+        MvpFacade.getInstance().presentersCounter = PresentersCounter()
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
     }
@@ -116,8 +127,16 @@ class DayViewTest {
         assertEquals(View.VISIBLE, day().findViewById<View>(R.id.addPrevRecordsView).visibility)
     }
 
-    private fun holder(row: View) = day().findViewById<RecyclerView>(R.id.recyclerViewRecords)
-        .findContainingViewHolder(row) as DayRecordsAdapter.TimerRecordViewHolder<*, *>
+    /** A horizontal fling across [row], as a finger would make it, handed to the list. */
+    private fun swipe(row: View, dx: Float) {
+        val list = day().findViewById<RecyclerView>(R.id.recyclerViewRecords)
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dx / 2, MotionEvent.ACTION_UP to dx).forEachIndexed { i, (action, moved) ->
+            MotionEvent.obtain(0L, i * 40L, action, x + moved, y, 0).also { list.dispatchTouchEvent(it) }.recycle()
+        }
+        idle()
+    }
     private fun keyboard() = main.get().findViewById<View>(R.id.timeKeyboard)
     private fun keys(vararg ids: Int) = ids.forEach { click(keyboard().findViewById(it)) }
     private fun time(row: View) = row.findViewById<EditText>(R.id.editTextTime)
@@ -161,6 +180,21 @@ class DayViewTest {
     }
 
     @Test
+    fun swipeStartsATimerOnTodaysRowAndThePanelStopsIt() {
+        until("placeholder") { day().findViewById<View>(R.id.addPrevRecordsView).visibility == View.VISIBLE }
+        click(day().findViewById<Button>(R.id.addAllTasksButton))
+        until("copied rows") { rows().size == 3 }
+        val timer = { row("Homepage design").findViewById<View>(R.id.startStopTimerImageButton) }
+        swipe(row("Homepage design"), 300f)
+        click(timer())
+        until("running") { timer().isActivated }
+        val panel = main.get().findViewById<View>(R.id.mainTimerPanel)
+        until("panel", 15000) { panel.isShown && panel.height > 0 && panel.findViewById<TextView>(R.id.taskNameTextView).text == "Homepage design" }
+        click(panel.findViewById(R.id.startStopTimerImageButton))
+        until("stopped") { !timer().isActivated }
+    }
+
+    @Test
     fun leaveRecordIsAddedRetypedEditedAndRemoved() {
         until("placeholder") { day().findViewById<View>(R.id.addPrevRecordsView).visibility == View.VISIBLE }
         val leaveRow = { rows().firstOrNull { it.findViewById<View>(R.id.textViewLeaveTypeName) != null } }
@@ -193,12 +227,12 @@ class DayViewTest {
     fun swipeDeleteCanBeUndoneAndOtherwiseDeletes() {
         prev()
         until("rows") { rows().size == 3 }
-        holder(row("Homepage design")).onSwipeLeft(); idle()
+        swipe(row("Homepage design"), -300f)
         click(row("Homepage design").findViewById(R.id.deleteRecordImageButton))
         until("undo row") { rows().any { it.findViewById<View>(R.id.undoButton) != null } }
         click(rows().first { it.findViewById<View>(R.id.undoButton) != null }.findViewById(R.id.undoButton))
         until("back") { rows().any { it.findViewById<TextView>(R.id.taskNameTextView)?.text == "Homepage design" } }
-        holder(row("Homepage design")).onSwipeLeft(); idle()
+        swipe(row("Homepage design"), -300f)
         click(row("Homepage design").findViewById(R.id.deleteRecordImageButton))
         until("deleted", 9000) { rows().none { it.findViewById<TextView>(R.id.taskNameTextView)?.text == "Homepage design" } && rows().none { it.findViewById<View>(R.id.undoButton) != null } }
         assertEquals("2:00", text(R.id.textViewTotalTime))
