@@ -1,6 +1,9 @@
 package com.obtavio.actitime.ui.timesheet
 
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.RippleDrawable
 import android.os.Looper
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -221,6 +224,25 @@ class DayViewTest {
         click(leaveRow()!!.findViewById(R.id.recordContentLayout))
         chooseInSheet(null)
         until("removed") { leaveRow() == null }
+    }
+
+    @Test
+    fun aConflictFromTheServerShowsOnItsRowAndIsRolledBack() {
+        // The server holds the day a week ago as handed in for approval, so it refuses changes to it; the app
+        // doesn't know that day as locked and lets time be entered
+        repeat(7) { prev() }
+        until("placeholder") { day().findViewById<View>(R.id.addPrevRecordsView).visibility == View.VISIBLE }
+        click(day().findViewById<Button>(R.id.addAllTasksButton))
+        until("copied row") { rows().any { it.findViewById<TextView>(R.id.taskNameTextView)?.text == "Homepage design" } }
+        focus(time(row("Homepage design")))
+        keys(R.id.button0, R.id.button1, R.id.button0, R.id.button0)
+        click(keyboard().findViewById(R.id.rightButton))
+        val banner = { rows().firstOrNull { it.findViewById<View>(R.id.rollbackButton) != null } }
+        val errorColor = ContextCompat.getColor(main.get(), R.color.colorErrorBackground)
+        val rowColor = { ((row("Homepage design").findViewById<View>(R.id.recordContentLayout).background as RippleDrawable).getDrawable(0) as GradientDrawable).color?.defaultColor }
+        until("conflict", 9000) { banner()?.findViewById<TextView>(R.id.textViewConflict)?.text == main.get().getString(R.string.record_conflict_day_locked) && rowColor() == errorColor }
+        click(banner()!!.findViewById(R.id.rollbackButton))
+        until("rolled back", 9000) { banner() == null && rows().none { it.findViewById<TextView>(R.id.taskNameTextView)?.text == "Homepage design" && rowColor() == errorColor } }
     }
 
     @Test
