@@ -16,6 +16,7 @@ import com.arellomobile.mvp.PresentersCounter
 import com.obtavio.actitime.R
 import com.obtavio.actitime.model.AuthModel
 import com.obtavio.actitime.model.ModelTestSetup.otherClient
+import com.obtavio.actitime.model.ModelTestSetup.shippedData
 import com.obtavio.actitime.model.SettingsStore
 import com.obtavio.actitime.network.TTRecordBean
 import com.obtavio.actitime.presentation.common.TimeKeyboardState
@@ -34,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
+import java.nio.file.Files
 
 /**
  * The day screen of a signed-in app against the stand-in server (seed: stubs/server
@@ -197,32 +199,33 @@ class DayViewTest {
         until("stopped") { !timer().isActivated }
     }
 
+    private fun chooseLeaveType(name: String?) {
+        val sheet = main.get().supportFragmentManager.fragments.filterIsInstance<DaysFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<DayFragment>().first { it.userVisibleHint }
+            .childFragmentManager.fragments.filterIsInstance<LeaveSelectorDialogFragment>().single()
+        val dialog = sheet.dialog!!
+        until("types") { dialog.findViewById<RecyclerView>(R.id.leaveTypesRecyclerView).childCount > 0 }
+        val list = dialog.findViewById<RecyclerView>(R.id.leaveTypesRecyclerView)
+        if (name == null) click(dialog.findViewById(R.id.cancelOrRemoveLinearLayout))
+        else click((0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.leaveTypeName).text == name })
+    }
+
     @Test
     fun leaveRecordIsAddedRetypedEditedAndRemoved() {
         until("placeholder") { day().findViewById<View>(R.id.addPrevRecordsView).visibility == View.VISIBLE }
         val leaveRow = { rows().firstOrNull { it.findViewById<View>(R.id.textViewLeaveTypeName) != null } }
-        fun chooseInSheet(name: String?) {
-            val sheet = main.get().supportFragmentManager.fragments.filterIsInstance<DaysFragment>().single()
-                .childFragmentManager.fragments.filterIsInstance<DayFragment>().first { it.userVisibleHint }
-                .childFragmentManager.fragments.filterIsInstance<LeaveSelectorDialogFragment>().single()
-            val dialog = sheet.dialog!!
-            until("types") { dialog.findViewById<RecyclerView>(R.id.leaveTypesRecyclerView).childCount > 0 }
-            val list = dialog.findViewById<RecyclerView>(R.id.leaveTypesRecyclerView)
-            if (name == null) click(dialog.findViewById(R.id.cancelOrRemoveLinearLayout))
-            else click((0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.leaveTypeName).text == name })
-        }
         click(day().findViewById<Button>(R.id.buttonAddLeaveRecord))
-        chooseInSheet("Vacation")
+        chooseLeaveType("Vacation")
         until("leave row") { leaveRow()?.findViewById<TextView>(R.id.textViewLeaveTypeName)?.text == "Vacation" }
         click(leaveRow()!!.findViewById(R.id.recordContentLayout))
-        chooseInSheet("Sick leave")
+        chooseLeaveType("Sick leave")
         until("retyped") { leaveRow()?.findViewById<TextView>(R.id.textViewLeaveTypeName)?.text == "Sick leave" }
         focus(time(leaveRow()!!))
         keys(R.id.button0, R.id.button4, R.id.button0, R.id.button0)
         click(keyboard().findViewById(R.id.rightButton))
         until("leave time") { text(R.id.textViewTotalTime) == "4:00" }
         click(leaveRow()!!.findViewById(R.id.recordContentLayout))
-        chooseInSheet(null)
+        chooseLeaveType(null)
         until("removed") { leaveRow() == null }
     }
 
@@ -243,6 +246,34 @@ class DayViewTest {
         until("conflict", 9000) { banner()?.findViewById<TextView>(R.id.textViewConflict)?.text == main.get().getString(R.string.record_conflict_day_locked) && rowColor() == errorColor }
         click(banner()!!.findViewById(R.id.rollbackButton))
         until("rolled back", 9000) { banner() == null && rows().none { it.findViewById<TextView>(R.id.taskNameTextView)?.text == "Homepage design" && rowColor() == errorColor } }
+    }
+
+    @Test
+    fun futureLeaveRefusedByTheServerIsHiddenWithOkHide() {
+        // The next working day: the leave can be added while the product isn't integrated with the absence planner
+        for (i in 1..4) {
+            click(day().findViewById(R.id.buttonNext)); idle(500)
+            if (day().findViewById<View>(R.id.buttonAddLeaveRecord).isEnabled) break
+        }
+        val port = server.port()
+        server.stop()
+        click(day().findViewById<Button>(R.id.buttonAddLeaveRecord))
+        chooseLeaveType("Vacation")
+        val leaveRow = { rows().firstOrNull { it.findViewById<View>(R.id.textViewLeaveTypeName) != null } }
+        until("leave row") { leaveRow() != null }
+        focus(time(leaveRow()!!))
+        keys(R.id.button0, R.id.button4, R.id.button0, R.id.button0)
+        click(keyboard().findViewById(R.id.rightButton))
+        until("leave time") { text(R.id.textViewTotalTime) == "4:00" }
+        // Meanwhile the product got integrated: the server keeps this user's future leave in the planner
+        server = StandInServer.start("127.0.0.1", port, Files.createTempFile("standin", ".json").also {
+            Files.write(it, shippedData().replace("\"productIntegrated\": false", "\"productIntegrated\": true").toByteArray())
+        })
+        click(main.get().findViewById(R.id.menuSyncButton))
+        val okHide = { leaveRow()?.findViewById<View>(R.id.conflictButton) }
+        until("conflict", 15000) { okHide()?.visibility == View.VISIBLE }
+        click(okHide()!!)
+        until("hidden", 9000) { leaveRow() == null }
     }
 
     @Test

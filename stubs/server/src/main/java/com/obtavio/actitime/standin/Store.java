@@ -947,6 +947,8 @@ final class Store {
         if (type == null || type.deleted) return "error_leave_type_does_not_exist";
         if (type.archived) return "error_leave_type_archived";
         if (date.isAfter(LocalDate.now()) && !type.planned) return "error_leave_type_non_planned";
+        // with the product integrated, the absence planner keeps the future leave of the users enabled in it
+        if (date.isAfter(LocalDate.now()) && productIntegrated && Boolean.TRUE.equals(u.enabledInAP)) return "error_leave_tracking_to_future_disabled";
         if (time < 0) return "error_unsupported_operation";
         if (existing == null) {
             existing = new LeaveRecord();
