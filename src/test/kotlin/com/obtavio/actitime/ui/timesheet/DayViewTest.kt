@@ -19,6 +19,7 @@ import com.obtavio.actitime.model.ModelTestSetup.otherClient
 import com.obtavio.actitime.model.ModelTestSetup.shippedData
 import com.obtavio.actitime.model.SettingsStore
 import com.obtavio.actitime.network.TTRecordBean
+import com.obtavio.actitime.presentation.common.DateUtil
 import com.obtavio.actitime.presentation.common.TimeKeyboardState
 import com.obtavio.actitime.standin.StandInServer
 import com.obtavio.actitime.ui.main.MainActivity
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import java.nio.file.Files
 
@@ -100,6 +102,8 @@ class DayViewTest {
     }
     private fun click(v: View) { v.performClick(); idle() }
     private fun prev() = click(day().findViewById(R.id.buttonPrev))
+    private fun page(days: Int) = repeat(Math.abs(days)) { click(day().findViewById(if (days < 0) R.id.buttonPrev else R.id.buttonNext)) }
+    private fun shown(id: Int) = day().findViewById<View>(id).visibility == View.VISIBLE
 
     @Test
     fun yesterdayShowsItsRowsTotalAndOvertime() {
@@ -109,6 +113,29 @@ class DayViewTest {
         assertEquals("6:00", text(R.id.textViewTotalTime))
         assertEquals("Overtime: 1:00", text(R.id.textViewOvertime))
         assertEquals("4:00", row("Homepage design").findViewById<EditText>(R.id.editTextTime).text.toString())
+    }
+
+    @Test
+    fun pagingShowsTheNonWorkingPlaceholderTimeLeftApprovalAndLockMarks() {
+        val today = LocalDate.now()
+        val dateOf = { text(R.id.textViewDate) }
+        page(8)
+        // The stand-in's schedule makes the day in eight days a day off
+        until("day off") { dateOf() == DateUtil.formatDate(today.plusDays(8), "MMMM dd") && shown(R.id.nonWorkingDayView) }
+        page(-11)
+        val threeDaysAgo = today.minusDays(3)
+        until("3 days ago") { dateOf() == DateUtil.formatDate(threeDaysAgo, "MMMM dd") && text(R.id.textViewTotalTime) == "1:00" }
+        val weekend = threeDaysAgo.dayOfWeek == DayOfWeek.SATURDAY || threeDaysAgo.dayOfWeek == DayOfWeek.SUNDAY
+        assertEquals(if (weekend) main.get().getString(R.string.nonworking_day) else main.get().getString(R.string.minutes_left, "7:00"), text(R.id.textViewUndertime))
+        // The stand-in holds six days ago as rejected, a week ago as handed in, two weeks ago as approved
+        page(-3)
+        until("rejected") { dateOf() == DateUtil.formatDate(today.minusDays(6), "MMMM dd") && shown(R.id.textViewWeekApprovalStatus) && text(R.id.textViewWeekApprovalStatus) == "Rejected" }
+        page(-1)
+        until("handed in") { dateOf() == DateUtil.formatDate(today.minusDays(7), "MMMM dd") && !shown(R.id.textViewWeekApprovalStatus) }
+        page(-7)
+        until("approved") { dateOf() == DateUtil.formatDate(today.minusDays(14), "MMMM dd") && text(R.id.textViewWeekApprovalStatus) == "Approved" && !shown(R.id.weekLockIcon) }
+        page(-1)
+        until("locked") { dateOf() == DateUtil.formatDate(today.minusDays(15), "MMMM dd") && shown(R.id.weekLockIcon) }
     }
 
     @Test
