@@ -145,6 +145,17 @@ class DayViewTest {
         until("copied rows") { rows().size == 3 }
         click(main.get().findViewById<Button>(R.id.undoAddingTasksButton))
         until("undone") { day().findViewById<View>(R.id.addPrevRecordsView).visibility == View.VISIBLE }
+        // Yesterday's second task emptied: only the task with time is copied
+        prev()
+        until("rows") { rows().size == 3 }
+        focus(time(row("Invoice export")))
+        keys(R.id.buttonDelete, R.id.buttonDelete, R.id.buttonDelete, R.id.buttonDelete)
+        click(keyboard().findViewById(R.id.rightButton))
+        until("emptied") { text(R.id.textViewTotalTime) == "4:00" }
+        page(1)
+        until("placeholder again") { shown(R.id.addPrevRecordsView) }
+        click(day().findViewById<Button>(R.id.addOnlyTasksWithTimeButton))
+        until("copied with time") { rows().size == 2 && rows().any { it.findViewById<TextView>(R.id.taskNameTextView)?.text == "Homepage design" } }
     }
 
     @Test
