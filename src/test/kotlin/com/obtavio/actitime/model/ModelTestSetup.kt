@@ -44,6 +44,15 @@ object ModelTestSetup {
     fun shippedData(): String =
             StandInServer::class.java.classLoader!!.getResourceAsStream(StandInServer.DEFAULT_DATA)!!.reader().readText()
 
+    /**
+     * The shipped data with [days] (relative, as "today" or "today-1") added to the stand-in's working dates, for tests
+     * that need a working day there on whatever weekday they run.
+     */
+    fun shippedDataWorkingOn(vararg days: String): String {
+        val dates = "\"workingDates\": ["
+        return shippedData().also { check(dates in it) }.replace(dates, dates + days.joinToString("") { "\"$it\", " })
+    }
+
     fun <T : Any> bg(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.io()).blockingGet()
 
     fun run(completable: Completable): Throwable? = completable.subscribeOn(Schedulers.io()).blockingGet()

@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.threeten.bp.LocalDate
 
 /**
- * The task record screen, started with its Configurator after signing in against the stand-in.
+ * The task record screen, started with its Configurator after signing in against the stand-in, whose schedule
+ * makes today a working day (its remaining hours are the 8:00 workday) whatever weekday the tests run on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -52,7 +53,7 @@ class TaskRecordScreenTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        server = ModelTestSetup.init(app)
+        server = ModelTestSetup.init(app, ModelTestSetup.shippedDataWorkingOn("today"))
         ColorUtils.init(app)
         DrawableUtils.init(app)
         DateUtil.init(app)

@@ -16,7 +16,9 @@ import com.arellomobile.mvp.PresentersCounter
 import com.obtavio.actitime.R
 import com.obtavio.actitime.model.AuthModel
 import com.obtavio.actitime.model.ModelTestSetup.otherClient
-import com.obtavio.actitime.model.ModelTestSetup.shippedData
+import com.obtavio.actitime.model.ModelTestSetup.bg
+import com.obtavio.actitime.model.ModelTestSetup.shippedDataWorkingOn
+import com.obtavio.actitime.model.Schedule
 import com.obtavio.actitime.model.SettingsStore
 import com.obtavio.actitime.network.TTRecordBean
 import com.obtavio.actitime.presentation.common.DateUtil
@@ -35,14 +37,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import java.nio.file.Files
 
 /**
  * The day screen of a signed-in app against the stand-in server (seed: stubs/server
  * standin-data.json, user "manager": yesterday holds two task records of 4:00 and 2:00 and a
- * manual overtime of 1:00; the day before yesterday one task record of 5:00).
+ * manual overtime of 1:00; the day before yesterday one task record of 5:00). Its schedule here also makes today,
+ * yesterday and the day a week ago working days, which the tests below need whatever weekday they run on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -52,7 +54,7 @@ class DayViewTest {
 
     @Before
     fun signIn() {
-        server = StandInServer.start("127.0.0.1", 0, null)
+        server = StandInServer.start("127.0.0.1", 0, dataFile(data))
         AuthModel.login(server.url(), "manager", "manager-pw").subscribeOn(Schedulers.io()).blockingSubscribe()
         SettingsStore.tipsAlreadyShown = true
         // The app's objects outlive a test in this JVM, and Robolectric draws no views, so a time keyboard's
@@ -64,6 +66,9 @@ class DayViewTest {
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
     }
+
+    private val data = shippedDataWorkingOn("today", "today-1", "today-7")
+    private fun dataFile(text: String) = Files.createTempFile("standin", ".json").also { Files.write(it, text.toByteArray()) }
 
     @After
     fun stop() {
@@ -125,8 +130,8 @@ class DayViewTest {
         page(-11)
         val threeDaysAgo = today.minusDays(3)
         until("3 days ago") { dateOf() == DateUtil.formatDate(threeDaysAgo, "MMMM dd") && text(R.id.textViewTotalTime) == "1:00" }
-        val weekend = threeDaysAgo.dayOfWeek == DayOfWeek.SATURDAY || threeDaysAgo.dayOfWeek == DayOfWeek.SUNDAY
-        assertEquals(if (weekend) main.get().getString(R.string.nonworking_day) else main.get().getString(R.string.minutes_left, "7:00"), text(R.id.textViewUndertime))
+        val dayOff = bg { Schedule.getWorkdayDuration(threeDaysAgo).blockingFirst() } == 0
+        assertEquals(if (dayOff) main.get().getString(R.string.nonworking_day) else main.get().getString(R.string.minutes_left, "7:00"), text(R.id.textViewUndertime))
         // The stand-in holds six days ago as rejected, a week ago as handed in, two weeks ago as approved
         page(-3)
         until("rejected") { dateOf() == DateUtil.formatDate(today.minusDays(6), "MMMM dd") && shown(R.id.textViewWeekApprovalStatus) && text(R.id.textViewWeekApprovalStatus) == "Rejected" }
@@ -304,9 +309,7 @@ class DayViewTest {
         click(keyboard().findViewById(R.id.rightButton))
         until("leave time") { text(R.id.textViewTotalTime) == "4:00" }
         // Meanwhile the product got integrated: the server keeps this user's future leave in the planner
-        server = StandInServer.start("127.0.0.1", port, Files.createTempFile("standin", ".json").also {
-            Files.write(it, shippedData().replace("\"productIntegrated\": false", "\"productIntegrated\": true").toByteArray())
-        })
+        server = StandInServer.start("127.0.0.1", port, dataFile(data.replace("\"productIntegrated\": false", "\"productIntegrated\": true")))
         click(main.get().findViewById(R.id.menuSyncButton))
         val okHide = { leaveRow()?.findViewById<View>(R.id.conflictButton) }
         until("conflict", 15000) { okHide()?.visibility == View.VISIBLE }
