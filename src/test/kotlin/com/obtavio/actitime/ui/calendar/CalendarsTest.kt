@@ -2,7 +2,6 @@ package com.obtavio.actitime.ui.calendar
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
@@ -18,6 +17,7 @@ import com.obtavio.actitime.presentation.presenter.calendar.CalendarResult
 import com.obtavio.actitime.presentation.presenter.calendar.ChooseDatePresenter
 import com.obtavio.actitime.presentation.presenter.calendar.SetDeadlinePresenter
 import com.obtavio.actitime.standin.StandInServer
+import com.obtavio.actitime.ui.Screens
 import com.obtavio.actitime.ui.calendar.item.BaseMonthItem
 import com.obtavio.actitime.ui.common.MeasureUtil
 import org.junit.After
@@ -29,10 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
-import java.time.Duration
 
 /**
  * The date chooser and the deadline calendar of a signed-in user: picks by touch, and what each
@@ -53,41 +51,15 @@ class CalendarsTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-    }
+    private fun idle() = Screens.idle(500)
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = Screens.waitFor("the calendar", condition)
 
     private fun chooser(date: LocalDate, code: Int): ChooseDateActivity {
         Navigation.router.setResultListener(code) { results.add(it) }
         val intent = Intent(RuntimeEnvironment.getApplication(), ChooseDateActivity::class.java)
                 .putExtra(ChooseDateActivity.CONFIGURATOR, ChooseDatePresenter.Configurator(date, code))
         return Robolectric.buildActivity(ChooseDateActivity::class.java, intent).setup().get()
-    }
-
-    /** Taps the 4th cell of the 2nd row of [date]'s month in [list]; gives the date under it. */
-    private fun tapSecondRow(list: RecyclerView, date: LocalDate): LocalDate {
-        lateinit var item: BaseMonthItem
-        waitFor {
-            (0 until list.childCount).map { list.getChildAt(it) as BaseMonthItem }
-                    .firstOrNull { it.month == date.month && it.year == date.year && it.width > 0 }?.also { item = it } != null
-        }
-        val cell = item.width / 7
-        val x = cell * 3.5f
-        val y = MeasureUtil.sp(36, item.resources) + cell * 0.8f * 1.5f
-        val time = SystemClock.uptimeMillis()
-        item.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        item.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        idle()
-        return LocalDate.of(date.year, date.month, 7 + 3 - item.startOffset + 1)
     }
 
     private fun ViewPager.listOfPage(page: Int): RecyclerView = (0 until childCount)
@@ -145,4 +117,21 @@ class CalendarsTest {
         fragment.onBackPressed()
         assertEquals(listOf(picked, null, old), results)
     }
+}
+
+/** Taps the 4th cell of the 2nd row of [date]'s month in [list]; gives the date under it. */
+internal fun tapSecondRow(list: RecyclerView, date: LocalDate): LocalDate {
+    lateinit var item: BaseMonthItem
+    Screens.waitFor("the month") {
+        (0 until list.childCount).map { list.getChildAt(it) as BaseMonthItem }
+                .firstOrNull { it.month == date.month && it.year == date.year && it.width > 0 }?.also { item = it } != null
+    }
+    val cell = item.width / 7
+    val x = cell * 3.5f
+    val y = MeasureUtil.sp(36, item.resources) + cell * 0.8f * 1.5f
+    val time = SystemClock.uptimeMillis()
+    item.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+    item.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    Screens.idle(500)
+    return LocalDate.of(date.year, date.month, 7 + 3 - item.startOffset + 1)
 }

@@ -1,8 +1,6 @@
 package com.obtavio.actitime.ui.calendar
 
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.obtavio.actitime.R
@@ -21,8 +19,6 @@ import com.obtavio.actitime.ui.Screens.waitFor
 import com.obtavio.actitime.ui.main.MainActivity
 import io.reactivex.schedulers.Schedulers
 import com.obtavio.actitime.presentation.common.DateUtil
-import com.obtavio.actitime.ui.calendar.item.BaseMonthItem
-import com.obtavio.actitime.ui.common.MeasureUtil
 import com.obtavio.actitime.ui.tasks.EditTaskActivity
 import com.obtavio.actitime.ui.tasks.EditTaskFragment
 import org.junit.After
@@ -87,18 +83,7 @@ class DeadlineFromTaskEditorTest {
 
         // a tap on the 4th cell of the 2nd row of the old deadline's month
         val calendar = openCalendar().view!!.findViewById<RecyclerView>(R.id.dayCalendarRecyclerView)
-        lateinit var item: BaseMonthItem
-        waitFor("the month") {
-            (0 until calendar.childCount).map { calendar.getChildAt(it) as BaseMonthItem }
-                    .firstOrNull { it.month == old.month && it.year == old.year && it.width > 0 }?.also { item = it } != null
-        }
-        val cell = item.width / 7
-        val x = cell * 3.5f
-        val y = MeasureUtil.sp(36, item.resources) + cell * 0.8f * 1.5f
-        val time = SystemClock.uptimeMillis()
-        item.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        item.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        val picked = old.withDayOfMonth(7 + 3 - item.startOffset + 1)
+        val picked = tapSecondRow(calendar, old)
         waitFor("the picked date") { fragment() is EditTaskFragment && deadline() == picked }
         assertEquals(DateUtil.formatDate(picked, "MMMM dd, yyyy"), fragment()!!.view!!.text(R.id.deadlineTextView))
 

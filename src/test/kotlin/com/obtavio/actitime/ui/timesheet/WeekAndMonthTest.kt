@@ -2,7 +2,6 @@ package com.obtavio.actitime.ui.timesheet
 
 import android.app.Application
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
@@ -15,6 +14,7 @@ import com.obtavio.actitime.model.ModelTestSetup.login
 import com.obtavio.actitime.model.ModelTestSetup.sync
 import com.obtavio.actitime.model.Timesheet
 import com.obtavio.actitime.standin.StandInServer
+import com.obtavio.actitime.ui.Screens
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -25,12 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import org.threeten.bp.temporal.TemporalAdjusters
-import java.time.Duration
 
 /**
  * Week and month pages of a signed-in user, against the stand-in seeded with this week's records:
@@ -68,13 +66,8 @@ class WeekAndMonthTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        Screens.waitFor("the view", condition)
+        Screens.idle(200)
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
