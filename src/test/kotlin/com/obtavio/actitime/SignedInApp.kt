@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.obtavio.actitime.model.AuthModel
 import com.obtavio.actitime.model.SettingsStore
 import com.obtavio.actitime.standin.StandInServer
+import com.obtavio.actitime.ui.Screens
 import com.obtavio.actitime.ui.main.MainActivity
 import io.reactivex.schedulers.Schedulers
 import org.robolectric.Robolectric
@@ -60,11 +61,7 @@ class SignedInApp(user: String = "manager", dataFile: Path? = null) {
     fun stop() = server.stop()
 
     /** Runs [block] off the main thread, where Room allows queries. */
-    fun <T> offMain(block: () -> T): T {
-        var result: Result<T>? = null
-        Thread { result = runCatching(block) }.apply { start(); join() }
-        return result!!.getOrThrow()
-    }
+    fun <T> offMain(block: () -> T): T = Screens.offMain(block)
 
     companion object {
         fun dialogText(): String? = (ShadowDialog.getLatestDialog() as Dialog?)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import com.obtavio.actitime.entities.Customer
 import com.obtavio.actitime.entities.EntityStatus
+import com.obtavio.actitime.ui.Screens.offMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -11,8 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class DBTest {
@@ -52,7 +51,4 @@ class DBTest {
         assertEquals("server-1", offMain { DB.instance.serverInfoDao.get() }!!.serverUUID)
         assertEquals(0, offMain { DB.instance.customerDao.getByStatus(EntityStatus.NORMAL) }.size)
     }
-
-    /** Room refuses queries on the main thread, which is the test's thread under Robolectric. */
-    private fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
 }

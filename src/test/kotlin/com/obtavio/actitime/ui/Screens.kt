@@ -8,6 +8,7 @@ import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import org.robolectric.Robolectric
@@ -74,6 +75,10 @@ object Screens {
             (this as FragmentActivity).supportFragmentManager.findFragmentById(containerId)!!
 
     fun <V : View> Fragment.find(id: Int): V = view!!.findViewById<V>(id)!!
+
+    /** The shown child of this list whose text view [textId] reads [text], if any. */
+    fun ViewGroup.childReading(textId: Int, text: String): View? = (0 until childCount).map { getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(textId)?.text?.toString() == text }
 
     fun Fragment.type(id: Int, text: String) = find<TextView>(id).setText(text)
 

@@ -12,6 +12,7 @@ import com.obtavio.actitime.model.SettingsStore
 import com.obtavio.actitime.model.Sync
 import com.obtavio.actitime.standin.StandInServer
 import com.obtavio.actitime.ui.Screens
+import com.obtavio.actitime.ui.Screens.childReading
 import com.obtavio.actitime.ui.Screens.launch
 import com.obtavio.actitime.ui.Screens.next
 import com.obtavio.actitime.ui.Screens.offMain
@@ -54,9 +55,8 @@ class DeadlineFromTaskEditorTest {
     }
 
     private fun RecyclerView.clickRow(title: String) {
-        fun find() = (0 until childCount).map { getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.levelTitleTextView)?.text?.toString() == title }
-        waitFor(title) { find() != null }
-        find()!!.performClick()
+        waitFor(title) { childReading(R.id.levelTitleTextView, title) != null }
+        childReading(R.id.levelTitleTextView, title)!!.performClick()
         Screens.idle(300)
     }
 

@@ -14,6 +14,7 @@ import com.obtavio.actitime.model.Schedule
 import com.obtavio.actitime.model.Timesheet
 import com.obtavio.actitime.presentation.common.TimeUtil
 import com.obtavio.actitime.ui.Screens.button
+import com.obtavio.actitime.ui.Screens.childReading
 import com.obtavio.actitime.ui.Screens.dialog
 import com.obtavio.actitime.ui.Screens.message
 import com.obtavio.actitime.ui.statusSelector.ChooseWorkflowStatusDialog
@@ -60,7 +61,7 @@ abstract class FromDayView {
             .first { it.userVisibleHint && it.view != null }.view!!
 
     protected fun rows() = day().findViewById<RecyclerView>(R.id.recyclerViewRecords).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
-    protected fun row(name: String) = rows().firstOrNull { it.findViewById<TextView>(R.id.taskNameTextView)?.text?.toString() == name }
+    protected fun row(name: String) = day().findViewById<RecyclerView>(R.id.recyclerViewRecords).childReading(R.id.taskNameTextView, name)
 
     protected fun click(view: View) {
         view.performClick()
@@ -73,9 +74,8 @@ abstract class FromDayView {
     }
 
     protected fun RecyclerView.clickRow(textId: Int, title: String) {
-        fun find() = (0 until childCount).map { getChildAt(it) }.firstOrNull { it.findViewById<TextView>(textId)?.text?.toString() == title }
-        app.idle { find() != null }
-        click(find()!!)
+        app.idle { childReading(textId, title) != null }
+        click(childReading(textId, title)!!)
     }
 
     /** Waits for [done]; a time-out tells what [seen] gives then. */

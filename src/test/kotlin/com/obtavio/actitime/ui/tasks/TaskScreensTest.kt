@@ -37,6 +37,7 @@ import com.obtavio.actitime.model.TasksModel
 import com.obtavio.actitime.standin.StandInServer
 import com.obtavio.actitime.ui.Screens
 import com.obtavio.actitime.ui.Screens.button
+import com.obtavio.actitime.ui.Screens.childReading
 import com.obtavio.actitime.ui.Screens.dialog
 import com.obtavio.actitime.ui.Screens.message
 import com.obtavio.actitime.ui.Screens.offMain
@@ -143,9 +144,8 @@ class TaskScreensTest {
 
     /** The shown row of this list whose text view [id] reads [text]. */
     private fun RecyclerView.row(id: Int, text: String): View {
-        fun find() = (0 until childCount).map { getChildAt(it) }.firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
-        until("a row reading $text") { find() != null }
-        return find()!!
+        until("a row reading $text") { childReading(id, text) != null }
+        return childReading(id, text)!!
     }
 
     private fun RecyclerView.click(id: Int, text: String) {

@@ -24,6 +24,7 @@ import com.obtavio.actitime.network.TTRecordBean
 import com.obtavio.actitime.presentation.common.DateUtil
 import com.obtavio.actitime.presentation.common.TimeKeyboardState
 import com.obtavio.actitime.standin.StandInServer
+import com.obtavio.actitime.ui.Screens.childReading
 import com.obtavio.actitime.ui.main.MainActivity
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -102,9 +103,7 @@ class DayViewTest {
     private fun rows() = day().findViewById<RecyclerView>(R.id.recyclerViewRecords).let { rv ->
         (0 until rv.childCount).map { rv.getChildAt(it) }
     }
-    private fun row(name: String) = rows().first { r ->
-        r.findViewById<TextView>(R.id.taskNameTextView)?.text?.toString() == name
-    }
+    private fun row(name: String) = day().findViewById<RecyclerView>(R.id.recyclerViewRecords).childReading(R.id.taskNameTextView, name)!!
     private fun click(v: View) { v.performClick(); idle() }
     private fun prev() = click(day().findViewById(R.id.buttonPrev))
     private fun page(days: Int) = repeat(Math.abs(days)) { click(day().findViewById(if (days < 0) R.id.buttonPrev else R.id.buttonNext)) }
