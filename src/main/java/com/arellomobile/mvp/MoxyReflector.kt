@@ -10,8 +10,7 @@ import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
  * and one shared instance of each state strategy. MvpProcessor creates an instance once to learn
  * that the registry exists, then calls the static functions.
  *
- * Each area registers its classes under its own marker (the areas of app/pom.xml), naming them
- * in full so that no imports are shared.
+ * The classes are grouped by area, each named in full so that no imports are shared.
  */
 class MoxyReflector {
 
