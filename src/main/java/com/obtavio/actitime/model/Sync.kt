@@ -113,17 +113,20 @@ object Sync {
     }
 
     /**
-     * Nothing runs until the Completable is subscribed. If sync throws, state stays SYNCING,
+     * Nothing runs until the Completable is subscribed. If sync throws, state returns to IDLE,
      * lastSyncError is untouched and the error goes to the subscriber.
      */
     fun fullResync(): Completable {
         return Completable.fromAction {
             Sync.state = State.SYNCING
-            DB.instance.runInTransaction {
-                DB.instance.clearAllTables()
-                Synchronizer.sync(ServerImpl(SettingsStore.serverUrl, SettingsStore.username, SettingsStore.password))
-                SettingsStore.lastSyncTimeStamp = Instant.now()
-                SettingsStore.lastSyncError = null
+            try {
+                DB.instance.runInTransaction {
+                    DB.instance.clearAllTables()
+                    Synchronizer.sync(ServerImpl(SettingsStore.serverUrl, SettingsStore.username, SettingsStore.password))
+                    SettingsStore.lastSyncTimeStamp = Instant.now()
+                    SettingsStore.lastSyncError = null
+                }
+            } finally {
                 Sync.state = Sync.State.IDLE
             }
         }.subscribeOn(syncScheduler)

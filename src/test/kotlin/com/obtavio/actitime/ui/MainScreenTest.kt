@@ -38,6 +38,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** Signed in to the stand-in: the tips, the main screen's drawer, its sync info and sign-out. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,6 +98,7 @@ class MainScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun drawerSyncButtonSyncsAndShowsLastSyncAndUnsyncedCount() {
         fun renameTask1(name: String) = offMain { TasksModel.updateTaskName(1, name).blockingAwait() }
         // Main opened with the timer stopped sends what is queued, so a change made before it is
@@ -110,6 +112,9 @@ class MainScreenTest {
         main.findViewById<android.view.View>(R.id.menuButton).performClick()
         val count = main.findViewById<TextView>(R.id.menuSyncCountTextView)
         waitFor("the unsynced count") { count.text == string(R.string.data_sync_with_warnings, 1) }
+        idle(500)
+        // the count keeps to the start of the Sync now button
+        assertTrue(count.right <= main.findViewById<android.view.View>(R.id.menuSyncButton).left)
         main.findViewById<android.view.View>(R.id.menuSyncButton).performClick()
         waitFor("the sync") { count.text == string(R.string.data_sync) }
         waitFor("sync to end") { Sync.state == Sync.State.IDLE }

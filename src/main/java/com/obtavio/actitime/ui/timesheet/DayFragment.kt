@@ -33,7 +33,7 @@ import com.obtavio.actitime.ui.common.AlertFragment
 import com.obtavio.actitime.ui.common.MeasureUtil
 import com.obtavio.actitime.ui.common.OnMeasureListenerHelper
 import com.obtavio.actitime.ui.common.TimeKeyboard
-import com.obtavio.actitime.ui.common.getString
+import com.obtavio.actitime.ui.common.getString as getLevelString
 import com.obtavio.actitime.ui.common.isVisible
 import com.obtavio.actitime.ui.common.setVisibility
 import com.obtavio.actitime.utils.LevelsUtil
@@ -194,8 +194,8 @@ class DayFragment : AlertFragment(), DayView {
 
     override fun updateLevels(generalSettings: GeneralSettings) {
         buttonAddTaskRecord.text = LevelsUtil.formatString(generalSettings, "#Task")
-        addAllTasksButton.text = getString(R.string.add_all_tasks, generalSettings)
-        addOnlyTasksWithTimeButton.text = getString(R.string.add_only_tasks_with_time, generalSettings)
+        addAllTasksButton.text = getLevelString(R.string.add_all_tasks, generalSettings)
+        addOnlyTasksWithTimeButton.text = getLevelString(R.string.add_only_tasks_with_time, generalSettings)
     }
 
     override fun setItems(itemViewEntityList: List<DayView.ItemViewEntity>, scrollPosition: Int?) {

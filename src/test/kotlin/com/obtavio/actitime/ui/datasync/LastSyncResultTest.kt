@@ -48,17 +48,29 @@ class LastSyncResultTest {
             // Another server at the same address: try again syncs and finds it changed
             val data = StandInServer::class.java.getResource("/" + StandInServer.DEFAULT_DATA)!!.readText()
                     .replace("5b0d6c1e-8a43-4f0e-9a51-3c2f7d9e4a10", "5b0d6c1e-8a43-4f0e-9a51-3c2f7d9e4a11")
-            other = StandInServer.start("127.0.0.1", app.server.port(),
-                    Files.createTempFile("standin", ".json").also { Files.write(it, data.toByteArray()) })
+            val dataFile = Files.createTempFile("standin", ".json").also { Files.write(it, data.toByteArray()) }
+            other = StandInServer.start("127.0.0.1", app.server.port(), dataFile)
             screen.findViewById<View>(R.id.tryAgainButton).performClick()
             val fullResync = screen.findViewById<View>(R.id.fullResyncButton)
             app.idle { fullResync.visibility == View.VISIBLE }
 
             // Something queued: full resync asks first, then clears and downloads again
             Timesheet.createTaskRecordCompletable(LocalDate.now(), 1, 600, "").subscribeOn(Schedulers.io()).blockingAwait()
-            fullResync.performClick()
-            app.idle { SignedInApp.dialogText() == screen.getString(R.string.full_resync_warning) }
-            (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            fun confirmFullResync() {
+                fullResync.performClick()
+                app.idle { SignedInApp.dialogText() == screen.getString(R.string.full_resync_warning) }
+                (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }
+
+            // With the server gone the full resync fails with its alert, and the drawer's Sync now still syncs after it
+            other.stop()
+            confirmFullResync()
+            app.idle { SignedInApp.dialogText().let { it != null && it != screen.getString(R.string.full_resync_warning) } }
+            val failedAt = SettingsStore.lastSyncTimeStamp
+            main.findViewById<View>(R.id.menuSyncButton).performClick()
+            app.idle { SettingsStore.lastSyncTimeStamp.isAfter(failedAt) && Sync.state == Sync.State.IDLE }
+            other = StandInServer.start("127.0.0.1", app.server.port(), dataFile)
+            confirmFullResync()
             app.idle { SettingsStore.lastSyncError == null && Sync.state == Sync.State.IDLE && fullResync.visibility == View.GONE }
             assertNull(app.offMain { Timesheet.getTaskRecord(LocalDate.now(), 1) })
         } finally {

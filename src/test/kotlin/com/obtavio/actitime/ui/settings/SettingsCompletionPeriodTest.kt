@@ -9,6 +9,7 @@ import com.obtavio.actitime.SignedInApp.Companion.text
 import com.obtavio.actitime.entities.CompletionPeriod
 import com.obtavio.actitime.model.SettingsStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +37,8 @@ class SettingsCompletionPeriodTest {
             app.idle { SettingsStore.lastSyncTimeStamp.isAfter(syncedBefore) }
             assertEquals(CompletionPeriod.TWO_MONTHS, SettingsStore.tasksCompletionPeriod)
             assertEquals(main.getString(R.string.last_two_months), main.text(R.id.limitTextView))
+            app.idle()
+            assertTrue(main.findViewById<View>(R.id.limitLabelTextView).right < main.findViewById<View>(R.id.limitTextView).left)
         } finally {
             app.stop()
         }

@@ -180,6 +180,7 @@ class TaskRecordTotalsTest : FromDayView() {
         type(R.id.button0, R.id.button6, R.id.button0, R.id.button0)
         until({ screen.text(R.id.dayTotalTextView) + " / " + time.text }) { screen.text(R.id.dayTotalTextView) == "Day total: 13:00" }
         assertTrue(visible(R.id.limitExceededTextView))
+        assertEquals(screen.getString(R.string.you_exceeded_day_limit, "12:00"), screen.text(R.id.limitExceededTextView))
         assertTrue(visible(R.id.overtimeTextView))
         assertEquals("Auto-calculated: ${TimeUtil.formatTime(13 * 60 - workday)}", screen.text(R.id.overtimeTextView))
 

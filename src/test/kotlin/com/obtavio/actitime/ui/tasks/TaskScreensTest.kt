@@ -7,6 +7,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
 import android.os.Looper
+import android.support.design.bottomnavigation.LabelVisibilityMode
 import android.support.design.widget.BottomNavigationView
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -381,7 +382,11 @@ class TaskScreensTest {
         main.get().click(R.id.buttonAddTaskRecord)
         main.pause()
         val selector = build(TaskSelectorNavigatorActivity::class.java, nextStarted()).get()
-        selector.findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId = R.id.newTask
+        val tabs = selector.findViewById<BottomNavigationView>(R.id.navigationView)
+        // every tab shows its label and an icon
+        assertEquals(LabelVisibilityMode.LABEL_VISIBILITY_LABELED, tabs.labelVisibilityMode)
+        assertTrue((0 until tabs.menu.size()).all { tabs.menu.getItem(it).icon != null })
+        tabs.selectedItemId = R.id.newTask
         idle()
         val newTab = selector.supportFragmentManager.fragments.filterIsInstance<NewTaskContainerFragment>().single()
         val list = newTab.childFragmentManager.findFragmentById(R.id.container)!!.view!!.findViewById<RecyclerView>(R.id.recyclerView)

@@ -20,12 +20,14 @@ import com.obtavio.actitime.model.ModelTestSetup.bg
 import com.obtavio.actitime.model.ModelTestSetup.shippedDataWorkingOn
 import com.obtavio.actitime.model.Schedule
 import com.obtavio.actitime.model.SettingsStore
+import com.obtavio.actitime.model.Timesheet
 import com.obtavio.actitime.network.TTRecordBean
 import com.obtavio.actitime.presentation.common.DateUtil
 import com.obtavio.actitime.presentation.common.TimeKeyboardState
 import com.obtavio.actitime.standin.StandInServer
 import com.obtavio.actitime.ui.Screens.childReading
 import com.obtavio.actitime.ui.main.MainActivity
+import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +42,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
 import java.nio.file.Files
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The day screen of a signed-in app against the stand-in server (seed: stubs/server
@@ -145,6 +148,7 @@ class DayViewTest {
     @Test
     fun emptyTodayOffersThePreviousDaysTasks() {
         until("placeholder") { day().findViewById<View>(R.id.addPrevRecordsView).visibility == View.VISIBLE }
+        assertEquals(listOf("Add all tasks", "Add only tasks with time"), listOf(text(R.id.addAllTasksButton), text(R.id.addOnlyTasksWithTimeButton)))
         click(day().findViewById<Button>(R.id.addAllTasksButton))
         until("copied rows") { rows().size == 3 }
         click(main.get().findViewById<Button>(R.id.undoAddingTasksButton))
@@ -329,6 +333,20 @@ class DayViewTest {
         click(row("Homepage design").findViewById(R.id.deleteRecordImageButton))
         until("deleted", 9000) { rows().none { it.findViewById<TextView>(R.id.taskNameTextView)?.text == "Homepage design" } && rows().none { it.findViewById<View>(R.id.undoButton) != null } }
         assertEquals("2:00", text(R.id.textViewTotalTime))
+
+        // Paging away within the undo window deletes at once, and nothing fails when the window ends
+        val errors = CopyOnWriteArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            swipe(row("Invoice export"), -300f)
+            click(row("Invoice export").findViewById(R.id.deleteRecordImageButton))
+            until("undo row") { rows().any { it.findViewById<View>(R.id.undoButton) != null } }
+            prev()
+            idle(6000)
+            assertEquals(listOf<Throwable>(), errors.filter { e -> generateSequence(e) { it.cause }.any { it is Timesheet.TaskRecordNotFoundException } })
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.obtavio.actitime.ui.timesheet
 
 import android.support.v4.app.Fragment
 import android.view.View
+import android.widget.Button
 import com.obtavio.actitime.R
 import com.obtavio.actitime.SignedInApp
 import com.obtavio.actitime.SignedInApp.Companion.text
 import com.obtavio.actitime.presentation.common.DateUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +65,9 @@ class TimesheetViewsTest {
     @Test
     fun titlesSwitchDayToWeekToMonthPagesMoveAndColumnsOpenTheirWeekOrDay() {
         assertEquals(DaysFragment::class.java, root().javaClass)
+        // the up arrow and the title fit the top bar
+        val title = root().view!!.findViewById<Button>(R.id.actionBarTitle)
+        assertTrue(title.compoundPaddingTop + title.lineHeight + title.compoundPaddingBottom <= title.height)
         click(root().view!!.findViewById(R.id.actionBarTitle))
         app.idle { root() is WeeksFragment && pageDate<WeekFragment>() == today }
         val weekStartDay = (root() as WeeksFragment).presenter.getWeekStartDay()

@@ -721,20 +721,13 @@ class TaskRecordPresenter(internal val configurator: Configurator)
 
     /**
      * Empty when no daily maximum is set or the work total is within it. A 600 maximum with 650
-     * worked gives 50. Leave time is not counted.
+     * worked gives 600. Leave time is not counted.
      */
     private fun getDayLimitExceededTimeObservable(): Observable<Optional<Int>> =
             Observable.combineLatest(
                     workTotalObservable,
                     generalSettingsObservable,
-                    BiFunction { workTotal: Int, generalSettings: GeneralSettings ->
-                        val maxMinutesPerDay = generalSettings.maximumMinutesPerDay
-                        Optional(if (maxMinutesPerDay != null && workTotal > maxMinutesPerDay) {
-                            workTotal - maxMinutesPerDay
-                        } else {
-                            null
-                        })
-                    }
+                    DayLimitExceededTimeCombiner
             )
 
     /**

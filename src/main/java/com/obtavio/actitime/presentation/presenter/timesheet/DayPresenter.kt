@@ -818,12 +818,13 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
 
     /**
      * Deletions still waiting for their undo window are carried out at once when the page is
-     * hidden. The per-record state is then reset.
+     * hidden, their timers disposed first. The per-record state is then reset.
      */
     fun onFragmentBecameInvisible() {
         mRecordsStatesBehaviorSubject.value?.let {
             // The range is empty when no deletions are pending.
             for (i in 0..it.deleteRecordDisposableSparseArray.size() - 1) {
+                it.deleteRecordDisposableSparseArray.valueAt(i).dispose()
                 deleteRecord(it.deleteRecordDisposableSparseArray.keyAt(i))
             }
             mRecordsStatesBehaviorSubject.onNext(RecordsStates())
