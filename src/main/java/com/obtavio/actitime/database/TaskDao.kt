@@ -147,7 +147,7 @@ abstract class TaskDao : EntityStatusDao<Task>, UploadQueueItemDao<TaskUploadQue
     protected abstract fun _taskListByIdFlowable(id: Long): Flowable<List<Task>>
 
     @Query("select * from Task where oldId = :id")
-    protected abstract fun _taskListByOldId(id: Long): Flowable<Task>
+    protected abstract fun _taskListByOldId(id: Long): Flowable<List<Task>>
 
     @Query("select * from TaskBackup where id = :taskId")
     abstract fun getBackup(taskId: Long): TaskBackup?

@@ -2148,16 +2148,15 @@ public class TaskDao_Impl extends TaskDao {
   }
 
   @Override
-  protected Flowable<Task> _taskListByOldId(final long oldTaskId) {
-    // Only the first row is mapped. With several rows sharing an oldId, the one chosen follows the
-    // cursor order, since there is no ORDER BY. No match makes the callable return null.
+  protected Flowable<List<Task>> _taskListByOldId(final long oldTaskId) {
+    // A missing row yields an empty list, so each re-query always has a value to return.
     final String _sql = "select * from Task where oldId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, oldTaskId);
-    return RxRoom.createFlowable(__db, new String[]{"Task"}, new Callable<Task>() {
+    return RxRoom.createFlowable(__db, new String[]{"Task"}, new Callable<List<Task>>() {
       @Override
-      public Task call() throws Exception {
+      public List<Task> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -2176,8 +2175,9 @@ public class TaskDao_Impl extends TaskDao {
           final int _cursorIndexOfDeadlineDate = _cursor.getColumnIndexOrThrow("deadlineDate");
           final int _cursorIndexOfDescription = _cursor.getColumnIndexOrThrow("description");
           final int _cursorIndexOfWorkflowStatusId = _cursor.getColumnIndexOrThrow("workflowStatusId");
-          final Task _result;
-          if(_cursor.moveToFirst()) {
+          final List<Task> _result = new ArrayList<Task>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final Task _item;
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             final EntityStatus _tmpStatus;
@@ -2258,9 +2258,8 @@ public class TaskDao_Impl extends TaskDao {
               }
               _tmpFields = new EditableTaskFields(_tmpProjectId,_tmpTypeOfWorkId,_tmpName,_tmpEstimatedTime,_tmpDeadlineDate,_tmpDescription,_tmpWorkflowStatusId);
             }
-            _result = new Task(_tmpId,_tmpStatus,_tmpCreationTimestamp,_tmpConflict,_tmpFields,_tmpOldId,_tmpUndefinedNumber,_tmpIsCommentsLoaded,_tmpCompletionDate,_tmpWorkflowStatusFromCreationNotSaved);
-          } else {
-            _result = null;
+            _item = new Task(_tmpId,_tmpStatus,_tmpCreationTimestamp,_tmpConflict,_tmpFields,_tmpOldId,_tmpUndefinedNumber,_tmpIsCommentsLoaded,_tmpCompletionDate,_tmpWorkflowStatusFromCreationNotSaved);
+            _result.add(_item);
           }
           return _result;
         } finally {
