@@ -41,6 +41,7 @@ object AuthModel {
     fun logout() = Completable.fromAction {
         SettingsStore.clearAllExceptTipsShown()
         DB.instance.clearAllTables()
+        mAccountSettingsBehaviorSubject.onNext(AccountSettings(SettingsStore.loggedIn, SettingsStore.serverUrl, SettingsStore.username, SettingsStore.password))
     }
 
     fun isUserLoggedIn() = SettingsStore.loggedIn
@@ -70,7 +71,7 @@ object AuthModel {
         if (!password.isEmpty())
             SettingsStore.password = MD5.calc(password)
         SettingsStore.loggedIn = true
-        mAccountSettingsBehaviorSubject.onNext(AccountSettings(true, url, username, password))
+        mAccountSettingsBehaviorSubject.onNext(AccountSettings(true, url, username, SettingsStore.password))
     }
 
     fun getAccountSettings(): Observable<AccountSettings> = mAccountSettingsBehaviorSubject
