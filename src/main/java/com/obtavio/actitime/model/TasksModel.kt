@@ -243,7 +243,7 @@ object TasksModel {
 	 * Each emission for a missing id falls back to an old-id lookup, so callers can keep an id
 	 * that has since been replaced.
 	 */
-	fun task(taskId: Long) = DB.instance.taskDao.taskByIdFlowable(taskId).flatMap { taskOptional ->
+	fun task(taskId: Long) = DB.instance.taskDao.taskByIdFlowable(taskId).switchMap { taskOptional ->
 		if (taskOptional.value == null) {
 			// Item not found. Let's try looking it up by old id.
 			DB.instance.taskDao.taskByOldIdFlowable(taskId)
@@ -268,12 +268,12 @@ object TasksModel {
 	 * Optional(null). combineLatest emits nothing until all three streams have emitted once.
 	 */
 	fun taskData(taskId: Long) = task(taskId).subscribeOn(Schedulers.io()).let {
-		val project = it.flatMap { optionalTask ->
+		val project = it.switchMap { optionalTask ->
 			optionalTask.value?.takeIf { task -> task.status != EntityStatus.UNDEFINED }?.editableFields?.projectId?.let { projectId ->
 				projectById(projectId)
 			} ?: Flowable.just(Optional(null))
 		}
-		val customer = project.flatMap { optionalProject ->
+		val customer = project.switchMap { optionalProject ->
 			optionalProject.value?.takeIf { project -> project.status != EntityStatus.UNDEFINED }?.customerId?.let { customerId ->
 				customerById(customerId)
 			} ?: Flowable.just(Optional(null))
