@@ -359,14 +359,18 @@ object Timesheet {
 
     /**
      * The target id is checked before anything is read or written, so a clash fails before the old
-     * record is touched. The copy is created before the old record is deleted. That delete stops
-     * any timer on the old record and queues it with a backup if it held data.
+     * record is touched. Any timer on the old record is stopped before it is read, so the copy keeps
+     * that time. The copy is created before the old record is deleted, which queues it with a
+     * backup if it held data.
      */
     private val setTaskRecordTaskIdRunnable: (date: LocalDate, oldTaskId: Long, newTaskId: Long) -> Runnable =
         { date, oldTaskId, newTaskId ->
             Runnable {
                 if (getTaskRecordDao().getForDateAndTask(date, newTaskId) != null) {
                     throw RecordAlreadyExists(null)
+                }
+                if (isTaskRecordStarted(date, oldTaskId)) {
+                    stopTimer()
                 }
                 val oldRecord = getTaskRecordDao().getForDateAndTask(date, oldTaskId)
                         ?: throw TaskRecordNotFoundException()
