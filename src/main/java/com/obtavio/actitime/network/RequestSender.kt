@@ -29,6 +29,6 @@ class RequestSender {
         .build()
 
     // Any HTTP status returns normally; only failures to reach the server throw.
-    client.newCall(request).execute()
+    client.newCall(request).execute().close()
   }
 }
