@@ -838,6 +838,7 @@ class ServerImpl(
         }
 
         if (response.isRedirect) {
+            response.close()
             val code = response.code()
             if (!listOf(301, 308).contains(code) && !listOf(302, 307).contains(code))
                 throw RedirectException(url)
@@ -876,7 +877,7 @@ class ServerImpl(
 
     @Suppress("SameParameterValue")
     private fun encodePassword(passwordHash: String, challenge: String, username: String): String {
-        return MD5.calc(passwordHash + challenge + username.toLowerCase())
+        return MD5.calc(passwordHash + challenge + username.toLowerCase(Locale.US))
     }
 
     private fun checkConnectivity() {
