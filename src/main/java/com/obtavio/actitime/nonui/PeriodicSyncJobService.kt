@@ -77,6 +77,7 @@ class PeriodicSyncJobService : JobService() {
 
     override fun onStopJob(params: JobParameters?): Boolean {
         logInfo("PeriodicSyncJobService.onStopJob")
+        syncStateDisposable?.dispose()
         return false
     }
 
