@@ -171,7 +171,7 @@ object TimerAlertManager {
     private fun getDayTotalFlowable(): Flowable<Long> {
         return DB.instance.recordTimerDao
                 .get()
-                .flatMap {
+                .switchMap {
                     // The total is for the timer's date; with no running timer it is 0.
                     it.value?.let {
                         Flowable.combineLatest(
@@ -204,7 +204,7 @@ object TimerAlertManager {
                 )
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.priority = NotificationManager.IMPORTANCE_HIGH
+            builder.priority = NotificationCompat.PRIORITY_HIGH
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
