@@ -141,7 +141,9 @@ class MainPresenter(private val date: LocalDate) : BasePresenter<MainView>() {
         AuthModel.logout()
                 .subscribeOn(Sync.syncScheduler)
                 .observeOnMainThread()
-                .subscribeBy(onComplete = {
+                .subscribeBy(onError = {
+                    viewState.setSpinnerVisible(false, null)
+                }, onComplete = {
                     viewState.setSpinnerVisible(false, null)
                     Navigation.router.navigateTo(AUTH_ACTIVITY)
                 })
