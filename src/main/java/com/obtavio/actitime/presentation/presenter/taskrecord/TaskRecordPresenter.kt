@@ -1230,7 +1230,7 @@ class TaskRecordPresenter(internal val configurator: Configurator)
         if (deletingTaskRecordDisposable?.isDisposed != false) {
             isTimeEditingBehaviorSubject.onNext(false)
             if (isTimeChanged) {
-                if (configurator.isEditing) {
+                if (isEditingBehaviourSubject.value == true) {
                     // An existing record is saved at once and then re-read. The re-read conflict
                     // is checked against the new minutes. When not editing, the minutes are saved
                     // only by onCreateButtonClick or startTimer.
