@@ -11,7 +11,7 @@ internal class TaskRecordPresenterOnDeleteRecordButtonClick1Nested1(private val 
     override fun invoke() {
         // The delete runs on IO. The screen closes and sync starts only on completion, on the main
         // thread. Kept in compositeDisposable so disposing it cancels the delete.
-        outer.presenter.compositeDisposable.add(Timesheet.deleteTaskRecordCompletable(outer.presenter.configurator.date, taskId).subscribeOnIO().observeOnMainThread().subscribeBy(onComplete = {
+        outer.presenter.compositeDisposable.add(Timesheet.deleteTaskRecordCompletable(outer.presenter.configurator.date, taskId).subscribeOnIO().observeOnMainThread().subscribeBy(onError = outer.presenter.onError, onComplete = {
             outer.presenter.viewState.finish()
             Sync.startIfUploadQueueNotEmpty()
         }))
