@@ -140,7 +140,7 @@ class EditTaskPresenter(internal val mConfigurator: Configurator)
         recreateTaskAndProjectDisposable()
         val taskFlowable = createTaskFlowable()
         mTypeOfWorkDisposable = taskFlowable
-                .flatMap {
+                .switchMap {
                     if (!mConfigurator.isEditing) {
                         TasksModel.defaultTypeOfWork()
                     } else {
@@ -168,6 +168,7 @@ class EditTaskPresenter(internal val mConfigurator: Configurator)
 
     override fun onDestroy() {
         Navigation.getRouter(ciceroneForDeadline).removeResultListener(9)
+        Navigation.router.removeResultListener(0)
         mTaskAndProjectDisposable?.dispose()
         mCustomerDisposable?.dispose()
         mTypeOfWorkDisposable?.dispose()
