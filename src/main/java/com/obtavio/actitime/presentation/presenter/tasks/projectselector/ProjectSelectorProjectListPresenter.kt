@@ -59,8 +59,8 @@ class ProjectSelectorProjectListPresenter : GeneralSettingsPresenter<ProjectSele
             // Queried again on each server info emission, because the minimum completion date
             // depends on whether the server supports modifying workflow status.
             mProjectListItemsDisposable = ServerInfoModel.serverInfo
-                    .flatMap { info ->
-                        return@flatMap TasksModel.projectListItemsByCustomer(configurator.customerId,
+                    .switchMap { info ->
+                        return@switchMap TasksModel.projectListItemsByCustomer(configurator.customerId,
                                 CompletionPeriodUtil.getMinCompletionDate(
                                         SettingsStore.tasksCompletionPeriod,
                                         info.supportsModifyWorkflowStatus
