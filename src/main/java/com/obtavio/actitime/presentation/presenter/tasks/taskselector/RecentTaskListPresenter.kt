@@ -37,7 +37,7 @@ class RecentTaskListPresenter(
      * Rebuilt on each server info emission. The completion cutoff depends on server capabilities
      * and on whether completed tasks are shown.
      */
-    private val recentTaskListFlowable = ServerInfoModel.serverInfo.flatMap { serverInfo ->
+    private val recentTaskListFlowable = ServerInfoModel.serverInfo.switchMap { serverInfo ->
         val completionDate = CompletionPeriodUtil.getMinCompletionDate(
                 SettingsStore.tasksCompletionPeriod,
                 serverInfo.supportsModifyWorkflowStatus,
