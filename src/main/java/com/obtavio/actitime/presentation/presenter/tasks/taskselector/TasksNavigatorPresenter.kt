@@ -101,8 +101,8 @@ class TasksNavigatorPresenter(
                         viewState.setCurrentProjectId(it.project?.id)
                         if (it.customer != null && it.project != null) {
                             // Only the RETURN_TASK_ID action jumps straight to the task's project.
-                            // Other actions just mark the current customer and project and keep
-                            // the list already on screen.
+                            // Other actions just mark the current customer and project and show
+                            // the customers list if no list has been opened yet.
                             if (configurator.taskSelectorConfigurator.selectAction == TaskSelectorConfigurator.SelectAction
                                     .RETURN_TASK_ID
                             ) {
@@ -111,6 +111,8 @@ class TasksNavigatorPresenter(
                                 viewState.setCustomersButtonSelected(false)
                                 selectedCustomerId = it.customer.id
                                 onProjectItemClick(it.project.id, it.project.name, it.project.archived)
+                            } else if (listDisposable == null) {
+                                onCustomersButtonClick()
                             }
                         } else {
                             // A task without both a customer and a project falls back to the
@@ -159,6 +161,7 @@ class TasksNavigatorPresenter(
         scrollDisposable?.dispose()
         customerDisposable?.dispose()
         projectDisposable?.dispose()
+        Navigation.router.removeResultListener(4)
         super.onDestroy()
     }
 
