@@ -145,6 +145,9 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
             mRecordsStatesBehaviorSubject.value?.let { recordsStates ->
                 recordsStates.recordWithOpenedTimerButtonId = null
                 recordsStates.recordWithOpenedDeleteButtonId = null
+                for (i in 0 until recordsStates.deleteRecordDisposableSparseArray.size()) {
+                    recordsStates.deleteRecordDisposableSparseArray.valueAt(i).dispose()
+                }
                 recordsStates.deleteRecordDisposableSparseArray.clear()
                 mRecordsStatesBehaviorSubject.onNext(recordsStates)
             }
@@ -614,6 +617,7 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
                         // The flag is set by a leave type click. Position 0 is requested only
                         // while a leave record exists.
                         val scrollPosition = if (mScrollToLeave && leaveRecord != null) {
+                            mScrollToLeave = false
                             0
                         } else {
                             null
@@ -632,8 +636,6 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
                             } else {
                                 0
                             }
-
-                        val hasOvertimeRecord = overtimeRecord != null
 
                         // The checks run in this order. Any rows mean RECORDS. Otherwise, a day
                         // before the hire date wins over a non-working day, which wins over
@@ -661,7 +663,7 @@ class DayPresenter(val date: LocalDate) : BasePresenter<DayView>() {
                             displayedOvertime,
                             totalDuration,
                             showDashInTotalTime,
-                            hasOvertimeRecord,
+                            showOvertimeIcon,
                             bottomPartState,
                             undertime.takeIf { showUndertime } ?: 0,
                             showNonworkingDay,
