@@ -222,6 +222,7 @@ class DaysPresenter(
   private fun recreateDaysDataDisposable() {
     // Rebuilt on each onResume, so the lock and total streams follow the day current at that
     // moment.
+    daysDataDisposable?.dispose()
     daysDataDisposable = Flowable.combineLatest(
       Timesheet.isTimerStarted().subscribeOnIO(),
       Locks.isDayLocked(today()).subscribeOnIO(),
@@ -236,13 +237,14 @@ class DaysPresenter(
           viewState.setStartTimerButtonEnabled(data.taskRecordsTotal < maximumMinutesPerDay)
         }
 
+        val wasTimerStarted = isTimerStarted
         isTimerStarted = data.isTimerStarted
         isTodayLocked = data.isTodayLocked
 
         updateStartTimerButtonVisibility(
           withDelay = !data.isTimerStarted
             && isActive
-            && isTimerStarted != null
+            && wasTimerStarted != null
             && !data.isTodayLocked,
           animation = isActive
         )
