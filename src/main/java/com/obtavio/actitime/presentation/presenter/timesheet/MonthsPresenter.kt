@@ -86,10 +86,12 @@ class MonthsPresenter(selectedDate: LocalDate = LocalDate.now()) : GeneralSettin
     override fun onDestroy() {
         timerStartedDisposable.dispose()
         taskRecordsTotalDisposable?.dispose()
+        Navigation.router.removeResultListener(8)
         super.onDestroy()
     }
 
     private fun recreateTaskRecordsTotalDisposable() {
+        taskRecordsTotalDisposable?.dispose()
         taskRecordsTotalDisposable = Timesheet
                 .taskRecordsTotal(today())
                 .subscribeOnIO()
