@@ -69,6 +69,7 @@ class SetDeadlineFragment : BaseFragment(), SetDeadlineView, OnBackPressedListen
 
     override fun setSelectedDate(selectedDate: LocalDate?) {
         mAdapter.selectedDate = selectedDate
+        mAdapter.notifyDataSetChanged()
         // The end-side check mark shows only while no date is selected, marking the
         // without-deadline choice as current.
         dayCalendarBottomButtonTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, if (selectedDate == null) VectorDrawableCompat.create(context!!.resources, R.drawable.ic_check, activity!!.theme) else null, null)
