@@ -91,7 +91,7 @@ class WeekCalendarAdapter(private val onDateClick: (LocalDate) -> Unit) :
         init {
             weekCalendarMonth.onDateClick = { date ->
                 selectedDate = date
-                notifyItemRangeChanged(adapterPosition - 1, 3)
+                notifyItemRangeChanged(0, itemCount)
                 onDateClick(date)
             }
         }
