@@ -80,6 +80,7 @@ class WeekCalendarItem @JvmOverloads constructor(
         if (selectedIndex < startOffset || selectedIndex > startOffset + days.size - 1) return
 
         mTouchedWeekIndex = null
+        selectedWeek = selectedIndex / mColumnsCount
         invalidate()
 
         // Reports the tapped day, not the week start: index 5 with startOffset 3 gives day 3.
