@@ -41,6 +41,7 @@ class ColorChangeHelper(
         // drawable state; getDrawable then reads the mutated background.
         view.apply { background = background.mutate() }
         gradientDrawable = getDrawable(view.background)
+        gradientDrawable.setColor(mColor)
     }
 
     /**
