@@ -41,7 +41,8 @@ object CutTextUtil {
             // Extract last line text without its last character
             val lastLine = fullText.substring(startOfLastLine, endIndex)
             // The rest of the text
-            val mainText = fullText.substring(0, startOfLastLine - 1)
+            val mainText = if (startOfLastLine > 0)
+                fullText.substring(0, startOfLastLine - 1) + System.getProperty("line.separator") else ""
 
             // Cut the last Line with ellipsis so it will have only necessary amount
             // of width to display the text
@@ -51,7 +52,7 @@ object CutTextUtil {
                     TextUtils.TruncateAt.END).toString()
 
             // Combine the main and cut text for the final text
-            newText = mainText + System.getProperty("line.separator") + ellipsizedlastLine + " " +
+            newText = mainText + ellipsizedlastLine + " " +
                     additionalText
         }
         return newText
