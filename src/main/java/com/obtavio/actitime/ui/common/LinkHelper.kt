@@ -32,7 +32,7 @@ object LinkHelper {
 			var clickableUri = Uri.parse(matcher.group(0))
 			// Links without a scheme are opened as http
 			if (clickableUri.scheme.isNullOrEmpty()) {
-				clickableUri = clickableUri.buildUpon().scheme("http").build()
+				clickableUri = Uri.parse("http://" + matcher.group(0))
 			}
 
 			// A failing setSpan is only logged; that match stays plain and later matches are still
