@@ -121,15 +121,12 @@ open class TimeField(
                 // alter text being edited.
                 if (!textField.hasFocus() || value) {
                     field = value
-                    // A focused zero is left empty so the hint shows, matching onFocusChanged.
-                    if (minutes == 0 && textField.hasFocus()) {
-                        setText("")
+                    // A focused field keeps the text being edited and only drops the transparent colon span.
+                    if (textField.hasFocus()) {
+                        val editable = textField.text
+                        editable.getSpans(0, editable.length, ForegroundColorSpan::class.java).forEach { editable.removeSpan(it) }
                     } else {
                         updateText()
-                    }
-                    if (textField.hasFocus()) {
-                        // put the cursor to the end of line
-                        textField.setSelection(textField.text.length)
                     }
                 }
             }
