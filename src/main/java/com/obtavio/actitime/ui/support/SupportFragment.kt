@@ -110,11 +110,12 @@ class SupportFragment : AlertFragment(), SupportView {
     }
 
     override fun showResultAlert(@StringRes messageResId: Int, @StringRes titleResId: Int) {
-        alertDialog = AlertDialog.Builder(context!!).setTitle(titleResId).setMessage(messageResId).show()
+        val dialog = AlertDialog.Builder(context!!).setTitle(titleResId).setMessage(messageResId).show()
+        alertDialog = dialog
         // The alert closes itself after 3000 ms (3 seconds) through a Handler on the current
         // thread's looper, so the user does not have to tap it away.
         Handler().postDelayed({
-            alertDialog?.dismiss()
+            dialog.dismiss()
         }, 3000)
     }
 
