@@ -75,6 +75,7 @@ class TaskRecordActivity : AlertActivity(), TaskRecordView,
         }
     }
     private var isKeyboardOpened: Boolean = false
+    private val submitButtonHandler = Handler()
     private lateinit var mTimeField: TimeField
 
     /**
@@ -390,8 +391,9 @@ class TaskRecordActivity : AlertActivity(), TaskRecordView,
      * showing it with the keyboard closed, happens at once.
      */
     override fun setSubmitButtonVisibility(isVisible: Boolean) {
+        submitButtonHandler.removeCallbacksAndMessages(null)
         if (isVisible && find<TimeKeyboard>(R.id.timeKeyboard).isVisible) {
-            Handler().postDelayed(object : Runnable {
+            submitButtonHandler.postDelayed(object : Runnable {
                 override fun run() {
                     find<Button>(R.id.createRecordButton).setVisibility(isVisible)
                 }
