@@ -225,14 +225,22 @@ class TaskCommentsActivity : AlertActivity(), TaskCommentsView {
         }
     }
 
+    private var urlDialog: BottomSheetDialog? = null
+
     override fun setUrlDialogVisible(
         isVisible: Boolean, 
         onOpenClick: () -> Unit,
         onCopyClick: () -> Unit,
         onDismiss: () -> Unit
     ) {
-        // A new sheet is built on every call. Closing it by either button or any other way reports
-        // through onDismiss.
+        if (!isVisible) {
+            val shownDialog = urlDialog
+            urlDialog = null
+            shownDialog?.dismiss()
+            return
+        }
+        // A new sheet is built on every call that shows it. Closing it by either button or any
+        // other way reports through onDismiss.
         val dialog = BottomSheetDialog(this, R.style.BottomSheetDialog)
         dialog.setContentView(R.layout.dialog_url)
         dialog.openUrlButton.setOnClickListener {
@@ -246,9 +254,13 @@ class TaskCommentsActivity : AlertActivity(), TaskCommentsView {
         }
         dialog.copyUrlButton.setDrawableStart(R.drawable.ic_copy)
         dialog.setOnDismissListener {
+            if (urlDialog === dialog) {
+                urlDialog = null
+            }
             onDismiss()
         }
         dialog.show()
+        urlDialog = dialog
     }
 
     override fun setScrollUpImageButtonVisible(isVisible: Boolean) {
@@ -290,6 +302,7 @@ class TaskCommentsActivity : AlertActivity(), TaskCommentsView {
         }
         val startHeight = taskCommentsTitleView.height
         if (!isAnimated) {
+            taskNameTextViewAnimator?.cancel()
             taskCommentsTitleView.layoutParams.height = finalHeight
             taskCommentsTitleView.requestLayout()
         } else {
