@@ -48,7 +48,7 @@ class TaskCommentsTitleView @JvmOverloads constructor(context: Context, attrs: A
         // The text is centred in the padded area, and y is the baseline offset by the text height.
         canvas.drawText(ellipsizedText,
                 paddingStart.toFloat() + (availableWidth - textBounds.width()) / 2,
-                textBounds.height().toFloat() + (height - paddingTop - paddingBottom - textBounds.height()) / 2,
+                paddingTop + textBounds.height().toFloat() + (height - paddingTop - paddingBottom - textBounds.height()) / 2,
                 mTextPaint)
     }
 }
