@@ -91,6 +91,7 @@ class ProjectSelectorProjectListFragment : AlertFragment(),
                 // selectedProjectId, so the mark stays only if the click leads to
                 // setSelectedProject.
                 view.setOnClickListener {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     //нарисовать галку
                     countTextView.setCompoundDrawablesWithIntrinsicBounds(
                         VectorDrawableCompat.create(view.resources, R.drawable.ic_check, null), null, null, null)
