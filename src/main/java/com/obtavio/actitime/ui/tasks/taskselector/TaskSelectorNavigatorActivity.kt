@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.util.SparseArray
+import android.view.ViewGroup
 
 import com.obtavio.actitime.R
 import com.obtavio.actitime.navigation.BaseNavigator
@@ -131,7 +132,7 @@ class TaskSelectorNavigatorActivity : MvpAppCompatActivity(), TaskSelectorNaviga
 
     private inner class Adapter(val configurator: TaskSelectorConfigurator) : FragmentPagerAdapter(supportFragmentManager) {
         /**
-         * Records each fragment the adapter creates, keyed by position, so the current page can be
+         * Records each fragment the adapter instantiates, keyed by position, so the current page can be
          * found for back handling.
          */
         val fragmentsSparseArray = SparseArray<Fragment>()
@@ -146,6 +147,14 @@ class TaskSelectorNavigatorActivity : MvpAppCompatActivity(), TaskSelectorNaviga
                 else -> throw IllegalStateException()
             }
             fragmentsSparseArray.put(position, fragment)
+            return fragment
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (fragment is Fragment) {
+                fragmentsSparseArray.put(position, fragment)
+            }
             return fragment
         }
 
