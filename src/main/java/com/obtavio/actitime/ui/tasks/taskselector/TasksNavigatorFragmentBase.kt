@@ -323,10 +323,10 @@ abstract class TasksNavigatorFragmentBase : AlertFragment(), AllTasksView {
                 // than on each bind.
                 commentsCountButton.setDrawableEnd(R.drawable.ic_comment_enabled)
                 commentsCountButton.setOnClickListener {
-                    presenter.onTaskCommentsClick(getItem(adapterPosition))
+                    if (adapterPosition != RecyclerView.NO_POSITION) presenter.onTaskCommentsClick(getItem(adapterPosition))
                 }
                 view.setOnClickListener {
-                    presenter.onTaskItemClick(getItem(adapterPosition))
+                    if (adapterPosition != RecyclerView.NO_POSITION) presenter.onTaskItemClick(getItem(adapterPosition))
                 }
             }
         }
