@@ -83,4 +83,16 @@ class RunningStrip(
                 mAnimator = animator
             }
         }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isAnimating && mAnimator?.isStarted == false) {
+            mAnimator?.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        mAnimator?.cancel()
+        super.onDetachedFromWindow()
+    }
 }
