@@ -84,6 +84,7 @@ class DayFragment : AlertFragment(), DayView {
      */
     private var mListener: WeakReference<Listener>? = null
     private var mDayRecordsAdapter: DayRecordsAdapter? = null
+    private var mScrollObserver: RecyclerView.AdapterDataObserver? = null
 
     private val topOvertimeBottomPadding by lazy {
         resources.getDimension(R.dimen.tt_top_overtime_bottom_padding).toInt()
@@ -117,6 +118,7 @@ class DayFragment : AlertFragment(), DayView {
             presenter.conflictItemListener,
             timeKeyboard
         )
+        mScrollObserver = null
         buttonPrev.setOnClickListener { presenter.onPrevPageButtonClick() }
         buttonNext.setOnClickListener { presenter.onNextPageButtonClick() }
 
@@ -199,14 +201,16 @@ class DayFragment : AlertFragment(), DayView {
     }
 
     override fun setItems(itemViewEntityList: List<DayView.ItemViewEntity>, scrollPosition: Int?) {
+        mScrollObserver?.let { mDayRecordsAdapter?.unregisterAdapterDataObserver(it) }
+        mScrollObserver = null
         if (scrollPosition != null) {
             // Captured as a local so the observer closure keeps this call's target position.
             val position = scrollPosition
             // Registered before submitList so the change events from this submission are seen. The
             // observer scrolls only when an event starts exactly at the target position, then
-            // removes itself. Until that happens it stays registered, and each call with a
-            // position adds another one.
-            mDayRecordsAdapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            // removes itself. Until that happens it stays registered, and the next call to
+            // setItems removes it.
+            val observer = object : RecyclerView.AdapterDataObserver() {
                 override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
                     tryScroll(positionStart)
                 }
@@ -232,9 +236,12 @@ class DayFragment : AlertFragment(), DayView {
                     if (i == position) {
                         recyclerViewRecords.smoothScrollToPosition(position)
                         mDayRecordsAdapter?.unregisterAdapterDataObserver(this)
+                        if (mScrollObserver === this) mScrollObserver = null
                     }
                 }
-            })
+            }
+            mScrollObserver = observer
+            mDayRecordsAdapter?.registerAdapterDataObserver(observer)
         }
         mDayRecordsAdapter?.submitList(itemViewEntityList)
     }
