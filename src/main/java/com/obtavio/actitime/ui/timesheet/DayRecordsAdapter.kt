@@ -473,6 +473,11 @@ class DayRecordsAdapter(internal val taskRecordListener: DayView.TaskItemListene
             // Registers this holder as the running one, so colon visibility updates reach it.
             if (timerStarted) {
                 this@DayRecordsAdapter.startedRecordViewHolder = this
+            } else {
+                if (this@DayRecordsAdapter.startedRecordViewHolder === this) {
+                    this@DayRecordsAdapter.startedRecordViewHolder = null
+                }
+                isTimeColonVisible = true
             }
         }
 
@@ -741,7 +746,7 @@ class DayRecordsAdapter(internal val taskRecordListener: DayView.TaskItemListene
         override fun onBindViewHolder(item: DayView.OvertimeItemViewEntity) {
             super.onBindViewHolder(item)
 
-            setTextWithHeightAnimation(autoOvertimeTextView, item.autoOvertimeText, true)
+            setTextWithHeightAnimation(autoOvertimeTextView, item.autoOvertimeText, false)
             setVisibilityWithWidthAnimation(editOvertimeImageButton, item.isEditOvertimeImageButtonVisible, false)
             setIsAutoOvertime(item.isAutoOvertime, false)
         }
