@@ -62,6 +62,7 @@ class HourIndicatorLine : RelativeLayout {
         val y1 = height / 2f
         val y2 = height / 2f
         if (dashed) {
+            path.reset()
             path.moveTo(x1, y1)
             path.lineTo(x2, y2)
             paint.pathEffect = dashPathEffect
