@@ -72,6 +72,9 @@ class ManyDaysStatsDiagramColumn : ConstraintLayout {
 
             indicators[i].setData(d.scheduledDuration, d.workDuration, d.leaveDuration, d.overtimeDuration)
         }
+        for (i in data.size until indicators.size) {
+            indicators[i].visibility = View.GONE
+        }
 
         // The total counts work and leave time. It leaves out scheduled time and overtime.
         val totalTime = data.sumBy { it.workDuration + it.leaveDuration }
@@ -87,6 +90,7 @@ class ManyDaysStatsDiagramColumn : ConstraintLayout {
             findViewById<TextView>(R.id.textViewBottomFirst).text = DateUtil.formatDate(dayData.date, "EEE").substring(0, 1)
             findViewById<TextView>(R.id.textViewBottomSecond).text = DateUtil.formatDate(dayData.date, "d")
             findViewById<ImageView>(R.id.lockIcon).visibility = if (dayData.isLocked) View.VISIBLE else View.GONE
+            findViewById<View>(R.id.bottomGrayLine).visibility = View.GONE
 
             // A day with no schedule and no tracked time is greyed out. This step runs after the
             // total is set, so the dash replaces the formatted total.
