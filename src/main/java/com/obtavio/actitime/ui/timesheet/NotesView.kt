@@ -90,14 +90,17 @@ class NotesView @JvmOverloads constructor(context: Context,
         val width = MeasureSpec.getSize(widthMeasureSpec)
         // While animating, the height comes from the spec, which the animator drives. With no
         // layout the view is only as tall as its vertical padding.
-        val height = if (isAnimating) MeasureSpec.getSize(heightMeasureSpec) else (staticLayout?.height
-                ?: paddingTop + paddingBottom)
+        val height = if (isAnimating) MeasureSpec.getSize(heightMeasureSpec) else ((staticLayout?.height
+                ?: 0) + paddingTop + paddingBottom)
         setMeasuredDimension(width, height)
     }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        canvas.save()
+        canvas.translate(paddingLeft.toFloat(), paddingTop.toFloat())
         staticLayout?.draw(canvas)
+        canvas.restore()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
