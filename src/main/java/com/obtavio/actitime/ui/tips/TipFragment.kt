@@ -90,13 +90,13 @@ class TipFragment : BaseFragment(), TipView {
             // Top padding is 36dp with the button and 70dp without. The other three paddings are
             // re-applied as currently read.
             view!!.findViewById<TextView>(R.id.tipDescriptionTextView).setPaddingRelative(
-                    view!!.findViewById<TextView>(R.id.tipDescriptionTextView).paddingLeft, MeasureUtil.dp(36, resources),
-                    view!!.findViewById<TextView>(R.id.tipDescriptionTextView).paddingRight, view!!.findViewById<TextView>(R.id.tipDescriptionTextView).paddingBottom)
+                    view!!.findViewById<TextView>(R.id.tipDescriptionTextView).paddingStart, MeasureUtil.dp(36, resources),
+                    view!!.findViewById<TextView>(R.id.tipDescriptionTextView).paddingEnd, view!!.findViewById<TextView>(R.id.tipDescriptionTextView).paddingBottom)
         } else {
             view!!.findViewById<Button>(R.id.getStartedButton).visibility = View.GONE
             view!!.findViewById<TextView>(R.id.tipDescriptionTextView).setPaddingRelative(
-                    view!!.findViewById<TextView>(R.id.tipDescriptionTextView).paddingLeft, MeasureUtil.dp(70, resources),
-                    view!!.findViewById<TextView>(R.id.tipDescriptionTextView).paddingRight,
+                    view!!.findViewById<TextView>(R.id.tipDescriptionTextView).paddingStart, MeasureUtil.dp(70, resources),
+                    view!!.findViewById<TextView>(R.id.tipDescriptionTextView).paddingEnd,
                     view!!.findViewById<TextView>(R.id.tipDescriptionTextView).paddingBottom)
         }
     }
