@@ -30,9 +30,9 @@ object StringUtils {
      * Resolves the string resource and substitutes level names from [generalSettings].
      */
     fun getString(@StringRes resId: Int, generalSettings: GeneralSettings, vararg formatArgs: Any): String {
-        // Arguments are substituted first and formatString receives none. Tags inside arguments
-        // are therefore replaced too, and '%' in level names stays unescaped.
-        return getString(resId, *formatArgs).run { LevelsUtil.formatString(generalSettings, this) }
+        // Level names are substituted into the raw resource and formatString receives the arguments.
+        // Tags inside arguments are therefore kept as given.
+        return mContext.getString(resId).run { LevelsUtil.formatString(generalSettings, this, *formatArgs) }
     }
 
 }
