@@ -4,6 +4,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import com.obtavio.actitime.entities.Customer
 import com.obtavio.actitime.entities.EntityStatus
+import com.obtavio.actitime.model.TasksModel
 import com.obtavio.actitime.ui.Screens.offMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -33,6 +34,12 @@ class DBTest {
         assertNull(emissions.values()[0].value)
         assertEquals(customer, emissions.values()[1].value)
         emissions.dispose()
+
+        // a task known neither by its id nor as a previous id is reported as missing
+        val task = TasksModel.task(99).test()
+        task.awaitCount(1, {}, 5000)
+        assertNull(task.values()[0].value)
+        task.dispose()
     }
 
     @Test

@@ -20,6 +20,8 @@ class LevelsUtilTest {
 
         assertEquals("The activity can't be created: job \"50% off\" is archived.",
                 StringUtils.getString(R.string.task_created_conflict_title_project_archived, settings, "50% off"))
+        assertEquals("The activity can't be created: job \"#Task list\" is archived.",
+                StringUtils.getString(R.string.task_created_conflict_title_project_archived, settings, "#Task list"))
         assertEquals("Please select another job for the activity.",
                 StringUtils.getString(R.string.please_select_another_project_for_task, settings))
         assertEquals("ACTIVITIES of Client %s", LevelsUtil.formatString(settings, "#TASKS of #Customer %s"))

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
 
 /**
@@ -159,6 +160,20 @@ class TaskRecordScreenTest {
     }
 
     @Test
+    fun timeTypedAfterTheTimerCreatedTheRecordIsSaved() {
+        val screen = open(Configurator.create(2, today))
+        // the timer creates the record; stopped, so that it doesn't count on over the typed time
+        screen.click(R.id.startTimerImageButton)
+        screen.click(R.id.startTimerImageButton)
+        screen.findViewById<EditText>(R.id.timeField).requestFocus()
+        settle()
+        screen.click(R.id.leftButton)
+        screen.findViewById<TextView>(R.id.recordTitleTextView).requestFocus()
+        settle()
+        assertEquals(480 * 60L, bg { DB.instance.taskRecordDao.getForDateAndTask(today, 2)!!.seconds })
+    }
+
+    @Test
     fun backWithUnsavedChangesAsksToSaveDiscardOrKeepEditing() {
         val screen = open(Configurator.create(2, today))
         screen.findViewById<EditText>(R.id.timeField).requestFocus()
@@ -189,5 +204,20 @@ class TaskRecordScreenTest {
 
         assertEquals("Login screen", screen.findViewById<Button>(R.id.taskNameButton).text.toString())
         assertTrue(serverRecords().contains(TTRecordBean(today.minusDays(1), 4, 240, "Header layout")))
+    }
+
+    @Test
+    fun choosingAnotherTaskForARunningRecordKeepsTheTimedTime() {
+        bg { Timesheet.createTaskRecord(today, 2, 600L, "") }
+        Timesheet.fakeNow = Instant.now()
+        val screen = open(Configurator.edit(2, today))
+        screen.click(R.id.startTimerImageButton)
+        Timesheet.fakeNow = Timesheet.fakeNow!!.plusSeconds(1200)
+        screen.click(R.id.taskNameButton)
+        Navigation.router.sendResult(1, 4L)
+        settle()
+        Timesheet.fakeNow = null
+
+        assertEquals(1800L, bg { DB.instance.taskRecordDao.getForDateAndTask(today, 4)!!.seconds })
     }
 }
