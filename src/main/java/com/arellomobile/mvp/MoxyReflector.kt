@@ -24,11 +24,11 @@ class MoxyReflector {
             strategies[AddToEndStrategy::class.java] = AddToEndStrategy()
             strategies[OneExecutionStateStrategy::class.java] = OneExecutionStateStrategy()
 
-            // shared UI: ui/common, presentation/common, ui/timer (issue 7)
+            // shared UI: ui/common, presentation/common, ui/timer
             viewStateProviders[com.obtavio.actitime.presentation.presenter.timer.BottomTimerPanelPresenter::class.java] = com.obtavio.actitime.presentation.presenter.timer.`BottomTimerPanelPresenter$$ViewStateProvider`()
             presenterBinders[com.obtavio.actitime.ui.timer.BottomTimerPanel::class.java] = com.obtavio.actitime.ui.timer.`BottomTimerPanel$$PresentersBinder`()
 
-            // start, sign-in, main, tips, navigation, nonui (issue 8)
+            // start, sign-in, main, tips, navigation, nonui
             viewStateProviders[com.obtavio.actitime.presentation.presenter.MainPresenter::class.java] = com.obtavio.actitime.presentation.presenter.`MainPresenter$$ViewStateProvider`()
             viewStateProviders[com.obtavio.actitime.presentation.presenter.auth.AuthNavigatorPresenter::class.java] = com.obtavio.actitime.presentation.presenter.auth.`AuthNavigatorPresenter$$ViewStateProvider`()
             viewStateProviders[com.obtavio.actitime.presentation.presenter.auth.LoginPresenter::class.java] = com.obtavio.actitime.presentation.presenter.auth.`LoginPresenter$$ViewStateProvider`()
@@ -44,7 +44,7 @@ class MoxyReflector {
             presenterBinders[com.obtavio.actitime.ui.tips.TipFragment::class.java] = com.obtavio.actitime.ui.tips.`TipFragment$$PresentersBinder`()
             presenterBinders[com.obtavio.actitime.ui.tips.TipsActivity::class.java] = com.obtavio.actitime.ui.tips.`TipsActivity$$PresentersBinder`()
 
-            // settings and support (issue 9)
+            // settings and support
             viewStateProviders[com.obtavio.actitime.presentation.presenter.settings.AccountSettingsPresenter::class.java] = com.obtavio.actitime.presentation.presenter.settings.`AccountSettingsPresenter$$ViewStateProvider`()
             viewStateProviders[com.obtavio.actitime.presentation.presenter.settings.SettingsPresenter::class.java] = com.obtavio.actitime.presentation.presenter.settings.`SettingsPresenter$$ViewStateProvider`()
             viewStateProviders[com.obtavio.actitime.presentation.presenter.support.SupportPresenter::class.java] = com.obtavio.actitime.presentation.presenter.support.`SupportPresenter$$ViewStateProvider`()
@@ -52,7 +52,7 @@ class MoxyReflector {
             presenterBinders[com.obtavio.actitime.ui.settings.SettingsFragment::class.java] = com.obtavio.actitime.ui.settings.`SettingsFragment$$PresentersBinder`()
             presenterBinders[com.obtavio.actitime.ui.support.SupportFragment::class.java] = com.obtavio.actitime.ui.support.`SupportFragment$$PresentersBinder`()
 
-            // data sync screens (issue 10)
+            // data sync screens
             viewStateProviders[com.obtavio.actitime.presentation.presenter.datasync.DataSyncListPresenter::class.java] = com.obtavio.actitime.presentation.presenter.datasync.`DataSyncListPresenter$$ViewStateProvider`()
             viewStateProviders[com.obtavio.actitime.presentation.presenter.datasync.DataSyncPresenter::class.java] = com.obtavio.actitime.presentation.presenter.datasync.`DataSyncPresenter$$ViewStateProvider`()
             viewStateProviders[com.obtavio.actitime.presentation.presenter.datasync.LastSyncResultPresenter::class.java] = com.obtavio.actitime.presentation.presenter.datasync.`LastSyncResultPresenter$$ViewStateProvider`()
@@ -60,7 +60,7 @@ class MoxyReflector {
             presenterBinders[com.obtavio.actitime.ui.datasync.DataSyncListActivity::class.java] = com.obtavio.actitime.ui.datasync.`DataSyncListActivity$$PresentersBinder`()
             presenterBinders[com.obtavio.actitime.ui.datasync.LastSyncResultActivity::class.java] = com.obtavio.actitime.ui.datasync.`LastSyncResultActivity$$PresentersBinder`()
 
-            // timesheet day (issue 11)
+            // timesheet day
             viewStateProviders[com.obtavio.actitime.presentation.presenter.timesheet.DayPresenter::class.java] = com.obtavio.actitime.presentation.presenter.timesheet.`DayPresenter$$ViewStateProvider`()
             viewStateProviders[com.obtavio.actitime.presentation.presenter.timesheet.DaysPresenter::class.java] = com.obtavio.actitime.presentation.presenter.timesheet.`DaysPresenter$$ViewStateProvider`()
             viewStateProviders[com.obtavio.actitime.presentation.presenter.timesheet.LeaveSelectorPresenter::class.java] = com.obtavio.actitime.presentation.presenter.timesheet.`LeaveSelectorPresenter$$ViewStateProvider`()
@@ -68,7 +68,7 @@ class MoxyReflector {
             presenterBinders[com.obtavio.actitime.ui.timesheet.DaysFragment::class.java] = com.obtavio.actitime.ui.timesheet.`DaysFragment$$PresentersBinder`()
             presenterBinders[com.obtavio.actitime.ui.timesheet.LeaveSelectorDialogFragment::class.java] = com.obtavio.actitime.ui.timesheet.`LeaveSelectorDialogFragment$$PresentersBinder`()
 
-            // weeks, months, calendars (issue 12)
+            // weeks, months, calendars
             viewStateProviders[com.obtavio.actitime.presentation.presenter.calendar.ChooseDatePresenter::class.java] = com.obtavio.actitime.presentation.presenter.calendar.`ChooseDatePresenter$$ViewStateProvider`()
             viewStateProviders[com.obtavio.actitime.presentation.presenter.calendar.SetDeadlinePresenter::class.java] = com.obtavio.actitime.presentation.presenter.calendar.`SetDeadlinePresenter$$ViewStateProvider`()
             viewStateProviders[com.obtavio.actitime.presentation.presenter.timesheet.MonthPresenter::class.java] = com.obtavio.actitime.presentation.presenter.timesheet.`MonthPresenter$$ViewStateProvider`()
@@ -82,11 +82,11 @@ class MoxyReflector {
             presenterBinders[com.obtavio.actitime.ui.timesheet.WeekFragment::class.java] = com.obtavio.actitime.ui.timesheet.`WeekFragment$$PresentersBinder`()
             presenterBinders[com.obtavio.actitime.ui.timesheet.WeeksFragment::class.java] = com.obtavio.actitime.ui.timesheet.`WeeksFragment$$PresentersBinder`()
 
-            // task record (issue 13)
+            // task record
             viewStateProviders[com.obtavio.actitime.presentation.presenter.taskrecord.TaskRecordPresenter::class.java] = com.obtavio.actitime.presentation.presenter.taskrecord.`TaskRecordPresenter$$ViewStateProvider`()
             presenterBinders[com.obtavio.actitime.ui.taskrecord.TaskRecordActivity::class.java] = com.obtavio.actitime.ui.taskrecord.`TaskRecordActivity$$PresentersBinder`()
 
-            // task and project selectors (issue 14)
+            // task and project selectors
             viewStateProviders[com.obtavio.actitime.presentation.presenter.tasks.projectselector.ProjectSelectorCustomerListPresenter::class.java] = com.obtavio.actitime.presentation.presenter.tasks.projectselector.`ProjectSelectorCustomerListPresenter$$ViewStateProvider`()
             viewStateProviders[com.obtavio.actitime.presentation.presenter.tasks.projectselector.ProjectSelectorNavigatorPresenter::class.java] = com.obtavio.actitime.presentation.presenter.tasks.projectselector.`ProjectSelectorNavigatorPresenter$$ViewStateProvider`()
             viewStateProviders[com.obtavio.actitime.presentation.presenter.tasks.projectselector.ProjectSelectorProjectListPresenter::class.java] = com.obtavio.actitime.presentation.presenter.tasks.projectselector.`ProjectSelectorProjectListPresenter$$ViewStateProvider`()
@@ -106,7 +106,7 @@ class MoxyReflector {
             presenterBinders[com.obtavio.actitime.ui.tasks.taskselector.TaskSelectorNavigatorActivity::class.java] = com.obtavio.actitime.ui.tasks.taskselector.`TaskSelectorNavigatorActivity$$PresentersBinder`()
             presenterBinders[com.obtavio.actitime.ui.tasks.taskselector.TasksNavigatorFragmentBase::class.java] = com.obtavio.actitime.ui.tasks.taskselector.`TasksNavigatorFragmentBase$$PresentersBinder`()
 
-            // task editing and comments (issue 15)
+            // task editing and comments
             viewStateProviders[com.obtavio.actitime.presentation.presenter.statusSelector.ChooseWorkflowStatusPresenter::class.java] = com.obtavio.actitime.presentation.presenter.statusSelector.`ChooseWorkflowStatusPresenter$$ViewStateProvider`()
             viewStateProviders[com.obtavio.actitime.presentation.presenter.tasks.ChooseTypeOfWorkPresenter::class.java] = com.obtavio.actitime.presentation.presenter.tasks.`ChooseTypeOfWorkPresenter$$ViewStateProvider`()
             viewStateProviders[com.obtavio.actitime.presentation.presenter.tasks.EditTaskContainerPresenter::class.java] = com.obtavio.actitime.presentation.presenter.tasks.`EditTaskContainerPresenter$$ViewStateProvider`()
