@@ -1,7 +1,6 @@
 package com.obtavio.actitime
 
 import android.app.Activity
-import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -64,7 +63,7 @@ class SignedInApp(user: String = "manager", dataFile: Path? = null) {
     fun <T> offMain(block: () -> T): T = Screens.offMain(block)
 
     companion object {
-        fun dialogText(): String? = (ShadowDialog.getLatestDialog() as Dialog?)
+        fun dialogText(): String? = ShadowDialog.getLatestDialog()
                 ?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
         fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -807,7 +807,7 @@ class ServerImpl(
         val response = post(rpcRequest, url, methodName)
         val responseString = response.body()!!.string()
         try {
-            return Json.decode(responseString, resultType, resultInnerType) as (RpcResponse<Any>)
+            return Json.decode(responseString, resultType, resultInnerType)
         } catch (ex: Json.DecodeException) {
             throw JsonException(this.url, ex)
         }

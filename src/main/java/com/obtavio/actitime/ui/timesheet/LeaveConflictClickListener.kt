@@ -1,7 +1,6 @@
 package com.obtavio.actitime.ui.timesheet
 
 import android.view.View
-import com.obtavio.actitime.presentation.view.timesheet.DayView
 
 internal class LeaveConflictClickListener(
         private val holder: DayRecordsAdapter.LeaveRecordViewHolder
@@ -9,7 +8,7 @@ internal class LeaveConflictClickListener(
 
     override fun onClick(view: View?) {
         // Reports the leave item bound at click time, not at construction.
-        holder.adapter.leaveRecordListener.onConflictButtonClick(holder.item as DayView.LeaveItemViewEntity)
+        holder.adapter.leaveRecordListener.onConflictButtonClick(holder.item)
     }
 
 }

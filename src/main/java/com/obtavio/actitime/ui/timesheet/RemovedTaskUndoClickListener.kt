@@ -1,7 +1,6 @@
 package com.obtavio.actitime.ui.timesheet
 
 import android.view.View
-import com.obtavio.actitime.presentation.view.timesheet.DayView
 
 internal class RemovedTaskUndoClickListener(
         private val holder: DayRecordsAdapter.RemovedTaskRecordViewHolder
@@ -9,6 +8,6 @@ internal class RemovedTaskUndoClickListener(
 
     override fun onClick(v: View?) {
         // Only the task id is sent, taken from the item bound at click time.
-        holder.adapter.removedTaskRecordListener.onUndoClick((holder.item as DayView.TaskItemViewEntity).taskId)
+        holder.adapter.removedTaskRecordListener.onUndoClick(holder.item.taskId)
     }
 }

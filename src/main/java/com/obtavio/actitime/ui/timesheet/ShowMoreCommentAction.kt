@@ -1,6 +1,5 @@
 package com.obtavio.actitime.ui.timesheet
 
-import com.obtavio.actitime.presentation.view.timesheet.DayView
 
 internal class ShowMoreCommentAction(
         private val holder: DayRecordsAdapter.TaskRecordViewHolder
@@ -9,6 +8,6 @@ internal class ShowMoreCommentAction(
      * Invoked as a lambda; reads the item bound at call time.
      */
     override fun invoke() {
-        holder.adapter.taskRecordListener.onShowMoreCommentButtonClick(holder.item as DayView.TaskItemViewEntity)
+        holder.adapter.taskRecordListener.onShowMoreCommentButtonClick(holder.item)
     }
 }

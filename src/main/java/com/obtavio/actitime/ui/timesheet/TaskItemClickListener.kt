@@ -1,7 +1,6 @@
 package com.obtavio.actitime.ui.timesheet
 
 import android.view.View
-import com.obtavio.actitime.presentation.view.timesheet.DayView
 
 internal class TaskItemClickListener(
         private val holder: DayRecordsAdapter.TaskRecordViewHolder
@@ -9,6 +8,6 @@ internal class TaskItemClickListener(
 
     override fun onClick(view: View?) {
         // Same callback as TaskItemOpenAction, so row click and open action behave alike.
-        holder.adapter.taskRecordListener.onTaskItemClick(holder.item as DayView.TaskItemViewEntity)
+        holder.adapter.taskRecordListener.onTaskItemClick(holder.item)
     }
 }

@@ -1,6 +1,5 @@
 package com.obtavio.actitime.ui.timesheet
 
-import com.obtavio.actitime.presentation.view.timesheet.DayView
 
 internal class TaskItemOpenAction(
         private val holder: DayRecordsAdapter.TaskRecordViewHolder
@@ -9,6 +8,6 @@ internal class TaskItemOpenAction(
      * Lambda form of TaskItemClickListener; both call onTaskItemClick with the bound task.
      */
     override fun invoke() {
-        holder.adapter.taskRecordListener.onTaskItemClick(holder.item as DayView.TaskItemViewEntity)
+        holder.adapter.taskRecordListener.onTaskItemClick(holder.item)
     }
 }

@@ -1,7 +1,6 @@
 package com.obtavio.actitime.ui.timesheet
 
 import android.view.View
-import com.obtavio.actitime.presentation.view.timesheet.DayView
 
 internal class TaskLayoutChangeListener(
         private val holder: DayRecordsAdapter.TaskRecordViewHolder
@@ -14,7 +13,7 @@ internal class TaskLayoutChangeListener(
         // Layouts that keep the same width skip re-setting the name.
         if (holder.taskNameTextView.maxWidth != maxWidth) {
             holder.taskNameTextView.maxWidth = right - left - holder.notesButton.width
-            holder.setName((holder.item as DayView.TaskItemViewEntity).taskName, (holder.item as DayView.TaskItemViewEntity).taskNameAdditionalText)
+            holder.setName(holder.item.taskName, holder.item.taskNameAdditionalText)
         }
     }
 }
