@@ -162,7 +162,7 @@ class DataSyncListActivity : AlertActivity(), DataSyncListView {
                 // Set or cleared on every bind so a recycled row never keeps a listener from an
                 // earlier item. The item is looked up by adapterPosition at click time, so the
                 // click goes to what the row shows now.
-                itemView.setOnClickListener(if (taskItem.hasOnCLickListener) View.OnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) presenter.onItemClick(getItem(adapterPosition)) } else null)
+                itemView.setOnClickListener(if (taskItem.hasOnClickListener) View.OnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) presenter.onItemClick(getItem(adapterPosition)) } else null)
 
                 if (taskItem.hasConflict) {
                     leftImageView.setImageResource(R.drawable.ic_error)
@@ -196,7 +196,7 @@ class DataSyncListActivity : AlertActivity(), DataSyncListView {
                     itemView.background = ColorDrawable(Color.WHITE)
                 }
 
-                itemView.setOnClickListener(if (taskRecordItem.hasOnCLickListener) View.OnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) presenter.onItemClick(getItem(adapterPosition)) } else null)
+                itemView.setOnClickListener(if (taskRecordItem.hasOnClickListener) View.OnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) presenter.onItemClick(getItem(adapterPosition)) } else null)
 
                 // An empty task name marks an undefined task. It shows a numbered placeholder and
                 // hides the levels line, and the other branch has to make that line visible again.
@@ -244,7 +244,7 @@ class DataSyncListActivity : AlertActivity(), DataSyncListView {
                     LayoutUtil.setPadding(leaveTypeNameTextView, smallMargin)
                 }
 
-                itemView.setOnClickListener(if (leaveRecordItem.hasOnCLickListener) View.OnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) presenter.onItemClick(getItem(adapterPosition)) } else null)
+                itemView.setOnClickListener(if (leaveRecordItem.hasOnClickListener) View.OnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) presenter.onItemClick(getItem(adapterPosition)) } else null)
 
                 leaveTypeNameTextView.text = leaveRecordItem.leaveTypeName
                 timeTextView.text = TimeUtil.formatTime((leaveRecordItem.seconds / 60).toInt())
@@ -299,7 +299,7 @@ class DataSyncListActivity : AlertActivity(), DataSyncListView {
                     LayoutUtil.setPadding(autoCalculatedOvertimeTextView, MeasureUtil.dp(42, resources))
                 }
 
-                itemView.setOnClickListener(if (overtimeRecordItem.hasOnCLickListener) View.OnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) presenter.onItemClick(getItem(adapterPosition)) } else null)
+                itemView.setOnClickListener(if (overtimeRecordItem.hasOnClickListener) View.OnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) presenter.onItemClick(getItem(adapterPosition)) } else null)
 
                 // This value is already in minutes, so no division here.
                 timeTextView.text = TimeUtil.formatTime(overtimeRecordItem.minutes.toInt())

@@ -69,33 +69,33 @@ class DataSyncListPresenter(configurator: Configurator) : GeneralSettingsPresent
             Configurator.ListType.TIME_RECORD_CREATION_CONFLICTS -> mapTimeRecords(Timesheet.newAndUpdatedTaskRecordDataSyncItemList(),
                     Timesheet.newAndUpdatedLeaveRecordDataSyncItemList(),
                     Timesheet.newAndUpdatedOvertimeRecordDataSyncItemList(),
-                    filter = { it.conflict != null && !it.hasBackup }, hasOnCLickListener = true)
+                    filter = { it.conflict != null && !it.hasBackup }, hasOnClickListener = true)
 
             Configurator.ListType.TIME_RECORD_UPDATE_CONFLICTS -> mapTimeRecords(Timesheet.newAndUpdatedTaskRecordDataSyncItemList(),
                     Timesheet.newAndUpdatedLeaveRecordDataSyncItemList(),
                     Timesheet.newAndUpdatedOvertimeRecordDataSyncItemList(),
-                    filter = { it.conflict != null && it.hasBackup }, hasOnCLickListener = true)
+                    filter = { it.conflict != null && it.hasBackup }, hasOnClickListener = true)
 
             // Removal lists have their own sources and use the default filter, which keeps every
             // item.
             Configurator.ListType.TIME_RECORD_REMOVAL_CONFLICTS -> mapTimeRecords(Timesheet.conflictRemovedTaskRecords(),
                     Timesheet.conflictRemovedLeaveRecords(),
-                    Timesheet.conflictRemovedOvertimeRecords(), hasOnCLickListener = true)
+                    Timesheet.conflictRemovedOvertimeRecords(), hasOnClickListener = true)
 
             Configurator.ListType.NEW_TIME_RECORDS -> mapTimeRecords(Timesheet.newAndUpdatedTaskRecordDataSyncItemList(),
                     Timesheet.newAndUpdatedLeaveRecordDataSyncItemList(),
                     Timesheet.newAndUpdatedOvertimeRecordDataSyncItemList(),
-                    filter = { it.conflict == null && !it.hasBackup }, hasOnCLickListener = true)
+                    filter = { it.conflict == null && !it.hasBackup }, hasOnClickListener = true)
 
             Configurator.ListType.UPDATED_TIME_RECORDS -> mapTimeRecords(Timesheet.newAndUpdatedTaskRecordDataSyncItemList(),
                     Timesheet.newAndUpdatedLeaveRecordDataSyncItemList(),
                     Timesheet.newAndUpdatedOvertimeRecordDataSyncItemList(),
-                    filter = {it.conflict == null && it.hasBackup }, hasOnCLickListener = true)
+                    filter = {it.conflict == null && it.hasBackup }, hasOnClickListener = true)
 
-            // Only this list builds its items with hasOnCLickListener false.
+            // Only this list builds its items with hasOnClickListener false.
             Configurator.ListType.REMOVED_TIME_RECORDS -> mapTimeRecords(Timesheet.removedTaskRecords(),
                     Timesheet.removedLeaveRecords(),
-                    Timesheet.removedOvertimeRecords(), hasOnCLickListener = false)
+                    Timesheet.removedOvertimeRecords(), hasOnClickListener = false)
 
             Configurator.ListType.TASK_COMMENTS_CONFLICTS -> Flowable.combineLatest(TasksModel.taskCommentsConflicts(),
                     GeneralSettingsModel.generalSettings,
@@ -215,7 +215,7 @@ class DataSyncListPresenter(configurator: Configurator) : GeneralSettingsPresent
             leaveRecordDataSyncItemFlowable: Flowable<List<LeaveRecordDataSyncItem>>,
             overtimeRecordDataSyncItemFlowable: Flowable<List<OvertimeRecordDataSyncItem>>,
             filter: (TimeRecordDataSyncItem) -> Boolean = { true },
-            hasOnCLickListener: Boolean
+            hasOnClickListener: Boolean
     ): Flowable<List<ListItem>> {
 
         // The merged list appears only after the task, leave and overtime sources have each
@@ -250,7 +250,7 @@ class DataSyncListPresenter(configurator: Configurator) : GeneralSettingsPresent
                                                             it, leaveRecordItem.leaveTypeName ?: "?",
                                                             workdayDuration as Int, leaveRecordItem.hasBackup)
                                                 }
-                                                LeaveRecordItem(leaveRecordItem, conflictTextData, hasOnCLickListener)
+                                                LeaveRecordItem(leaveRecordItem, conflictTextData, hasOnClickListener)
                                             }
                                         }
                                 )
@@ -289,7 +289,7 @@ class DataSyncListPresenter(configurator: Configurator) : GeneralSettingsPresent
                                                 OvertimeRecordItem(
                                                         overtimeRecordItem.date, overtimeRecordItem.minutes,
                                                         additionalOvertimeData.autoCalculatedOvertime, conflictTextData,
-                                                        additionalOvertimeData.overtimeUnsynchronized, hasOnCLickListener)
+                                                        additionalOvertimeData.overtimeUnsynchronized, hasOnClickListener)
 
                                             }
                                         }
@@ -353,7 +353,7 @@ class DataSyncListPresenter(configurator: Configurator) : GeneralSettingsPresent
                         // This is a loop rather than an if because a day can hold several task
                         // records. It consumes all of them under one header.
                         while (taskRecordsIndex < taskRecords.size && taskRecords[taskRecordsIndex].date == date) {
-                            result.add(TaskRecordItem(taskRecords[taskRecordsIndex++], hasOnCLickListener))
+                            result.add(TaskRecordItem(taskRecords[taskRecordsIndex++], hasOnClickListener))
                         }
                         if (overtimeRecordsIndex < overtimeRecords.size && overtimeRecords[overtimeRecordsIndex].date == date) {
                             result.add(overtimeRecords[overtimeRecordsIndex++])

@@ -48,7 +48,7 @@ interface DataSyncListView : BaseView {
         val projectName: String,
         val customerName: String,
         val hasConflict: Boolean,
-        val hasOnCLickListener: Boolean
+        val hasOnClickListener: Boolean
     ) : ListItem {
         override val type: Int = TASK_VIEW_TYPE
 
@@ -56,13 +56,13 @@ interface DataSyncListView : BaseView {
          * Copies the sync item's fields. Whether the row is clickable comes from the caller, not
          * from the sync item.
          */
-        constructor(taskDataSyncItem: TaskDataSyncItem, hasOnCLickListener: Boolean) : this(
+        constructor(taskDataSyncItem: TaskDataSyncItem, hasOnClickListener: Boolean) : this(
             id = taskDataSyncItem.id,
             name = taskDataSyncItem.name,
             projectName = taskDataSyncItem.projectName,
             customerName = taskDataSyncItem.customerName,
             hasConflict = taskDataSyncItem.hasConflict,
-            hasOnCLickListener = hasOnCLickListener
+            hasOnClickListener = hasOnClickListener
         )
     }
 
@@ -73,7 +73,7 @@ interface DataSyncListView : BaseView {
         val leaveTypeName: String?,
         val leaveTypeIconId: Int?,
         val conflictTextData: ConflictTextData?,
-        val hasOnCLickListener: Boolean
+        val hasOnClickListener: Boolean
     ) : ListItem {
         override val type: Int = LEAVE_RECORD_VIEW_TYPE
 
@@ -83,7 +83,7 @@ interface DataSyncListView : BaseView {
         constructor(
             leaveRecordDataSyncItem: LeaveRecordDataSyncItem,
             conflictTextData: ConflictTextData?,
-            hasOnCLickListener: Boolean
+            hasOnClickListener: Boolean
         ) : this(
             leaveTypeId = leaveRecordDataSyncItem.leaveTypeId,
             date = leaveRecordDataSyncItem.date,
@@ -91,7 +91,7 @@ interface DataSyncListView : BaseView {
             leaveTypeName = leaveRecordDataSyncItem.leaveTypeName,
             leaveTypeIconId = leaveRecordDataSyncItem.leaveTypeIconId,
             conflictTextData = conflictTextData,
-            hasOnCLickListener = hasOnCLickListener
+            hasOnClickListener = hasOnClickListener
         )
     }
 
@@ -104,11 +104,11 @@ interface DataSyncListView : BaseView {
         val seconds: Long,
         val hasConflict: Boolean,
         val undefinedTaskNumber: Int?,
-        val hasOnCLickListener: Boolean
+        val hasOnClickListener: Boolean
     ) : ListItem {
         override val type: Int = TASK_RECORD_VIEW_TYPE
 
-        constructor(taskRecordDataSyncItem: TaskRecordDataSyncItem, hasOnCLickListener: Boolean) : this(
+        constructor(taskRecordDataSyncItem: TaskRecordDataSyncItem, hasOnClickListener: Boolean) : this(
             taskId = taskRecordDataSyncItem.taskId,
             date = taskRecordDataSyncItem.date,
             taskName = taskRecordDataSyncItem.taskName,
@@ -117,7 +117,7 @@ interface DataSyncListView : BaseView {
             seconds = taskRecordDataSyncItem.seconds,
             hasConflict = taskRecordDataSyncItem.conflict != null,
             undefinedTaskNumber = taskRecordDataSyncItem.undefinedNumber,
-            hasOnCLickListener = hasOnCLickListener
+            hasOnClickListener = hasOnClickListener
         )
 
     }
@@ -132,7 +132,7 @@ interface DataSyncListView : BaseView {
         val autoCalculatedMinutes: Int,
         val conflictTextData: ConflictTextData?,
         val unsynchronized: Boolean,
-        val hasOnCLickListener: Boolean
+        val hasOnClickListener: Boolean
     ) : ListItem {
         override val type: Int = OVERTIME_RECORD_VIEW_TYPE
     }
