@@ -148,7 +148,7 @@ object Timesheet {
             { getLeaveRecordDao().getBackup(it) }
 
     private val rollbackLeaveRecord3: (leaveRecordBackup: LeaveRecordBackup) -> LeaveRecord =
-            { leaveRecordBackup -> TimesheetRollbackLeaveRecord3(leaveRecordBackup) }
+            { leaveRecordBackup -> RollbackLeaveRecordRecordFromBackup(leaveRecordBackup) }
 
     private val rollbackLeaveRecord4: (leaveRecord: LeaveRecord) -> Unit =
             { leaveRecord -> getLeaveRecordDao().insertOrReplace(leaveRecord) }
@@ -391,7 +391,7 @@ object Timesheet {
 
     private val resetTaskRecordConflictRunnable: (date: LocalDate, taskId: Long) -> Runnable =
         { date, taskId ->
-            TimesheetResetTaskRecordConflict1(date, taskId)
+            ResetTaskRecordConflictRunnable(date, taskId)
         }
 
     private val resetTaskRecordConflictAction: (date: LocalDate, taskId: Long) -> () -> Unit =
@@ -428,7 +428,7 @@ object Timesheet {
 
     private val resetLeaveRecordConflictRunnable: (date: LocalDate) -> Runnable =
         { date ->
-            TimesheetResetLeaveRecordConflict1(date)
+            ResetLeaveRecordConflictRunnable(date)
         }
 
     private val resetLeaveRecordConflictAction: (date: LocalDate) -> () -> Unit =
@@ -478,7 +478,7 @@ object Timesheet {
 
     private val resetOvertimeConflictRunnable: (date: LocalDate) -> Runnable =
         { date ->
-            TimesheetResetOvertimeConflict1(date)
+            ResetOvertimeConflictRunnable(date)
         }
 
     private val resetOvertimeConflictAction: (date: LocalDate) -> () -> Unit =

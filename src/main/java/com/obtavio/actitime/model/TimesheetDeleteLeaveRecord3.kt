@@ -1,9 +1,0 @@
-package com.obtavio.actitime.model
-
-import org.threeten.bp.LocalDate
-
-private object TimesheetDeleteLeaveRecord3 : (LocalDate) -> Unit {
-        override fun invoke(it: LocalDate) {
-            // Removes the leave record for this date; the date is its whole key.
-            Timesheet.getLeaveRecordDao().delete(it)
-        } }
