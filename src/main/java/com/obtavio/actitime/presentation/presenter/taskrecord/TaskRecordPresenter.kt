@@ -219,7 +219,7 @@ class TaskRecordPresenter(internal val configurator: Configurator)
 
     private val workflowStatusBehaviorSubject: BehaviorSubject<WorkflowStatus> by lazy {
         workflowStatusIdBehaviourSubject
-                .switchMap(TaskRecordPresenterWorkflowStatusBehaviorSubject1)
+                .switchMap(WorkflowStatusObservableFunction)
                 .subscribeOnIO()
                 .toBehaviorSubject()
     }
@@ -434,7 +434,7 @@ class TaskRecordPresenter(internal val configurator: Configurator)
         BehaviorSubject.createDefault("")
     }
 
-    internal val onError: (Throwable) -> Unit = TaskRecordPresenterOnError1(this)
+    internal val onError: (Throwable) -> Unit = TaskRecordErrorHandler(this)
 
     private val dayTotalDisposable: Disposable
     private val dayLimitExceededTimeDisposable: Disposable
@@ -818,7 +818,7 @@ class TaskRecordPresenter(internal val configurator: Configurator)
 
     /**
      * The task may be changed unless the record is read-only or has a conflict that another task
-     * cannot mend (TaskRecordPresenterIsTaskEditableObservable1). A saved record is moved to the
+     * cannot mend (TaskEditableCombiner). A saved record is moved to the
      * chosen task (TaskClickResultListener).
      */
     private fun isTaskEditableObservable(): Observable<Boolean> =
@@ -826,7 +826,7 @@ class TaskRecordPresenter(internal val configurator: Configurator)
                     isReadOnlyBehaviorSubject,
                     taskRecordBehaviorSubject,
                     isCreatedLocallyBehaviorSubject,
-                    TaskRecordPresenterIsTaskEditableObservable1
+                    TaskEditableCombiner
             ).distinctUntilChanged()
 
     /**
@@ -1197,7 +1197,7 @@ class TaskRecordPresenter(internal val configurator: Configurator)
     /**
      * The non-null, undisposed disposable acts as an in-progress flag, so repeated taps open only
      * one confirmation. The dialog's yes deletes the record and syncs, and its dismissal clears
-     * the flag (TaskRecordPresenterOnDeleteRecordButtonClick1). While it stays set, onEndEditTime
+     * the flag (DeleteRecordConfirmationConsumer). While it stays set, onEndEditTime
      * and onNotesEditTextFocusChanged do nothing, so no edits are written to a record whose delete
      * has been requested.
      */
@@ -1205,7 +1205,7 @@ class TaskRecordPresenter(internal val configurator: Configurator)
         if (deletingTaskRecordDisposable?.isDisposed ?: true) {
             deletingTaskRecordDisposable = taskIdBehaviourSubject
                     .observeOnMainThread()
-                    .subscribe(TaskRecordPresenterOnDeleteRecordButtonClick1(this))
+                    .subscribe(DeleteRecordConfirmationConsumer(this))
         }
     }
 
@@ -1339,7 +1339,7 @@ class TaskRecordPresenter(internal val configurator: Configurator)
         val taskId = taskIdBehaviourSubject.value ?: return
         val disposable = Timesheet.resetTaskRecordConflictCompletable(configurator.date, taskId)
                 .subscribeOnIO()
-                .subscribe(TaskRecordPresenterOnHideConflictButtonClick1)
+                .subscribe(HideConflictButtonClickAction)
         compositeDisposable.add(disposable)
     }
 

@@ -4,9 +4,9 @@ import com.obtavio.actitime.model.Sync
 
 import io.reactivex.functions.Action
 
-internal object TaskRecordPresenterOnChooseWorkflowStatus2 : Action {
+internal object ClearNotesButtonClickAction : Action {
     override fun run() {
-        // Starts a sync only when the upload queue has pending items.
+        // Starts a sync only when the upload queue is non-empty.
         Sync.startIfUploadQueueNotEmpty()
     }
 }

@@ -4,7 +4,7 @@ import com.obtavio.actitime.entities.WorkflowStatus
 
 import io.reactivex.functions.Function4
 
-internal object TaskRecordPresenterIsTimeFieldAndNotesEnabledBehaviorSubject1 : Function4<Boolean, WorkflowStatus, Boolean, Boolean, Boolean> {
+internal object TimeFieldAndNotesEnabledCombiner : Function4<Boolean, WorkflowStatus, Boolean, Boolean, Boolean> {
     override fun apply(isReadOnly: Boolean, workflowStatus: WorkflowStatus, isOpenedForCompletedTask: Boolean, isEditing: Boolean): Boolean {
         // Read-only always disables. Otherwise a completed status disables only while editing or
         // when opened for a completed task.

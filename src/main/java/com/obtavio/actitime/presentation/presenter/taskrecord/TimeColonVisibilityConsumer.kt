@@ -2,7 +2,7 @@ package com.obtavio.actitime.presentation.presenter.taskrecord
 
 import io.reactivex.functions.Consumer
 
-internal class TaskRecordPresenterIsTaskRecordStartedAndViewIsActiveDisposable2Lambda1(private val outer: TaskRecordPresenterIsTaskRecordStartedAndViewIsActiveDisposable2) : Consumer<Boolean> {
+internal class TimeColonVisibilityConsumer(private val outer: TimeColonBlinkingConsumer) : Consumer<Boolean> {
     /**
      * Each tick's value sets the colon's visibility, delivered on the main thread.
      */

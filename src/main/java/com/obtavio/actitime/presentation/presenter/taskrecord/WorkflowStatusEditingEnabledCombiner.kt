@@ -6,7 +6,7 @@ import com.obtavio.actitime.model.TaskData
 
 import io.reactivex.functions.BiFunction
 
-internal object TaskRecordPresenterIsWorkflowStatusEditingEnabledDisposable1 : BiFunction<ServerInfo, TaskData, Boolean> {
+internal object WorkflowStatusEditingEnabledCombiner : BiFunction<ServerInfo, TaskData, Boolean> {
     override fun apply(serverInfo: ServerInfo, taskData: TaskData): Boolean {
         // A null task fails the status check. The server must also support modifying workflow
         // status.

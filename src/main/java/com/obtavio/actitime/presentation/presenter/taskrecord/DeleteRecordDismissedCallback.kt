@@ -1,6 +1,6 @@
 package com.obtavio.actitime.presentation.presenter.taskrecord
 
-internal class TaskRecordPresenterOnDeleteRecordButtonClick1Nested2(private val outer: TaskRecordPresenterOnDeleteRecordButtonClick1) : () -> Unit {
+internal class DeleteRecordDismissedCallback(private val outer: DeleteRecordConfirmationConsumer) : () -> Unit {
     override fun invoke() {
         // Dismissal hides the dialog and disposes deletingTaskRecordDisposable if it is set.
         outer.presenter.viewState.setDeletingDialogVisibility(false)

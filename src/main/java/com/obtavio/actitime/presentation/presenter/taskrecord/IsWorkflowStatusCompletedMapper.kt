@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 /**
  * Maps a workflow status to whether it counts as completed.
  */
-internal object TaskRecordPresenterIsOpenedForCompletedTaskObservable1 : Function<WorkflowStatus, Boolean> {
+internal object IsWorkflowStatusCompletedMapper : Function<WorkflowStatus, Boolean> {
     override fun apply(workflowStatus: WorkflowStatus): Boolean {
         return workflowStatus.isCompleted
     }

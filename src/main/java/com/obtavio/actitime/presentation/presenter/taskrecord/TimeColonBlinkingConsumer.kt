@@ -5,14 +5,14 @@ import com.obtavio.actitime.model.TickModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
-internal class TaskRecordPresenterIsTaskRecordStartedAndViewIsActiveDisposable2(val presenter: TaskRecordPresenter) : Consumer<Boolean> {
+internal class TimeColonBlinkingConsumer(val presenter: TaskRecordPresenter) : Consumer<Boolean> {
     override fun accept(isStartedAndActive: Boolean) {
         if (isStartedAndActive) {
             presenter.isEditingBehaviourSubject.onNext(true)
             // Subscribe only when no live tick subscription exists, so repeated true values never
             // stack tick subscribers.
             if (presenter.tickDisposable == null || presenter.tickDisposable!!.isDisposed) {
-                presenter.tickDisposable = TickModel.tickObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(TaskRecordPresenterIsTaskRecordStartedAndViewIsActiveDisposable2Lambda1(this))
+                presenter.tickDisposable = TickModel.tickObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(TimeColonVisibilityConsumer(this))
             }
         } else {
             // Stopping ends the ticks and forces the colon visible, so the last tick never leaves

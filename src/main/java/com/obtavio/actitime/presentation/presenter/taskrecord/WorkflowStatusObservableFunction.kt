@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
  * Wraps the status lookup by id as an Observable so it can be chained with other Observable
  * streams.
  */
-object TaskRecordPresenterWorkflowStatusBehaviorSubject1 : Function<Long, Observable<WorkflowStatus>> {
+object WorkflowStatusObservableFunction : Function<Long, Observable<WorkflowStatus>> {
     override fun apply(workflowStatusId: Long): Observable<WorkflowStatus> =
         TasksModel.workflowStatusById(workflowStatusId)
             .toObservable()

@@ -7,7 +7,7 @@ import com.obtavio.actitime.navigation.Navigation
  * Callback for saveWorkflowStatusIfNeeded: closes the screen, sends result 3 with no payload, then
  * syncs.
  */
-internal class TaskRecordPresenterOnCreateButtonClick1Nested1(private val outer: TaskRecordPresenterOnCreateButtonClick1) : () -> Unit {
+internal class CloseAfterCreatingCallback(private val outer: TaskRecordCreatedAction) : () -> Unit {
     override fun invoke() {
         outer.presenter.viewState.finish()
         Navigation.router.sendResult(3, null)

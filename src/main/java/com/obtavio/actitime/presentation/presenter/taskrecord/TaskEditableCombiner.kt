@@ -6,7 +6,7 @@ import com.obtavio.actitime.entities.TaskRecord
 
 import io.reactivex.functions.Function3
 
-internal object TaskRecordPresenterIsTaskEditableObservable1 : Function3<Boolean, Optional<TaskRecord>, Boolean, Boolean> {
+internal object TaskEditableCombiner : Function3<Boolean, Optional<TaskRecord>, Boolean, Boolean> {
     // A record stays editable when it has no conflict or only one of the conflicts listed here
     override fun apply(isReadOnly: Boolean, taskRecordOptional: Optional<TaskRecord>, isCreatedLocally: Boolean): Boolean {
         // Read-only always blocks editing. ACCESS_DENIED is tolerated only for locally created

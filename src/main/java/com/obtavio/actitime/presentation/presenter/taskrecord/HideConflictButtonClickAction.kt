@@ -4,7 +4,7 @@ import com.obtavio.actitime.model.Sync
 
 import io.reactivex.functions.Action
 
-internal object TaskRecordPresenterOnHideConflictButtonClick1 : Action {
+internal object HideConflictButtonClickAction : Action {
     /**
      * Unlike the other handlers, this starts a sync even with an empty upload queue.
      */

@@ -5,7 +5,7 @@ import com.obtavio.actitime.utils.StringUtils
 
 import io.reactivex.functions.Function
 
-internal object TaskRecordPresenterNotesButtonTextObservable1 : Function<String, String> {
+internal object NotesButtonTextMapper : Function<String, String> {
     override fun apply(notes: String): String {
         // Only an empty string offers adding. Any other text, even whitespace, offers editing.
         return StringUtils.getString(if (notes.isEmpty()) R.string.add_notes else R.string.edit_note)

@@ -4,9 +4,9 @@ import com.obtavio.actitime.model.Sync
 
 import io.reactivex.functions.Action
 
-internal object TaskRecordPresenterOnClearNotesButtonClick1 : Action {
+internal object WorkflowStatusChosenAction : Action {
     override fun run() {
-        // Starts a sync only when the upload queue is non-empty.
+        // Starts a sync only when the upload queue has pending items.
         Sync.startIfUploadQueueNotEmpty()
     }
 }

@@ -7,7 +7,7 @@ import com.obtavio.actitime.presentation.common.subscribeOnIO
 
 import io.reactivex.rxkotlin.subscribeBy
 
-internal class TaskRecordPresenterOnDeleteRecordButtonClick1Nested1(private val outer: TaskRecordPresenterOnDeleteRecordButtonClick1, private val taskId: Long) : () -> Unit {
+internal class DeleteRecordConfirmedCallback(private val outer: DeleteRecordConfirmationConsumer, private val taskId: Long) : () -> Unit {
     override fun invoke() {
         // The delete runs on IO. The screen closes and sync starts only on completion, on the main
         // thread. Kept in compositeDisposable so disposing it cancels the delete.
