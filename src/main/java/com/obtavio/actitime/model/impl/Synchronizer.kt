@@ -112,44 +112,44 @@ object Synchronizer {
     // A null revision type starts from revision 0 and stores no per-portion revision; the
     // revisions are saved together below.
     download(
-      SynchronizerPerformInitialDownload1(server),
-      SynchronizerPerformInitialDownload2(SyncStorageStrategies),
+      ActiveCustomersFetcher(server),
+      InitialDownloadCustomerSaver(SyncStorageStrategies),
       null
     )
     download(
-      SynchronizerPerformInitialDownload3(server),
-      SynchronizerPerformInitialDownload4(SyncStorageStrategies),
+      ActiveProjectsFetcher(server),
+      InitialDownloadProjectSaver(SyncStorageStrategies),
       null
     )
     download(
-      SynchronizerPerformInitialDownload5(server),
-      SynchronizerPerformInitialDownload6(SyncStorageStrategies),
+      ActiveBillingTypesFetcher(server),
+      InitialDownloadTypeOfWorkSaver(SyncStorageStrategies),
       null
     )
     download(
-      SynchronizerPerformInitialDownload7(server),
-      SynchronizerPerformInitialDownload8(SyncStorageStrategies),
+      ActiveLeaveTypesFetcher(server),
+      InitialDownloadLeaveTypeSaver(SyncStorageStrategies),
       null
     )
     download(
       getActiveTasksWrapperMethod(server, minCompletionDate),
-      SynchronizerPerformInitialDownload9(SyncStorageStrategies),
+      InitialDownloadTaskSaver(SyncStorageStrategies),
       null
     )
     download(
       getNonDeletedTTRecordsWrapperMethod(server),
-      SynchronizerPerformInitialDownload10(SyncStorageStrategies),
+      InitialDownloadTaskRecordSaver(SyncStorageStrategies),
       null
     )
     download(
       getNonDeletedLeaveRecordsWrapperMethod(server),
-      SynchronizerPerformInitialDownload11(SyncStorageStrategies),
+      InitialDownloadLeaveRecordSaver(SyncStorageStrategies),
       null
     )
     if (server.supportsOvertime) {
       download(
         getNonDeletedOvertimeRecordsWrapperMethod(server),
-        SynchronizerPerformInitialDownload12(SyncStorageStrategies),
+        InitialDownloadOvertimeRecordSaver(SyncStorageStrategies),
         null
       )
     }
@@ -172,9 +172,9 @@ object Synchronizer {
       Revision.Type.ASSIGNMENTS,
       Revision.Type.TASK_COMMENTS
     )
-    DB.instance.runInTransaction(SynchronizerPerformInitialDownload13(revisionTypes, currentRevisions))
+    DB.instance.runInTransaction(InitialDownloadRevisionsSaver(revisionTypes, currentRevisions))
 
-    SynchronizerPerformInitialDownload14(SyncStorageStrategies)(server.loginResult!!, server.usedLoginServiceVersion, server.usedSyncServiceVersion, server.serverVersion, server.serverBuild, server.contextName)
+    InitialDownloadServerInfoSaver(SyncStorageStrategies)(server.loginResult!!, server.usedLoginServiceVersion, server.usedSyncServiceVersion, server.serverVersion, server.serverBuild, server.contextName)
 
     logInfo("Initial download complete")
   }
@@ -283,7 +283,7 @@ object Synchronizer {
     // them.
     if (liceneseChanged || server.supportsNewLeaveTypeIcons && !server.supportsNewLeaveTypeIcons(serverInfo.usedSyncServiceVersion)) {
       download(
-        SynchronizerPerformRegularSync1(server),
+        RegularSyncActiveLeaveTypesFetcher(server),
         LeaveTypeStorer(SyncStorageStrategies),
         null
       )
@@ -851,7 +851,7 @@ object Synchronizer {
   private fun performCleanup(server: Server) {
     // Backups of records no longer queued, outdated tasks and comments, and types, projects,
     // customers, leave types and users left without children go in one transaction.
-    DB.instance.runInTransaction(SynchronizerPerformCleanup1(server))
+    DB.instance.runInTransaction(OutdatedDataCleanup(server))
   }
 
   internal fun getMinCompletionDate(server: Server): LocalDate {

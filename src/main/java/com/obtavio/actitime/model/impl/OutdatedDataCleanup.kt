@@ -3,7 +3,7 @@ package com.obtavio.actitime.model.impl
 import com.obtavio.actitime.database.DB
 import com.obtavio.actitime.network.Server
 
-internal class SynchronizerPerformCleanup1(private val server: Server) : Runnable {
+internal class OutdatedDataCleanup(private val server: Server) : Runnable {
   override fun run() {
     // Read once so the outdated-task deletion below uses a single cutoff date.
     val minCompletionDate = Synchronizer.getMinCompletionDate(server)

@@ -7,7 +7,7 @@ import com.obtavio.actitime.network.Server
 /**
  * Page source for active customers, resumed after lastId with count per page.
  */
-internal class SynchronizerPerformInitialDownload1(private val server: Server) : (Long, Int) -> DataPortion<CustomerBean> {
+internal class ActiveCustomersFetcher(private val server: Server) : (Long, Int) -> DataPortion<CustomerBean> {
   override fun invoke(lastId: Long, count: Int): DataPortion<CustomerBean> {
     return server.getActiveCustomers(lastId, count)
   }

@@ -5,7 +5,7 @@ import com.obtavio.actitime.network.TaskBean
 /**
  * Passes each downloaded task to the strategies' task handler.
  */
-internal class SynchronizerPerformInitialDownload9(private val strategies: SyncStorageStrategies) : (TaskBean) -> Unit {
+internal class InitialDownloadTaskSaver(private val strategies: SyncStorageStrategies) : (TaskBean) -> Unit {
   override fun invoke(p1: TaskBean) {
     strategies.task(p1)
   }

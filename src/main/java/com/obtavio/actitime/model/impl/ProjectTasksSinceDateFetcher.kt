@@ -8,7 +8,7 @@ import org.threeten.bp.LocalDate
 /**
  * Fixes minCompletionDate once, so paging only supplies project id, last id and page size.
  */
-private class SynchronizerGetProjectTasksWrapperMethod1(private val server: Server, private val minCompletionDate: LocalDate) : (Long, Long, Int) -> DataPortion<TaskBean> {
+private class ProjectTasksSinceDateFetcher(private val server: Server, private val minCompletionDate: LocalDate) : (Long, Long, Int) -> DataPortion<TaskBean> {
   override fun invoke(projectId: Long, lastId: Long, count: Int): DataPortion<TaskBean> {
     return server.getProjectTasks(projectId, minCompletionDate, lastId, count)
   }

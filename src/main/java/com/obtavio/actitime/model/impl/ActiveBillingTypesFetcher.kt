@@ -7,7 +7,7 @@ import com.obtavio.actitime.network.Server
 /**
  * Page source for active billing types, resumed after lastId with count per page.
  */
-internal class SynchronizerPerformInitialDownload5(private val server: Server) : (Long, Int) -> DataPortion<BillingTypeBean> {
+internal class ActiveBillingTypesFetcher(private val server: Server) : (Long, Int) -> DataPortion<BillingTypeBean> {
   override fun invoke(lastId: Long, count: Int): DataPortion<BillingTypeBean> {
     return server.getActiveBillingTypes(lastId, count)
   }

@@ -5,7 +5,7 @@ import com.obtavio.actitime.network.OvertimeRecordBean
 /**
  * Passes each downloaded overtime record to the strategies' overtimeRecord handler.
  */
-internal class SynchronizerPerformInitialDownload12(private val strategies: SyncStorageStrategies) : (OvertimeRecordBean) -> Unit {
+internal class InitialDownloadOvertimeRecordSaver(private val strategies: SyncStorageStrategies) : (OvertimeRecordBean) -> Unit {
   override fun invoke(p1: OvertimeRecordBean) {
     strategies.overtimeRecord(p1)
   }

@@ -5,7 +5,7 @@ import com.obtavio.actitime.network.LeaveTypeBean
 /**
  * Passes each downloaded leave type to the strategies' leaveType handler.
  */
-internal class SynchronizerPerformInitialDownload8(private val strategies: SyncStorageStrategies) : (LeaveTypeBean) -> Unit {
+internal class InitialDownloadLeaveTypeSaver(private val strategies: SyncStorageStrategies) : (LeaveTypeBean) -> Unit {
   override fun invoke(p1: LeaveTypeBean) {
     strategies.leaveType(p1)
   }

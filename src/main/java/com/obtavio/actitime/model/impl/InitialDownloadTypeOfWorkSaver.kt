@@ -5,7 +5,7 @@ import com.obtavio.actitime.network.BillingTypeBean
 /**
  * Each billing type bean is stored through the typeOfWork handler.
  */
-internal class SynchronizerPerformInitialDownload6(private val strategies: SyncStorageStrategies) : (BillingTypeBean) -> Unit {
+internal class InitialDownloadTypeOfWorkSaver(private val strategies: SyncStorageStrategies) : (BillingTypeBean) -> Unit {
   override fun invoke(p1: BillingTypeBean) {
     strategies.typeOfWork(p1)
   }

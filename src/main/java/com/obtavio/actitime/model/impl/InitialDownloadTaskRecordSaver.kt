@@ -5,7 +5,7 @@ import com.obtavio.actitime.network.TTRecordBean
 /**
  * Passes each downloaded TTRecordBean to the strategies' taskRecord handler.
  */
-internal class SynchronizerPerformInitialDownload10(private val strategies: SyncStorageStrategies) : (TTRecordBean) -> Unit {
+internal class InitialDownloadTaskRecordSaver(private val strategies: SyncStorageStrategies) : (TTRecordBean) -> Unit {
   override fun invoke(p1: TTRecordBean) {
     strategies.taskRecord(p1)
   }

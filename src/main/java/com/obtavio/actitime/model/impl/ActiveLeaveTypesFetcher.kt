@@ -5,9 +5,9 @@ import com.obtavio.actitime.network.LeaveTypeBean
 import com.obtavio.actitime.network.Server
 
 /**
- * Same active leave-type paging as the initial download, used during regular sync.
+ * Page source for active leave types, resumed after lastId with count per page.
  */
-internal class SynchronizerPerformRegularSync1(private val server: Server) : (Long, Int) -> DataPortion<LeaveTypeBean> {
+internal class ActiveLeaveTypesFetcher(private val server: Server) : (Long, Int) -> DataPortion<LeaveTypeBean> {
   override fun invoke(lastId: Long, count: Int): DataPortion<LeaveTypeBean> {
     return server.getActiveLeaveTypes(lastId, count)
   }

@@ -7,7 +7,7 @@ import com.obtavio.actitime.network.Server
 /**
  * Page source for active projects, resumed after lastId with count per page.
  */
-internal class SynchronizerPerformInitialDownload3(private val server: Server) : (Long, Int) -> DataPortion<ProjectBean> {
+internal class ActiveProjectsFetcher(private val server: Server) : (Long, Int) -> DataPortion<ProjectBean> {
   override fun invoke(lastId: Long, count: Int): DataPortion<ProjectBean> {
     return server.getActiveProjects(lastId, count)
   }
