@@ -159,7 +159,7 @@ class EditTaskPresenter(internal val mConfigurator: Configurator)
                         viewState.setTypeOfWork("—")
                     }
                 }
-        val projectFlowable = taskFlowable.flatMap(EditTaskPresenterProjectFlowable1)
+        val projectFlowable = taskFlowable.flatMap(TaskOwnProjectFunction)
         recreateCustomerDisposable(projectFlowable)
         // Shown before user info arrives, then narrowed to users with canManageTasks.
         viewState.setSubmitButtonVisibility(!mConfigurator.isEditing)
@@ -211,7 +211,7 @@ class EditTaskPresenter(internal val mConfigurator: Configurator)
                                         },
                                         onComplete = {
                                             viewState.setNameFieldBackground(R.drawable.background_create_task_name_edit_text)
-                                            EditTaskPresenterOnNameEditTextFocusChangeLet1(id, this@EditTaskPresenter, name).invoke()
+                                            NameConflictResetSyncStarter(id, this@EditTaskPresenter, name).invoke()
                                         })
                     }
                 } else {
@@ -275,7 +275,7 @@ class EditTaskPresenter(internal val mConfigurator: Configurator)
                 TasksModel.updateTaskTypeOfWork(id, typeOfWorkId)
                         .subscribeOn(Schedulers.io())
                         .subscribeBy(
-                                onComplete = EditTaskPresenterOnChooseTypeOfWorkLet1(id, this@EditTaskPresenter, typeOfWorkId))
+                                onComplete = TypeOfWorkConflictResetSyncStarter(id, this@EditTaskPresenter, typeOfWorkId))
             }
         } else {
 
@@ -285,7 +285,7 @@ class EditTaskPresenter(internal val mConfigurator: Configurator)
             mTypeOfWorkDisposable = TasksModel.typeOfWorkById(typeOfWorkId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeBy(onNext = EditTaskPresenterOnChooseTypeOfWork2(this))
+                    .subscribeBy(onNext = ChosenTypeOfWorkApplier(this))
         }
     }
 
@@ -461,7 +461,7 @@ class EditTaskPresenter(internal val mConfigurator: Configurator)
                                     taskId = taskId,
                                     configurator = this,
                                     alreadyExists = false,
-                                    alertView = EditTaskPresenterCreateButtonClick11(this@EditTaskPresenter),
+                                    alertView = CreatedTaskAlertViewProvider(this@EditTaskPresenter),
                                     generalSettings = generalSettings,
                                     screenExited = true
                             )
@@ -520,14 +520,14 @@ class EditTaskPresenter(internal val mConfigurator: Configurator)
                         } else {
                             viewState.showAlert(
                                     messageRes = R.string.project_contains_task_with_the_specified_name_task_name_change_will_be_rolled_back,
-                                    onOkListener = EditTaskPresenterBackPressedExit1(),
+                                    onOkListener = DuplicateNameAlertExit(),
                                     generalSettings = generalSettings)
                         }
                     }
                     TaskNameIsEmpty::class -> {
                         viewState.showAlert(
                                 messageRes = R.string.task_name_is_empty_task_name_change_will_be_rolled_back,
-                                onOkListener = EditTaskPresenterBackPressedExit2(),
+                                onOkListener = EmptyNameAlertExit(),
                                 generalSettings = generalSettings)
                     }
                 }
@@ -551,12 +551,12 @@ class EditTaskPresenter(internal val mConfigurator: Configurator)
             TasksModel.rollbackTaskChangesCompletable(mTask!!.id)
                     .subscribeOn(Schedulers.io())
                     .subscribeBy(
-                            onComplete = EditTaskPresenterOnHideConflictButtonClick1())
+                            onComplete = MissingTaskRollbackSyncStarter())
         } else {
             TasksModel.resetTaskConflictCompletable(mTask!!.id)
                     .subscribeOn(Schedulers.io())
                     .subscribeBy(
-                            onComplete = EditTaskPresenterOnHideConflictButtonClick2())
+                            onComplete = HiddenConflictSyncStarter())
         }
 
         mHideConflict = true
@@ -567,7 +567,7 @@ class EditTaskPresenter(internal val mConfigurator: Configurator)
         TasksModel.rollbackTaskChangesCompletable(mTask!!.id)
                 .subscribeOn(Schedulers.io())
                 .subscribeBy(
-                        onComplete = EditTaskPresenterOnRollbackButtonClick1())
+                        onComplete = RollbackSyncStarter())
 
         mHideConflict = true
         processConflict()
@@ -622,7 +622,7 @@ class EditTaskPresenter(internal val mConfigurator: Configurator)
 
     internal fun recreateCustomerDisposable(projectFlowable: Flowable<Optional<Project>>) {
         mCustomerDisposable = projectFlowable
-                .flatMap(EditTaskPresenterRecreateCustomerDisposable1)
+                .flatMap(ProjectCustomerFunction)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy {
                     if (it.value != null) {
@@ -732,7 +732,7 @@ class EditTaskPresenter(internal val mConfigurator: Configurator)
                 GeneralSettingsModel.generalSettings,
                 commentsCountFlowable,
                 ServerInfoModel.serverInfo.subscribeOnIO(),
-                EditTaskPresenterRecreateTaskAndProjectDisposable1)
+                ExtendedTaskWithProjectCombiner)
                 .subscribeOnIO()
                 .observeOnMainThread()
                 .subscribe {

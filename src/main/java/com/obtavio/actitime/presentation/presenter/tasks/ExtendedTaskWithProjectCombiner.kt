@@ -12,7 +12,7 @@ import com.obtavio.actitime.presentation.view.tasks.EditTaskView
 import io.reactivex.functions.Function8
 
 /** combines task, project, workflow status, settings, comments count and server info in {EditTaskPresenter.recreateTaskAndProjectDisposable} */
-internal object EditTaskPresenterRecreateTaskAndProjectDisposable1 : Function8<Optional<Task>, Boolean, Boolean, Optional<Project>, WorkflowStatus, GeneralSettings, Int, ServerInfo, EditTaskPresenter.ExtendedTaskWithProject> {
+internal object ExtendedTaskWithProjectCombiner : Function8<Optional<Task>, Boolean, Boolean, Optional<Project>, WorkflowStatus, GeneralSettings, Int, ServerInfo, EditTaskPresenter.ExtendedTaskWithProject> {
     /**
      * The "same as backup" flags are inverted into "changed" flags. The comments count and both
      * capabilities apply only to a NORMAL task, and an empty task counts as not NORMAL. Example: a

@@ -6,7 +6,7 @@ import com.obtavio.actitime.model.TasksModel
 import io.reactivex.schedulers.Schedulers
 
 /** lambda in {EditTaskPresenter.onChooseTypeOfWork}: resets a type-of-work conflict and starts upload sync */
-internal class EditTaskPresenterOnChooseTypeOfWorkLet1(private val taskId: Long, private val presenter: EditTaskPresenter, private val typeOfWorkId: Long) : () -> Unit {
+internal class TypeOfWorkConflictResetSyncStarter(private val taskId: Long, private val presenter: EditTaskPresenter, private val typeOfWorkId: Long) : () -> Unit {
     /**
      * Only a missing or archived type-of-work conflict is reset, fire-and-forget on the io
      * scheduler; upload sync starts whether or not a reset ran.

@@ -3,8 +3,8 @@ package com.obtavio.actitime.presentation.presenter.tasks
 import com.obtavio.actitime.entities.Optional
 import com.obtavio.actitime.entities.TypeOfWork
 
-/** onNext handler for the default type of work subscribed in {EditTaskPresenterOnChooseTypeOfWork2} */
-internal class EditTaskPresenterOnChooseTypeOfWork21(private val outer: EditTaskPresenterOnChooseTypeOfWork2) : Function1<Optional<TypeOfWork?>, Unit> {
+/** onNext handler for the default type of work subscribed in {ChosenTypeOfWorkApplier} */
+internal class DefaultTypeOfWorkApplier(private val outer: ChosenTypeOfWorkApplier) : Function1<Optional<TypeOfWork?>, Unit> {
     /**
      * A present default type of work is applied. If it is absent while editing, the id is cleared
      * and a dash shown; when creating, nothing changes.

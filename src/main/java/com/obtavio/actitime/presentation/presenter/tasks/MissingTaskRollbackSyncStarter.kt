@@ -2,8 +2,8 @@ package com.obtavio.actitime.presentation.presenter.tasks
 
 import com.obtavio.actitime.model.Sync
 
-/** lambda in {EditTaskPresenter.onRollbackButtonClick}: starts sync */
-internal class EditTaskPresenterOnRollbackButtonClick1 : () -> Unit {
+/** lambda in {EditTaskPresenter.onHideConflictButtonClick}: starts sync */
+internal class MissingTaskRollbackSyncStarter : () -> Unit {
     /**
      * Calls the unconditional Sync.start, not the upload-queue variant used by edits.
      */

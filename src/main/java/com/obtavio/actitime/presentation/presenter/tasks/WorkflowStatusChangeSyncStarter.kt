@@ -3,7 +3,7 @@ package com.obtavio.actitime.presentation.presenter.tasks
 import com.obtavio.actitime.model.Sync
 
 /** lambda in {EditTaskPresenter.onChooseWorkflowStatus}: starts upload sync */
-internal class EditTaskPresenterOnChooseWorkflowStatus21 : () -> Unit {
+internal class WorkflowStatusChangeSyncStarter : () -> Unit {
     /**
      * Holds no state; starts upload-queue sync after the workflow status change.
      */

@@ -3,7 +3,7 @@ package com.obtavio.actitime.presentation.presenter.tasks
 import com.obtavio.actitime.model.Sync
 
 /** lambda in {EditTaskPresenter.onDeadlineDateChanged}: starts upload sync */
-internal class EditTaskPresenterOnDeadlineDateChanged11 : () -> Unit {
+internal class DeadlineChangeSyncStarter : () -> Unit {
     /**
      * Holds no state; starts upload-queue sync after the deadline changes.
      */

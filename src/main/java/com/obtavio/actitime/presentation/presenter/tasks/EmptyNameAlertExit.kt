@@ -2,9 +2,9 @@ package com.obtavio.actitime.presentation.presenter.tasks
 
 import com.obtavio.actitime.navigation.Navigation
 
-internal class EditTaskPresenterBackPressedExit1 : () -> Unit {
+internal class EmptyNameAlertExit : () -> Unit {
     /**
-     * Holds no state; only exits the current screen through the shared Navigation router.
+     * Same behaviour as DuplicateNameAlertExit: a stateless call to the shared router's exit.
      */
     override fun invoke() { Navigation.router.exit() }
 }

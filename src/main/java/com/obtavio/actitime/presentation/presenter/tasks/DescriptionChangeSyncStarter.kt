@@ -3,7 +3,7 @@ package com.obtavio.actitime.presentation.presenter.tasks
 import com.obtavio.actitime.model.Sync
 
 /** lambda in {EditTaskPresenter.onDescriptionEditTextFocusChange}: starts upload sync */
-internal class EditTaskPresenterOnDescriptionEditTextFocusChange11 : () -> Unit {
+internal class DescriptionChangeSyncStarter : () -> Unit {
     /**
      * Holds no state; starts upload-queue sync once description editing ends.
      */

@@ -2,9 +2,9 @@ package com.obtavio.actitime.presentation.presenter.tasks
 
 import com.obtavio.actitime.navigation.Navigation
 
-internal class EditTaskPresenterBackPressedExit2 : () -> Unit {
+internal class DuplicateNameAlertExit : () -> Unit {
     /**
-     * Same behaviour as Exit1: a stateless call to the shared router's exit.
+     * Holds no state; only exits the current screen through the shared Navigation router.
      */
     override fun invoke() { Navigation.router.exit() }
 }

@@ -3,7 +3,7 @@ package com.obtavio.actitime.presentation.presenter.tasks
 import com.obtavio.actitime.model.Sync
 
 /** lambda in {EditTaskPresenter.onHideConflictButtonClick}: starts sync */
-internal class EditTaskPresenterOnHideConflictButtonClick1 : () -> Unit {
+internal class HiddenConflictSyncStarter : () -> Unit {
     /**
      * Calls the unconditional Sync.start, not the upload-queue variant used by edits.
      */

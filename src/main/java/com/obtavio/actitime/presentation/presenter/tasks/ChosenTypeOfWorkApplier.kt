@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 
 /** lambda in {EditTaskPresenter.onChooseTypeOfWork}: shows the chosen type of work, or falls back to the default one when creating */
-internal class EditTaskPresenterOnChooseTypeOfWork2(val editTaskPresenter: EditTaskPresenter) : Function1<Optional<TypeOfWork?>, Unit> {
+internal class ChosenTypeOfWorkApplier(val editTaskPresenter: EditTaskPresenter) : Function1<Optional<TypeOfWork?>, Unit> {
     override fun invoke(optional: Optional<TypeOfWork?>) { if (optional.value != null) {
             editTaskPresenter.mTypeOfWorkId = optional.value!!.id
             editTaskPresenter.viewState.setTypeOfWork(optional.value!!.name)
@@ -16,6 +16,6 @@ internal class EditTaskPresenterOnChooseTypeOfWork2(val editTaskPresenter: EditT
             editTaskPresenter.viewState.setTypeOfWork("—")
         } else { editTaskPresenter.mTypeOfWorkDisposable?.dispose()
             editTaskPresenter.mTypeOfWorkDisposable = TasksModel.defaultTypeOfWork().observeOn(AndroidSchedulers.mainThread()).subscribeBy(
-            onNext = EditTaskPresenterOnChooseTypeOfWork21(this))
+            onNext = DefaultTypeOfWorkApplier(this))
         } }
 }

@@ -8,7 +8,7 @@ import io.reactivex.Flowable
 import io.reactivex.functions.Function
 
 /** maps a task to the flowable of its project in {EditTaskPresenter.projectFlowable} */
-internal object EditTaskPresenterProjectFlowable1 : Function<Optional<Task>, Flowable<Optional<Project>>> {
+internal object TaskOwnProjectFunction : Function<Optional<Task>, Flowable<Optional<Project>>> {
     /**
      * An empty task maps to an empty project. A present task needs editableFields and projectId,
      * or the !! unwraps throw NullPointerException.

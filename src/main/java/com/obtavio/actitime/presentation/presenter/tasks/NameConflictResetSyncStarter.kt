@@ -6,7 +6,7 @@ import com.obtavio.actitime.model.TasksModel
 import io.reactivex.schedulers.Schedulers
 
 /** lambda in {EditTaskPresenter.onNameEditTextFocusChange}: resets a name conflict and starts upload sync */
-internal class EditTaskPresenterOnNameEditTextFocusChangeLet1(private val taskId: Long, private val presenter: EditTaskPresenter, private val name: String) : () -> Unit {
+internal class NameConflictResetSyncStarter(private val taskId: Long, private val presenter: EditTaskPresenter, private val name: String) : () -> Unit {
     /**
      * Only duplicate-name or empty-name conflicts are reset, fire-and-forget on io; upload sync
      * starts whether or not a reset ran.

@@ -2,8 +2,8 @@ package com.obtavio.actitime.presentation.presenter.tasks
 
 import com.obtavio.actitime.model.Sync
 
-/** lambda in {EditTaskPresenter.onHideConflictButtonClick}: starts sync */
-internal class EditTaskPresenterOnHideConflictButtonClick2 : () -> Unit {
+/** lambda in {EditTaskPresenter.onRollbackButtonClick}: starts sync */
+internal class RollbackSyncStarter : () -> Unit {
     /**
      * Calls the unconditional Sync.start, not the upload-queue variant used by edits.
      */

@@ -3,7 +3,7 @@ package com.obtavio.actitime.presentation.presenter.tasks
 import com.obtavio.actitime.model.Sync
 
 /** lambda in {EditTaskPresenter.onEndEditEstimate}: starts upload sync */
-internal class EditTaskPresenterOnEndEditEstimate11 : () -> Unit {
+internal class EstimateChangeSyncStarter : () -> Unit {
     /**
      * Holds no state; starts upload-queue sync once estimate editing ends.
      */

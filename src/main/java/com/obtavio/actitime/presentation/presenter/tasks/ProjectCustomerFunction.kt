@@ -8,7 +8,7 @@ import io.reactivex.Flowable
 import io.reactivex.functions.Function
 
 /** maps a project to the flowable of its customer in {EditTaskPresenter.recreateCustomerDisposable} */
-internal object EditTaskPresenterRecreateCustomerDisposable1 : Function<Optional<Project>, Flowable<Optional<Customer>>> {
+internal object ProjectCustomerFunction : Function<Optional<Project>, Flowable<Optional<Customer>>> {
     /**
      * An empty project maps to an empty customer. A present project with a null customerId throws
      * NullPointerException at the !! unwrap.
