@@ -148,7 +148,7 @@ object Timesheet {
             { getLeaveRecordDao().getBackup(it) }
 
     private val rollbackLeaveRecord3: (leaveRecordBackup: LeaveRecordBackup) -> LeaveRecord =
-            { leaveRecordBackup -> TimesheetRollbackLeaveRecord3(leaveRecordBackup) }
+            { leaveRecordBackup -> RollbackLeaveRecordRecordFromBackup(leaveRecordBackup) }
 
     private val rollbackLeaveRecord4: (leaveRecord: LeaveRecord) -> Unit =
             { leaveRecord -> getLeaveRecordDao().insertOrReplace(leaveRecord) }
@@ -359,14 +359,18 @@ object Timesheet {
 
     /**
      * The target id is checked before anything is read or written, so a clash fails before the old
-     * record is touched. The copy is created before the old record is deleted. That delete stops
-     * any timer on the old record and queues it with a backup if it held data.
+     * record is touched. Any timer on the old record is stopped before it is read, so the copy keeps
+     * that time. The copy is created before the old record is deleted, which queues it with a
+     * backup if it held data.
      */
     private val setTaskRecordTaskIdRunnable: (date: LocalDate, oldTaskId: Long, newTaskId: Long) -> Runnable =
         { date, oldTaskId, newTaskId ->
             Runnable {
                 if (getTaskRecordDao().getForDateAndTask(date, newTaskId) != null) {
                     throw RecordAlreadyExists(null)
+                }
+                if (isTaskRecordStarted(date, oldTaskId)) {
+                    stopTimer()
                 }
                 val oldRecord = getTaskRecordDao().getForDateAndTask(date, oldTaskId)
                         ?: throw TaskRecordNotFoundException()
@@ -387,7 +391,7 @@ object Timesheet {
 
     private val resetTaskRecordConflictRunnable: (date: LocalDate, taskId: Long) -> Runnable =
         { date, taskId ->
-            TimesheetResetTaskRecordConflict1(date, taskId)
+            ResetTaskRecordConflictRunnable(date, taskId)
         }
 
     private val resetTaskRecordConflictAction: (date: LocalDate, taskId: Long) -> () -> Unit =
@@ -424,7 +428,7 @@ object Timesheet {
 
     private val resetLeaveRecordConflictRunnable: (date: LocalDate) -> Runnable =
         { date ->
-            TimesheetResetLeaveRecordConflict1(date)
+            ResetLeaveRecordConflictRunnable(date)
         }
 
     private val resetLeaveRecordConflictAction: (date: LocalDate) -> () -> Unit =
@@ -474,7 +478,7 @@ object Timesheet {
 
     private val resetOvertimeConflictRunnable: (date: LocalDate) -> Runnable =
         { date ->
-            TimesheetResetOvertimeConflict1(date)
+            ResetOvertimeConflictRunnable(date)
         }
 
     private val resetOvertimeConflictAction: (date: LocalDate) -> () -> Unit =
