@@ -133,6 +133,8 @@ class DataSyncListActivity : AlertActivity(), DataSyncListView {
     private inner class Adapter : ListAdapter<DataSyncListView.ListItem, Adapter.BaseViewHolder>(DataSyncListItemCallback()) {
 
         private abstract inner class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+            // The position is read at click time; a row being removed has none and reports nothing.
+            val itemClickListener = View.OnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) presenter.onItemClick(getItem(adapterPosition)) }
 
             abstract fun onBindViewHolder(item: DataSyncListView.ListItem)
         }
@@ -162,7 +164,7 @@ class DataSyncListActivity : AlertActivity(), DataSyncListView {
                 // Set or cleared on every bind so a recycled row never keeps a listener from an
                 // earlier item. The item is looked up by adapterPosition at click time, so the
                 // click goes to what the row shows now.
-                itemView.setOnClickListener(if (taskItem.hasOnClickListener) View.OnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) presenter.onItemClick(getItem(adapterPosition)) } else null)
+                itemView.setOnClickListener(if (taskItem.hasOnClickListener) itemClickListener else null)
 
                 if (taskItem.hasConflict) {
                     leftImageView.setImageResource(R.drawable.ic_error)
@@ -196,7 +198,7 @@ class DataSyncListActivity : AlertActivity(), DataSyncListView {
                     itemView.background = ColorDrawable(Color.WHITE)
                 }
 
-                itemView.setOnClickListener(if (taskRecordItem.hasOnClickListener) View.OnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) presenter.onItemClick(getItem(adapterPosition)) } else null)
+                itemView.setOnClickListener(if (taskRecordItem.hasOnClickListener) itemClickListener else null)
 
                 // An empty task name marks an undefined task. It shows a numbered placeholder and
                 // hides the levels line, and the other branch has to make that line visible again.
@@ -244,7 +246,7 @@ class DataSyncListActivity : AlertActivity(), DataSyncListView {
                     LayoutUtil.setPadding(leaveTypeNameTextView, smallMargin)
                 }
 
-                itemView.setOnClickListener(if (leaveRecordItem.hasOnClickListener) View.OnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) presenter.onItemClick(getItem(adapterPosition)) } else null)
+                itemView.setOnClickListener(if (leaveRecordItem.hasOnClickListener) itemClickListener else null)
 
                 leaveTypeNameTextView.text = leaveRecordItem.leaveTypeName
                 timeTextView.text = TimeUtil.formatTime((leaveRecordItem.seconds / 60).toInt())
@@ -299,7 +301,7 @@ class DataSyncListActivity : AlertActivity(), DataSyncListView {
                     LayoutUtil.setPadding(autoCalculatedOvertimeTextView, MeasureUtil.dp(42, resources))
                 }
 
-                itemView.setOnClickListener(if (overtimeRecordItem.hasOnClickListener) View.OnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) presenter.onItemClick(getItem(adapterPosition)) } else null)
+                itemView.setOnClickListener(if (overtimeRecordItem.hasOnClickListener) itemClickListener else null)
 
                 // This value is already in minutes, so no division here.
                 timeTextView.text = TimeUtil.formatTime(overtimeRecordItem.minutes.toInt())
@@ -339,7 +341,7 @@ class DataSyncListActivity : AlertActivity(), DataSyncListView {
 
                 // Set once at creation, since rows of this type are always clickable. The position
                 // is resolved at click time, so a rebound holder still reports its current item.
-                view.setOnClickListener(View.OnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) presenter.onItemClick(getItem(adapterPosition)) })
+                view.setOnClickListener(itemClickListener)
             }
         }
 
@@ -349,7 +351,7 @@ class DataSyncListActivity : AlertActivity(), DataSyncListView {
             init {
                 commentsTextView.setDrawableEnd(R.drawable.ic_comment_enabled)
 
-                view.setOnClickListener(View.OnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) presenter.onItemClick(getItem(adapterPosition)) })
+                view.setOnClickListener(itemClickListener)
             }
         }
 
