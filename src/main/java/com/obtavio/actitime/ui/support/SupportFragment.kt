@@ -29,7 +29,6 @@ class SupportFragment : AlertFragment(), SupportView {
         fun newInstance() = SupportFragment()
     }
 
-    private var alertDialog: AlertDialog? = null
     @InjectPresenter
     override lateinit var presenter: SupportPresenter
 
@@ -111,7 +110,6 @@ class SupportFragment : AlertFragment(), SupportView {
 
     override fun showResultAlert(@StringRes messageResId: Int, @StringRes titleResId: Int) {
         val dialog = AlertDialog.Builder(context!!).setTitle(titleResId).setMessage(messageResId).show()
-        alertDialog = dialog
         // The alert closes itself after 3000 ms (3 seconds) through a Handler on the current
         // thread's looper, so the user does not have to tap it away.
         Handler().postDelayed({
