@@ -146,7 +146,6 @@ class TaskSelectorNavigatorActivity : MvpAppCompatActivity(), TaskSelectorNaviga
                 NEW_TASKS -> NewTaskContainerFragment.newInstance(TaskSelectorConfigurator(configurator.selectAction, configurator.date))
                 else -> throw IllegalStateException()
             }
-            fragmentsSparseArray.put(position, fragment)
             return fragment
         }
 
