@@ -473,11 +473,8 @@ class DayRecordsAdapter(internal val taskRecordListener: DayView.TaskItemListene
             // Registers this holder as the running one, so colon visibility updates reach it.
             if (timerStarted) {
                 this@DayRecordsAdapter.startedRecordViewHolder = this
-            } else {
-                if (this@DayRecordsAdapter.startedRecordViewHolder === this) {
-                    this@DayRecordsAdapter.startedRecordViewHolder = null
-                }
-                isTimeColonVisible = true
+            } else if (this@DayRecordsAdapter.startedRecordViewHolder === this) {
+                this@DayRecordsAdapter.startedRecordViewHolder = null
             }
         }
 
