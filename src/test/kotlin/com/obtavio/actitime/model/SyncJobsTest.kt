@@ -11,6 +11,8 @@ import com.obtavio.actitime.model.ModelTestSetup.run
 import com.obtavio.actitime.model.ModelTestSetup.sync
 import com.obtavio.actitime.model.ModelTestSetup.today
 import com.obtavio.actitime.model.impl.Synchronizer
+import com.obtavio.actitime.model.impl.UploadTasksCreateResults
+import com.obtavio.actitime.network.CreateResult
 import com.obtavio.actitime.network.CustomerBean
 import com.obtavio.actitime.network.DataPortion
 import com.obtavio.actitime.network.SessionStartException
@@ -121,6 +123,20 @@ class SyncJobsTest {
             val record = DB.instance.taskRecordDao.getForDateAndTask(locked, 3)!!
             assertEquals(420 * 60L to null, record.seconds to record.conflict)
             assertNull(DB.instance.leaveRecordDao.getForDate(locked)!!.conflict)
+        }
+    }
+
+    @Test
+    fun newTaskRefusedByTheServerKeepsItsComments() {
+        login(server.url())
+        bg {
+            val id = TasksModel.createTask(1, 1, "Draft", null, null, "", 1).blockingGet()
+            val comment = TasksModel.addComment(id, "First step").blockingGet()
+            val queue = DB.instance.taskDao.getUploadQueue().filter { it.taskId == id }.toMutableList()
+            UploadTasksCreateResults(queue, mutableListOf(CreateResult(id, 0, "error_project_archived"))).run()
+
+            assertEquals(Conflict.PROJECT_ARCHIVED, DB.instance.taskDao.getById(id)!!.conflict)
+            assertEquals(id, DB.instance.taskCommentDao.get(comment)!!.taskId)
         }
     }
 

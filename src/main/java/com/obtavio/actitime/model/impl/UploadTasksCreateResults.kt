@@ -28,15 +28,15 @@ internal class UploadTasksCreateResults(
             // Runs before changeTaskId, while the task still has its old Id.
             DB.instance.taskDao.setTaskConflict(result.oldId, conflict)
             if (conflict == null) {
-                // Only done on success; a conflicted task keeps its temporary Id and stays queued
-                // for retry.
+                // Only done on success; a conflicted task keeps its temporary Id, and its comments
+                // with it, and stays queued for retry.
                 DB.instance.taskDao.changeTaskId(result.oldId, result.newId)
                 DB.instance.taskDao.dequeue(queueItem)
                 Synchronizer.uploadsCount++
-            }
 
-            //Comments linked to the old task Id are relinked to the new Id.
-            DB.instance.taskCommentDao.updateTaskIds(result.oldId, result.newId)
+                //Comments linked to the old task Id are relinked to the new Id.
+                DB.instance.taskCommentDao.updateTaskIds(result.oldId, result.newId)
+            }
         }
     }
 }

@@ -24,10 +24,11 @@ class TaskNotesDivider(
     private val mAngleConst = 1.2f
     var pointerMargin: Int = 100
         set(value) {
-            // Skipping an equal value avoids a needless layout pass.
+            // Skipping an equal value avoids a needless layout pass and redraw.
             if (field == value) return
             field = value
             requestLayout()
+            invalidate()
         }
 
     private val mPaint = Paint().apply {

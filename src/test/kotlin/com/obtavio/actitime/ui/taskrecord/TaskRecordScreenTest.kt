@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
@@ -113,6 +114,23 @@ class TaskRecordScreenTest {
         screen.click(R.id.clearNotesButton)
         sync()
         assertTrue(serverRecords().contains(TTRecordBean(today.minusDays(1), 1, 240, "")))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun notesPointerIsRedrawnWhenTheTimeWidensItsField() {
+        val screen = open(Configurator.edit(1, today.minusDays(1)))
+        val divider = screen.findViewById<TaskNotesDivider>(R.id.dividerView)
+        val margin = divider.pointerMargin
+        shadowOf(divider).clearWasInvalidated()
+        val time = screen.findViewById<EditText>(R.id.timeField)
+        time.requestFocus()
+        time.setText("100")
+        screen.findViewById<TextView>(R.id.recordTitleTextView).requestFocus()
+        settle()
+
+        assertTrue(divider.pointerMargin < margin)
+        assertTrue(shadowOf(divider).wasInvalidated())
     }
 
     @Test
